@@ -1,0 +1,79 @@
+package com.meltatec.sdk.helper;
+
+import android.app.Activity;
+
+import com.meltatec.omgbase.OMProvider;
+import com.meltatec.omgbase.applovin.IApplovinEventListener;
+import com.meltatec.omgbase.applovin.IApplovinRewardListener;
+import com.meltatec.omgbase.applovin.IApplovinService;
+import com.meltatec.omgbase.log.OMLog;
+import com.meltatec.sdk.analytics.OMAnalyticsHelper;
+import com.meltatec.sdk.open.MeltatecGameSdk;
+import com.meltatec.sdk.open.bean.MRewardRequestBean;
+import com.meltatec.sdk.open.bean.MRewardResultBean;
+
+public class AdHelper {
+
+    public static void init() {
+        Activity mainActivity = MeltatecGameSdk.ccint().ccnew();
+        if (mainActivity == null) {
+            OMLog.log("Applovin init fail, mainActivity is null");
+            return;
+        }
+        IApplovinService mmkvService = OMProvider.getInstance().getApplovinService();
+        if (mmkvService != null) {
+            mmkvService.initActivity(mainActivity, new IApplovinEventListener() {
+                @Override
+                public void onEvent(String action, String status, String adUnit, String adFormat, String adNetwork, int errorCode, String errorMsg) {
+                    OMLog.log("add ad event action: " + action + "  status:" + status);
+                    OMAnalyticsHelper.logByAd(action, status, adUnit, adFormat, adNetwork, errorCode, errorMsg);
+                }
+            });
+        } else {
+            OMLog.log("当前应用未集成此功能");
+        }
+    }
+
+    public static boolean isRewardVideoReady() {
+        if (!com.meltatec.sdk.config.ccif.cccatch().ccthrows()) {
+            return false;
+        }
+        IApplovinService mmkvService = OMProvider.getInstance().getApplovinService();
+        if (mmkvService != null) {
+            return mmkvService.isRewardVideoAvailable();
+        } else {
+            return false;
+        }
+    }
+
+
+    public static void showRewardVideo(MRewardRequestBean request) {
+        if (!com.meltatec.sdk.config.ccif.cccatch().ccthrows()) {
+            com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.error());
+            return;
+        }
+        IApplovinService mmkvService = OMProvider.getInstance().getApplovinService();
+        if (mmkvService != null) {
+            OMAnalyticsHelper.logByAd("display_ads", "start");
+            if (!mmkvService.isRewardVideoAvailable()) {
+                OMLog.log("激励视频广告尚未准备好");
+                OMAnalyticsHelper.logByAd("display_ads", "error", null, null, null, 0, "reward ad unavailable");
+                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.unAvailable());
+                return;
+            }
+            mmkvService.showRewardVideo(new IApplovinRewardListener() {
+                @Override
+                public void onRewardVideoSuccess(int count, String rewardItem) {
+                    com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request);
+                }
+
+                @Override
+                public void onRewardVideoFail() {
+                    com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.error());
+                }
+            });
+        } else {
+            com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.error("Applovin 服务未注册，请完成集成Admob 插件"));
+        }
+    }
+}

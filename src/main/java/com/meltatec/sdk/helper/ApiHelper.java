@@ -1,0 +1,130 @@
+package com.meltatec.sdk.helper;
+
+import android.app.Activity;
+
+import com.meltatec.omgbase.log.OMLog;
+import com.meltatec.sdk.analytics.OMAnalyticsHelper;
+import com.meltatec.sdk.bean.MCommonOrderBean;
+import com.meltatec.sdk.bean.OMOrderBean;
+import com.meltatec.sdk.bean.OMPayOrderBean;
+import com.meltatec.sdk.bean.OMPayResultBean;
+import com.meltatec.sdk.bean.OMUserBean;
+import com.meltatec.sdk.data.OMDataManager;
+import com.meltatec.sdk.open.MeltatecGameSdk;
+import com.meltatec.sdk.open.bean.OMPayResult;
+import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.ui.widget.AceToast;
+
+public class ApiHelper {
+    public static void login(String code, String loginType) {
+        login(code, loginType, "");
+    }
+
+    public static void login(String code, String loginType, String channel) {
+        OMLog.log("third login by api");
+        OMAnalyticsHelper.logByLoginOpen();
+        OMDataManager.getInstance().loginByCode9(code, loginType, new OMHttpResponseCallback<OMUserBean>() {
+            @Override
+            public void onSuccess(OMUserBean data1) {
+                OMLog.log("third login by api success: " + data1.getUser_id());
+                OMAnalyticsHelper.logByChannel(channel, data1.getUser_id());
+                com.meltatec.sdk.config.ccif.cccatch().ccdo(data1);
+                OMAnalyticsHelper.logByLoginSuccess(loginType, "success", data1.isRegister());
+
+                ccchar.ccdo();
+                com.meltatec.sdk.work.ccfor.ccdo().ccdo(MeltatecGameSdk.ccint().ccnew());
+
+                com.meltatec.sdk.config.ccif.cccatch().ccif(false);
+                cccase.ccfor();
+                // 回调登录成功
+                com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(ccbreak.ccdo(data1));
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                Activity mainActivity = MeltatecGameSdk.ccint().ccnew();
+                if (code == 150005 && mainActivity != null && !mainActivity.isFinishing()) {
+                    AceToast.show(msg);
+                }
+                OMLog.log("third login by api fail");
+                com.meltatec.sdk.config.ccif.cccatch().ccint(false);
+                OMAnalyticsHelper.logByLoginFail(loginType, "failure", code);
+                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(code, msg);
+            }
+        });
+    }
+
+    public static void createOrder(final OMOrderBean orderBean, final String payType) {
+        OMLog.log("third createOrder by api");
+        OMAnalyticsHelper.logByRechargeStartOrder(orderBean.getExtend(), orderBean.getPurchaseId(), orderBean.getPayAmount(), orderBean.getPayCurrency());
+        OMDataManager.getInstance().createOrder(orderBean.getServerId(),
+                orderBean.getPlayerId(), orderBean.getPurchaseName(), orderBean.getPurchaseId(), payType,
+                orderBean.getPayAmount(),
+                orderBean.getPayCurrency(),
+                orderBean.getExtend(),
+                new OMHttpResponseCallback<OMPayOrderBean.DataBean>() {
+                    @Override
+                    public void onSuccess(OMPayOrderBean.DataBean data1) {
+                        OMLog.log("third createOrder by api success");
+                        OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), data1.getPay_order_number(), "success", orderBean.getPayAmount(), orderBean.getPayCurrency());
+                        MCommonOrderBean mCommonOrderBean = new MCommonOrderBean();
+                        mCommonOrderBean.setOmOrderBean(orderBean);
+                        mCommonOrderBean.setPayType(payType);
+                        mCommonOrderBean.setSdkOrderId(data1.getPay_order_number());
+                        if (com.meltatec.sdk.config.ccif.cccatch().ccvoid() != null) {
+                            mCommonOrderBean.setPlayerId(com.meltatec.sdk.config.ccif.cccatch().ccvoid().getPlayerId());
+                            mCommonOrderBean.setPlayerName(com.meltatec.sdk.config.ccif.cccatch().ccvoid().getPlayerName());
+                            mCommonOrderBean.setPlayerLevel(com.meltatec.sdk.config.ccif.cccatch().ccvoid().getPlayerLevel());
+                            mCommonOrderBean.setServerId(com.meltatec.sdk.config.ccif.cccatch().ccvoid().getServerId());
+                        }
+                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(mCommonOrderBean);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), "", "failure", orderBean.getPayAmount(), orderBean.getPayCurrency());
+                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccif(code, msg);
+                    }
+                });
+    }
+
+    public static void payVerify(MCommonOrderBean commonOrderBean) {
+        OMLog.log(" payVerify by api");
+        OMAnalyticsHelper.logByRechargePayResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), commonOrderBean.getSdkOrderId(), "success", commonOrderBean.getThirdOrderId(), commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
+
+        OMDataManager.getInstance().payVerify(commonOrderBean.getSdkOrderId(), commonOrderBean.getThirdOrderId(),
+                commonOrderBean.getOmOrderBean().getPayAmount(),
+                commonOrderBean.getOmOrderBean().getPayCurrency(),
+                new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
+                    @Override
+                    public void onSuccess(OMPayResultBean.DataBean data1) {
+                        OMLog.log(" payVerify by api success");
+                        OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), data1.getPay_order_number(), "success", data1.getOrder_number(), commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
+                        //验单成功
+                        OMUserBean user = com.meltatec.sdk.config.ccif.cccatch().ccimport();
+                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(new OMPayResult(
+                                commonOrderBean.getSdkOrderId(),
+                                commonOrderBean.getThirdOrderId(),
+                                user.getUser_id(),
+                                commonOrderBean.getPayType(),
+                                commonOrderBean.getOmOrderBean().getExtend()
+                        ));
+
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        OMLog.log(" payVerify by api fail");
+                        OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), commonOrderBean.getSdkOrderId(), "failure", "", commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
+                        OMUserBean user = com.meltatec.sdk.config.ccif.cccatch().ccimport();
+                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(new OMPayResult(
+                                commonOrderBean.getSdkOrderId(),
+                                commonOrderBean.getThirdOrderId(),
+                                user.getUser_id(),
+                                commonOrderBean.getPayType(),
+                                commonOrderBean.getOmOrderBean().getExtend()
+                        ));
+                    }
+                });
+    }
+}

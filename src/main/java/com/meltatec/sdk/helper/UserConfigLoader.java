@@ -1,0 +1,64 @@
+package com.meltatec.sdk.helper;
+
+import com.meltatec.omgbase.config.AppConfig;
+import com.meltatec.omgbase.log.OMLog;
+import com.meltatec.sdk.bean.OMPayItemBean;
+import com.meltatec.sdk.bean.OMUserConfigBean;
+import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.data.OMDataManager;
+import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.work.ccfor;
+
+import java.util.List;
+
+public class UserConfigLoader {
+    /**
+     * Runs only when ccif.cccatch().ccthrows() holds. Failures are ignored, so earlier flags keep
+     * their values.
+     */
+    public static void loadUserConfig() {
+        if (ccif.cccatch().ccthrows()) {
+            OMDataManager.getInstance().getUserConfig(new OMHttpResponseCallback<OMUserConfigBean>() {
+                @Override
+                public void onSuccess(OMUserConfigBean response) {
+                    if (response.getData() != null) {
+                        // The debug flag is set first because OMLog.init and the ccboolean() check
+                        // on the next lines read it back.
+                        ccif.cccatch().ccnew(response.getData().getDebugStatus() == 1);
+                        OMLog.init(AppConfig.readBooleanConfig("appDebug"), ccif.cccatch().ccboolean());
+                        if (ccif.cccatch().ccboolean()) {
+                            ccfor.ccdo().ccint();
+                        }
+                        // The H5 status is set before loadH5PayList runs; that method continues
+                        // only when ccdefault() is true.
+                        ccif.cccatch().cctry(response.getData().getH5PayStatus() == 1);
+                        loadH5PayList();
+                    }
+                }
+
+                @Override
+                public void onFail(int code, String message) {
+                }
+            });
+        }
+    }
+
+    private static void loadH5PayList() {
+        if (ccif.cccatch().ccthrows() && ccif.cccatch().ccdefault()) {
+            OMDataManager.getInstance().getH5PayList(new OMHttpResponseCallback<List<OMPayItemBean>>() {
+                @Override
+                public void onSuccess(List<OMPayItemBean> response) {
+                    // A null list leaves the previously set pay list untouched.
+                    if (response != null) {
+                        OMLog.log("获取H5支付信息成功");
+                        ccif.cccatch().ccdo(response);
+                    }
+                }
+
+                @Override
+                public void onFail(int code, String message) {
+                }
+            });
+        }
+    }
+}
