@@ -28,9 +28,9 @@ import com.meltatec.omgbase.utils.ResourceUtils;
 import com.meltatec.omgbase.utils.Utils;
 import com.meltatec.sdk.bean.OMCurrentIpBean;
 import com.meltatec.sdk.bean.OMEventUpdateBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.helper.ccchar;
+import com.meltatec.sdk.helper.RequestTimeRecorder;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 
 import java.util.IdentityHashMap;
@@ -95,7 +95,7 @@ public class AnalyticsManager {
                 final long time = System.currentTimeMillis() - startTime;
 
                 // 获取ip接口的请求时间，单位毫秒
-                ccchar.ccint(time);
+                RequestTimeRecorder.setRequestOneTime(time);
             }
 
             @Override
@@ -125,21 +125,21 @@ public class AnalyticsManager {
                     eventJson = new JSONObject(configJson);
 
                     // 设备唯一ID
-                    deviceId = ccif.cccatch().ccdouble();
+                    deviceId = SdkConfig.getInstance().getUniqueId();
                     // 设备品牌
-                    brand = ccif.cccatch().ccint();
+                    brand = SdkConfig.getInstance().getManufacturer();
                     // 分辨率
-                    resolution = ccif.cccatch().ccelse();
+                    resolution = SdkConfig.getInstance().getScreenInfo();
                     // 设备销售名称
-                    salesName = ccif.cccatch().ccgoto();
+                    salesName = SdkConfig.getInstance().getModel();
                     //系统内存；例如：3.38GB
-                    deviceMemory = ccif.cccatch().cccase();
+                    deviceMemory = SdkConfig.getInstance().getTotalMemory();
                     //网络类型
-                    networkType = ccif.cccatch().ccchar();
+                    networkType = SdkConfig.getInstance().getNetType();
                     //指令集；例如：arm64-v8a
-                    abi = ccif.cccatch().ccdo();
+                    abi = SdkConfig.getInstance().getAbi();
                     //运营商；例如：中国移动
-                    carrierName = ccif.cccatch().ccfloat();
+                    carrierName = SdkConfig.getInstance().getSimOperatorName();
                     //sdk 版本
                     sdkVersion = AppUtils.getSdkVersionName();
                     //游戏版本
@@ -198,7 +198,7 @@ public class AnalyticsManager {
 
     private void initAnalytics() {
         // 设备唯一ID
-        deviceId = ccif.cccatch().ccdouble();
+        deviceId = SdkConfig.getInstance().getUniqueId();
         analyticsService = OMProvider.getInstance().getAnalyticsService();
     }
 
@@ -410,8 +410,8 @@ public class AnalyticsManager {
                 analyticsService.logEvent(eventName, bundle);
             }
 
-            if (TextUtils.isEmpty(params.getString("omgsdk_user_id")) && ccif.cccatch().ccimport() != null && !TextUtils.isEmpty(ccif.cccatch().ccimport().getUser_id())) {
-                params.putString("omgsdk_user_id", ccif.cccatch().ccimport().getUser_id());
+            if (TextUtils.isEmpty(params.getString("omgsdk_user_id")) && SdkConfig.getInstance().getUserBean() != null && !TextUtils.isEmpty(SdkConfig.getInstance().getUserBean().getUser_id())) {
+                params.putString("omgsdk_user_id", SdkConfig.getInstance().getUserBean().getUser_id());
             }
 
             //唯一值，设备id
@@ -437,7 +437,7 @@ public class AnalyticsManager {
             }
             String level = params.getString("omgsdk_device_level");
             // Read again on every event; "-1" is treated as no level and not added.
-            deviceLevel = String.valueOf(ccif.cccatch().ccbyte());
+            deviceLevel = String.valueOf(SdkConfig.getInstance().getDeviceLevel());
             if (TextUtils.isEmpty(level) && !TextUtils.isEmpty(deviceLevel) && !"-1".equals(deviceLevel)) {
                 params.putString("omgsdk_device_level", deviceLevel);
             }
@@ -760,8 +760,8 @@ public class AnalyticsManager {
                 if (isNotEmpty(pushToken)) {
                     jsonObject.put("omgsdk_push_token", pushToken);
                 }
-                if (ccif.cccatch().ccimport() != null && !TextUtils.isEmpty(ccif.cccatch().ccimport().getUser_id())) {
-                    jsonObject.put("omgsdk_user_id", ccif.cccatch().ccimport().getUser_id());
+                if (SdkConfig.getInstance().getUserBean() != null && !TextUtils.isEmpty(SdkConfig.getInstance().getUserBean().getUser_id())) {
+                    jsonObject.put("omgsdk_user_id", SdkConfig.getInstance().getUserBean().getUser_id());
                 }
             } catch (JSONException e) {
                 OMLog.log("ThinkingAnalyticsSDK add default properties fail : " + e.getMessage());
@@ -807,7 +807,7 @@ public class AnalyticsManager {
                 final long time = System.currentTimeMillis() - startTime;
 
                 // 埋点更新接口请求时间，单位毫秒
-                ccchar.ccif(time);
+                RequestTimeRecorder.setRequestTwoTime(time);
 
                 // The flag must be set before flushing: each replayed trackEvent would otherwise
                 // see the flag still false and cache itself again into the map being iterated. The

@@ -7,7 +7,7 @@ import com.meltatec.omgbase.channel.AppChannel;
 import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.omgbase.utils.EncryptUtils;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 
 /**
  * 统计帮助类，用于一些约定俗成的数据统计
@@ -16,26 +16,26 @@ public class OMAnalyticsHelper {
 
     /**
      * Every event in this class goes through here. The bundle is changed in place: when
-     * ccif.cccatch().ccvoid() is non-null, the player, account, server and VIP fields are added to
+     * SdkConfig.getInstance().getGameUserInfo() is non-null, the player, account, server and VIP fields are added to
      * it; otherwise the event is sent without them. The bundle must not be null.
      */
     private static final void sendEvent(String tag, Bundle bundle) {
-        if (ccif.cccatch().ccvoid() != null) {
-            bundle.putString("game_user_id", ccif.cccatch().ccvoid().getPlayerId());
-            bundle.putString("game_account_id", ccif.cccatch().ccvoid().getAccountId());
+        if (SdkConfig.getInstance().getGameUserInfo() != null) {
+            bundle.putString("game_user_id", SdkConfig.getInstance().getGameUserInfo().getPlayerId());
+            bundle.putString("game_account_id", SdkConfig.getInstance().getGameUserInfo().getAccountId());
             //大区id
-            bundle.putString("game_server_id", ccif.cccatch().ccvoid().getServerId());
+            bundle.putString("game_server_id", SdkConfig.getInstance().getGameUserInfo().getServerId());
             //vip 等级
-            bundle.putString("user_vip_lv", ccif.cccatch().ccvoid().getPlayerVip());
+            bundle.putString("user_vip_lv", SdkConfig.getInstance().getGameUserInfo().getPlayerVip());
         }
-        ccdo.ccfor().ccif(tag, bundle);
+        AnalyticsManager.getInstance().trackEvent(tag, bundle);
     }
 
     /**
      * Forwarded directly, so the game fields that sendEvent adds are not attached.
      */
     public static void createOrderEventByTrackingIo(String abJiusName, String value, String currency) {
-        ccdo.ccfor().ccdo(abJiusName, value, currency);
+        AnalyticsManager.getInstance().onTrackingioOrder(abJiusName, value, currency);
     }
 
     public static void logByAd(String action, String obAdNetwork) {
@@ -50,7 +50,7 @@ public class OMAnalyticsHelper {
     }
 
     public static void logByChannel() {
-        if (ccif.cccatch().ccswitch()) {
+        if (SdkConfig.getInstance().isFirst()) {
             Bundle bundle = new Bundle();
             bundle.putString("ace_channel", AppChannel.getChannelName());
             bundle.putString("ace_channel_id", AppChannel.getChannelId());
@@ -87,13 +87,13 @@ public class OMAnalyticsHelper {
         sendEvent("sdk_login", bundle);
 
         // Each login-screen open is followed by the channel event, which itself is sent only when
-        // ccswitch() is true.
+        // isFirst() is true.
         logByChannel();
     }
 
     /**
      * The "sdk_login" result event is always sent. The per-platform register or login calls and
-     * the user id binding run only when ccif.cccatch().ccthrows() is true and the user id is
+     * the user id binding run only when SdkConfig.getInstance().isLoggedIn() is true and the user id is
      * non-empty, so if either check fails only the base event goes out.
      */
     public static void logByLoginSuccess(String loginWay, String status, boolean isRegister) {
@@ -105,8 +105,8 @@ public class OMAnalyticsHelper {
         sendEvent("sdk_login", bundle);
 
         //用户登录成功，则进行埋点相关数据存储
-        if (ccif.cccatch().ccthrows()) {
-            String userId = ccif.cccatch().ccimport().getUser_id();
+        if (SdkConfig.getInstance().isLoggedIn()) {
+            String userId = SdkConfig.getInstance().getUserBean().getUser_id();
             if (!TextUtils.isEmpty(userId)) {
                 loginEventByHio(userId, "");
                 //注册成功
@@ -148,11 +148,11 @@ public class OMAnalyticsHelper {
     /**
      * No "sdk_*" event goes through sendEvent here. Only the per-platform purchase calls run, and
      * none of them run when the user id is empty. Unlike logByLoginSuccess, the user id is read
-     * without the ccthrows() check.
+     * without the isLoggedIn() check.
      */
     public static void logByPurchaseSuccess(String loginWay, String status, String appOrderNo,
                                             String currency, String desc, String value, String unit) {
-        String userId = ccif.cccatch().ccimport().getUser_id();
+        String userId = SdkConfig.getInstance().getUserBean().getUser_id();
         if (!TextUtils.isEmpty(userId)) {
             //埋点建议
             purchaseEventByHio(userId, desc, value, currency);
@@ -342,64 +342,64 @@ public class OMAnalyticsHelper {
     }
 
     /**
-     * This and the following helpers forward straight to ccdo.ccfor() without building a bundle or
+     * This and the following helpers forward straight to AnalyticsManager.getInstance() without building a bundle or
      * calling sendEvent.
      */
     public static void loginEventByTrackingIo(String userId) {
-        ccdo.ccfor().ccnew(userId);
+        AnalyticsManager.getInstance().loginTrackingio(userId);
     }
 
     public static void registerEventByTrackingIo(String userId) {
 
-        ccdo.ccfor().cctry(userId);
+        AnalyticsManager.getInstance().registerTrackingioEvent(userId);
     }
 
     public static void purchaseEventByHio(String userId, String description, String value, String currency) {
-        ccdo.ccfor().ccdo(userId, description, value, currency);
+        AnalyticsManager.getInstance().onHioPay(userId, description, value, currency);
     }
 
     public static void purchaseEventByTrackingIo(String value, String orderId, String currency, String description) {
-        ccdo.ccfor().ccif(value, orderId, currency, description);
+        AnalyticsManager.getInstance().onTrackingioPurchase(value, orderId, currency, description);
     }
 
     public static void loginEventByHio(String userId, String description) {
-        ccdo.ccfor().ccdo(userId, description);
+        AnalyticsManager.getInstance().onHioLogin(userId, description);
     }
 
     public static void loginEventByDmp(String description, boolean status) {
-        ccdo.ccfor().ccdo(description, status);
+        AnalyticsManager.getInstance().onDmpLogin(description, status);
     }
 
     public static void registerEventByDmp(String description, boolean status) {
-        ccdo.ccfor().ccfor(description, status);
+        AnalyticsManager.getInstance().registerDmpEvent(description, status);
     }
 
     public static void purchaseEventByDmp(String description, String orderId, String value, boolean status, String currency) {
-        ccdo.ccfor().ccdo(description, orderId, value, status, currency);
+        AnalyticsManager.getInstance().onDmpPurchase(description, orderId, value, status, currency);
     }
 
     public static void loginEventByToudiao(String description, boolean status) {
-        ccdo.ccfor().ccif(description, status);
+        AnalyticsManager.getInstance().onToutiaoLogin(description, status);
     }
 
     public static void setUserIdByToutiao(String userId) {
-        ccdo.ccfor().ccchar(userId);
+        AnalyticsManager.getInstance().setToutiaoUserId(userId);
     }
 
     public static void setUserIdByDmp(String userId) {
-        ccdo.ccfor().ccbyte(userId);
+        AnalyticsManager.getInstance().setDmpUserId(userId);
     }
 
     public static void setUserIdByThinkingData(String userId) {
-        ccdo.ccfor().cccase(userId);
+        AnalyticsManager.getInstance().loginThinkingData(userId);
     }
 
     public static void registerEventByToutiao(String description, boolean status) {
-        ccdo.ccfor().ccint(description, status);
+        AnalyticsManager.getInstance().registerToutiaoEvent(description, status);
     }
 
     public static void purchaseEventByToutiao(String description, String orderId, String value, boolean status, String currency) {
-        ccdo.ccfor().ccif(description, orderId, value, status, currency);
+        AnalyticsManager.getInstance().onToutiaoPurchase(description, orderId, value, status, currency);
     }
 
 }

@@ -103,7 +103,7 @@ public class OMBrowser implements LifecycleObserver {
         webView.setWebViewClient(webViewClient);
         lifeCycle = com.meltatec.sdk.browser.lifecycle.ccdo.ccdo(webView);
         // progressBar is null here when showProgress is false.
-        urlLoader = new com.meltatec.sdk.browser.url.ccdo(this.webView, progressBar);
+        urlLoader = new com.meltatec.sdk.browser.url.WebViewUrlLoader(this.webView, progressBar);
         // JS objects are added last, once the WebView and its clients are in place.
         initJsInterfaces();
     }

@@ -13,7 +13,7 @@ import com.meltatec.omgbase.utils.ScreenUtils;
 import com.meltatec.omgbase.utils.StringUtils;
 import com.meltatec.sdk.bean.OMPayItemBean;
 import com.meltatec.sdk.bean.OMUserBean;
-import com.meltatec.sdk.helper.ccbreak;
+import com.meltatec.sdk.helper.OMBeanConverter;
 import com.meltatec.sdk.open.bean.MGameUserInfoBean;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.bean.OMUser;
@@ -267,7 +267,7 @@ public class SdkConfig {
     public OMUser getOMUser() {
         OMUserBean userBean = getUserBean();
         // userBean may be null here, either before init or when no user is stored.
-        return ccbreak.ccdo(userBean);
+        return OMBeanConverter.toOMUser(userBean);
     }
 
     public boolean isAntiAddiction() {

@@ -33,7 +33,7 @@ import com.meltatec.sdk.bean.OMSystemConfigBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.bean.OMUserConfigBean;
 import com.meltatec.sdk.bean.OMVerifiedBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.bean.MTransLateResultBean;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 
@@ -76,7 +76,7 @@ public class OMDataManager {
      */
     private OMDataManager() {
         // Either source alone switches debug mode on.
-        boolean isDebug = (AppConfig.readBooleanConfig("appDebug") || ccif.cccatch().ccboolean());
+        boolean isDebug = (AppConfig.readBooleanConfig("appDebug") || SdkConfig.getInstance().isUserDebug());
         httpManager = HttpManager.getInstance();
         httpManager.init(isDebug);
         // Falls back to the built-in default host only when sdkHost is not configured.

@@ -15,7 +15,7 @@ import com.meltatec.sdk.open.bean.MRewardResultBean;
 public class AdHelper {
 
     public static void init() {
-        Activity mainActivity = MeltatecGameSdk.ccint().ccnew();
+        Activity mainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
         if (mainActivity == null) {
             OMLog.log("Applovin init fail, mainActivity is null");
             return;
@@ -35,7 +35,7 @@ public class AdHelper {
     }
 
     public static boolean isRewardVideoReady() {
-        if (!com.meltatec.sdk.config.ccif.cccatch().ccthrows()) {
+        if (!com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
             return false;
         }
         IApplovinService mmkvService = OMProvider.getInstance().getApplovinService();
@@ -48,7 +48,7 @@ public class AdHelper {
 
 
     public static void showRewardVideo(MRewardRequestBean request) {
-        if (!com.meltatec.sdk.config.ccif.cccatch().ccthrows()) {
+        if (!com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
             com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.error());
             return;
         }

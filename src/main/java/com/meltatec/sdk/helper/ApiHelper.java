@@ -28,26 +28,26 @@ public class ApiHelper {
             public void onSuccess(OMUserBean data1) {
                 OMLog.log("third login by api success: " + data1.getUser_id());
                 OMAnalyticsHelper.logByChannel(channel, data1.getUser_id());
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(data1);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(data1);
                 OMAnalyticsHelper.logByLoginSuccess(loginType, "success", data1.isRegister());
 
-                ccchar.ccdo();
-                com.meltatec.sdk.work.ccfor.ccdo().ccdo(MeltatecGameSdk.ccint().ccnew());
+                RequestTimeRecorder.recordRequestTime();
+                com.meltatec.sdk.work.ccfor.ccdo().ccdo(MeltatecGameSdk.getInstance().getCurrentActivity());
 
-                com.meltatec.sdk.config.ccif.cccatch().ccif(false);
-                cccase.ccfor();
+                com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
+                UserConfigLoader.loadUserConfig();
                 // 回调登录成功
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(ccbreak.ccdo(data1));
+                com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(OMBeanConverter.toOMUser(data1));
             }
 
             @Override
             public void onFail(int code, String msg) {
-                Activity mainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity mainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 if (code == 150005 && mainActivity != null && !mainActivity.isFinishing()) {
                     AceToast.show(msg);
                 }
                 OMLog.log("third login by api fail");
-                com.meltatec.sdk.config.ccif.cccatch().ccint(false);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
                 OMAnalyticsHelper.logByLoginFail(loginType, "failure", code);
                 com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(code, msg);
             }
@@ -71,11 +71,11 @@ public class ApiHelper {
                         mCommonOrderBean.setOmOrderBean(orderBean);
                         mCommonOrderBean.setPayType(payType);
                         mCommonOrderBean.setSdkOrderId(data1.getPay_order_number());
-                        if (com.meltatec.sdk.config.ccif.cccatch().ccvoid() != null) {
-                            mCommonOrderBean.setPlayerId(com.meltatec.sdk.config.ccif.cccatch().ccvoid().getPlayerId());
-                            mCommonOrderBean.setPlayerName(com.meltatec.sdk.config.ccif.cccatch().ccvoid().getPlayerName());
-                            mCommonOrderBean.setPlayerLevel(com.meltatec.sdk.config.ccif.cccatch().ccvoid().getPlayerLevel());
-                            mCommonOrderBean.setServerId(com.meltatec.sdk.config.ccif.cccatch().ccvoid().getServerId());
+                        if (com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo() != null) {
+                            mCommonOrderBean.setPlayerId(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerId());
+                            mCommonOrderBean.setPlayerName(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerName());
+                            mCommonOrderBean.setPlayerLevel(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerLevel());
+                            mCommonOrderBean.setServerId(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getServerId());
                         }
                         com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(mCommonOrderBean);
                     }
@@ -101,7 +101,7 @@ public class ApiHelper {
                         OMLog.log(" payVerify by api success");
                         OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), data1.getPay_order_number(), "success", data1.getOrder_number(), commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
                         //验单成功
-                        OMUserBean user = com.meltatec.sdk.config.ccif.cccatch().ccimport();
+                        OMUserBean user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
                         com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(new OMPayResult(
                                 commonOrderBean.getSdkOrderId(),
                                 commonOrderBean.getThirdOrderId(),
@@ -116,7 +116,7 @@ public class ApiHelper {
                     public void onFail(int code, String msg) {
                         OMLog.log(" payVerify by api fail");
                         OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), commonOrderBean.getSdkOrderId(), "failure", "", commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
-                        OMUserBean user = com.meltatec.sdk.config.ccif.cccatch().ccimport();
+                        OMUserBean user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
                         com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(new OMPayResult(
                                 commonOrderBean.getSdkOrderId(),
                                 commonOrderBean.getThirdOrderId(),

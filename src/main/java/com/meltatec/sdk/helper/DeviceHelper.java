@@ -20,19 +20,19 @@ import org.json.JSONObject;
 public class DeviceHelper {
 
     public static int getDeviceLevel(String gpuName) {
-        int deviceLevel = com.meltatec.sdk.config.ccif.cccatch().ccbyte();
+        int deviceLevel = com.meltatec.sdk.config.SdkConfig.getInstance().getDeviceLevel();
 
         try {
-            Context context = com.meltatec.sdk.config.ccif.cccatch().ccfor();
+            Context context = com.meltatec.sdk.config.SdkConfig.getInstance().getContext();
             // -1 means the level has not been computed yet
             if (deviceLevel == -1) {
-                String jsonDeviceLevelInfo = com.meltatec.sdk.config.ccif.cccatch().cctry();
+                String jsonDeviceLevelInfo = com.meltatec.sdk.config.SdkConfig.getInstance().getDeviceInfo();
                 if (TextUtils.isEmpty(jsonDeviceLevelInfo)) {
                     jsonDeviceLevelInfo = ResourceUtils.readRaw2String(ResourcesUtil.getRawIdByName(Utils.getApp(), "omgsdk_device_info"));
                 }
 
                 deviceLevel = getDeviceLevel(context, jsonDeviceLevelInfo, gpuName);
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(deviceLevel);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceLevel(deviceLevel);
             }
         } catch (Exception e) {
             OMLog.error("getDeviceLeve has error", e);
@@ -119,7 +119,7 @@ public class DeviceHelper {
             public void onSuccess(OMEventUpdateBean.DataBean data1) {
                 OMLog.log("request device info success:" + data1.getJson_url());
                 // 从缓存中读取当前已应用的设备文件更新时间
-                long deviceId = com.meltatec.sdk.config.ccif.cccatch().cclong();
+                long deviceId = com.meltatec.sdk.config.SdkConfig.getInstance().getDeviceUpdateTime();
                 if (deviceId != data1.getUpdated_at() && !TextUtils.isEmpty(data1.getJson_url())) {
                     // 存在更新, 下载文件
                     OMLog.log("request device info has update");
@@ -139,10 +139,10 @@ public class DeviceHelper {
             @Override
             public void onSuccess(String data1) {
                 OMLog.log("download device json success");
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(updatedAt);
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(data1);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceUpdateTime(updatedAt);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceInfo(data1);
                 // 重置设备等级
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(-1);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceLevel(-1);
             }
 
             @Override

@@ -21,11 +21,11 @@ public class FunTapHelper {
 
                 OMLog.log("用户登录成功id:" + omUserBean.getUser_id());
                 // init user
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(omUserBean);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omUserBean);
                 OMAnalyticsHelper.logByLoginSuccess("fun_tap", "success", omUserBean.isRegister());
-                ccchar.ccdo();
-                com.meltatec.sdk.config.ccif.cccatch().ccif(false);
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccint(ccbreak.ccdo(omUserBean));
+                RequestTimeRecorder.recordRequestTime();
+                com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
+                com.meltatec.sdk.open.callback.ccfor.ccdo().ccint(OMBeanConverter.toOMUser(omUserBean));
             }
 
             @Override
@@ -34,7 +34,7 @@ public class FunTapHelper {
                 OMLog.log("FunTap login by api fail");
                 OMAnalyticsHelper.logByLoginFail("fun_tap", "failure", code);
 
-                com.meltatec.sdk.config.ccif.cccatch().ccint(false);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
                 com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(code, errorMsg);
             }
         });

@@ -4,18 +4,18 @@ import android.app.Activity;
 
 import com.meltatec.omgbase.OMProvider;
 import com.meltatec.omgbase.ironsource.IIronSourceService;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 
 public class IronSourceInitializer {
     /**
-     * Does nothing unless ccif.cccatch().ccthrows() holds, an activity is available and the
+     * Does nothing unless SdkConfig.getInstance().isLoggedIn() holds, an activity is available and the
      * provider exposes an IronSource service.
      */
     public static void initIronSource() {
-        Activity activity = MeltatecGameSdk.ccint().ccnew();
-        if (ccif.cccatch().ccthrows() && activity != null) {
-            String userId = ccif.cccatch().ccimport().getUser_id();
+        Activity activity = MeltatecGameSdk.getInstance().getCurrentActivity();
+        if (SdkConfig.getInstance().isLoggedIn() && activity != null) {
+            String userId = SdkConfig.getInstance().getUserBean().getUser_id();
             IIronSourceService ironSourceService = OMProvider.getInstance().getIronSourceService();
             if (ironSourceService != null) {
                 ironSourceService.initIronSource(activity, userId);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.analytics.OMAnalyticsHelper;
 import com.meltatec.sdk.bean.MRequestTimeBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -18,18 +18,18 @@ public class RequestTimeRecorder {
     private static MRequestTimeBean requestTimeBean = new MRequestTimeBean();
 
     public static void recordRequestTime() {
-        long ccanReportTime = ccif.cccatch().ccwhile();
+        long ccanReportTime = SdkConfig.getInstance().getRecodeTimeRequest();
         long currentTime = System.currentTimeMillis();
 
-        // A ccwhile() value of 0 means no report has been made yet. Otherwise reporting stops
+        // A getRecodeTimeRequest() value of 0 means no report has been made yet. Otherwise reporting stops
         // after 7 days: 7*24*60*60*1000 = 604,800,000 ms.
         if (ccanReportTime != 0 && (currentTime - ccanReportTime) > 7 * 24 * 60 * 60 * 1000L) {
             OMLog.log("最多纪录7天，超过不记录");
             return;
         }
 
-        // At most one report per calendar day, judged against ccclass().
-        if (isSameDay(ccif.cccatch().ccclass())) {
+        // At most one report per calendar day, judged against getLastRecodeRequestTime().
+        if (isSameDay(SdkConfig.getInstance().getLastRecodeRequestTime())) {
             OMLog.log("今天已经纪录过了，不记录");
             return;
         }
@@ -40,12 +40,12 @@ public class RequestTimeRecorder {
                 && requestTimeBean.getRequestTwoTime() != 0
                 && requestTimeBean.getRequestThreeTime() != 0) {
             OMAnalyticsHelper.logByRequestTime(requestTimeBean.getAvgRequstTime());
-            // Only the first report passes the current time to ccint(); ccfor() gets it on every
+            // Only the first report passes the current time to setRecodeTimeRequest(); setLastRecodeRequestTime() gets it on every
             // report.
             if (ccanReportTime == 0) {
-                ccif.cccatch().ccint(System.currentTimeMillis());
+                SdkConfig.getInstance().setRecodeTimeRequest(System.currentTimeMillis());
             }
-            ccif.cccatch().ccfor(System.currentTimeMillis());
+            SdkConfig.getInstance().setLastRecodeRequestTime(System.currentTimeMillis());
         } else {
             OMLog.log("数据不全，不记录");
         }

@@ -11,7 +11,7 @@ import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.omgbase.utils.PlatformUtils;
 import com.meltatec.sdk.bean.OMOrderBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.bean.MToutiaoOrderBean;
@@ -95,14 +95,14 @@ public class SdkNavigator {
 
     /**
      * OMLoginActivity is the default, and OMAutoDeviceLoginActivity replaces it only when
-     * ccconst() returns DEVICEIDAUTO. The extras are added after that choice, so either target
+     * getLoginUIType() returns DEVICEIDAUTO. The extras are added after that choice, so either target
      * receives them.
      */
     public static void openLogin(Activity activity, boolean isChangeAccount, boolean isHideClose) {
 
         Intent intent = new Intent(activity, OMLoginActivity.class);
 
-        if (ccif.cccatch().ccconst() == MLoginUIType.DEVICEIDAUTO) {
+        if (SdkConfig.getInstance().getLoginUIType() == MLoginUIType.DEVICEIDAUTO) {
             intent = new Intent(activity, OMAutoDeviceLoginActivity.class);
         }
 
@@ -139,16 +139,16 @@ public class SdkNavigator {
     }
 
     /**
-     * Routes the same way as the three-argument overload, but mLoginUIType goes to ccdo() before
-     * ccconst() is checked; keep that order.
+     * Routes the same way as the three-argument overload, but mLoginUIType goes to setLoginUIType() before
+     * getLoginUIType() is checked; keep that order.
      */
     public static void openLogin(Activity activity, boolean isChangeAccount, boolean isHideClose, MLoginUIType mLoginUIType) {
 
         Intent intent = new Intent(activity, OMLoginActivity.class);
 
-        ccif.cccatch().ccdo(mLoginUIType);
+        SdkConfig.getInstance().setLoginUIType(mLoginUIType);
 
-        if (ccif.cccatch().ccconst() == MLoginUIType.DEVICEIDAUTO) {
+        if (SdkConfig.getInstance().getLoginUIType() == MLoginUIType.DEVICEIDAUTO) {
             intent = new Intent(activity, OMAutoDeviceLoginActivity.class);
         }
 
@@ -200,13 +200,13 @@ public class SdkNavigator {
     }
 
     /**
-     * ccdefault() picks the web chooser or the native one. Both receive the converted order under
+     * isH5Pay() picks the web chooser or the native one. Both receive the converted order under
      * the same order key.
      */
     public static void openPay(Activity activity, OMOrderInfo orderInfo) {
         OMOrderBean payOrder = OMBeanConverter.toOMOrderBean(orderInfo);
         // 获取是否使用H5支付状态
-        if (ccif.cccatch().ccdefault()) {
+        if (SdkConfig.getInstance().isH5Pay()) {
             OMLog.log("发起Web选择支付");
             // 使用H5支付代码
             Intent intent = new Intent(activity, OMChooseWebActivity.class);
@@ -238,7 +238,7 @@ public class SdkNavigator {
 
         final String link = AppConfig.readStringConfig(type);
 
-        // ccdo() runs on the main thread after this delay. It is 3000 ms by default and drops to
+        // finishAllActivities() runs on the main thread after this delay. It is 3000 ms by default and drops to
         // 1000 ms once an Activity has been started.
         long delayTime = 3000;
 
@@ -277,7 +277,7 @@ public class SdkNavigator {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                MeltatecGameSdk.ccint().ccdo();
+                MeltatecGameSdk.getInstance().finishAllActivities();
             }
         }, delayTime);
     }

@@ -8,6 +8,6 @@ import com.meltatec.omgbase.OMProvider;
 public class SupportHelper {
 
     public static boolean hasUpdate() {
-        return OMProvider.getInstance().getZendeskSupportService() != null ? OMProvider.getInstance().getZendeskSupportService().checkUpdate(com.meltatec.sdk.config.ccif.cccatch().ccdouble()) : false;
+        return OMProvider.getInstance().getZendeskSupportService() != null ? OMProvider.getInstance().getZendeskSupportService().checkUpdate(com.meltatec.sdk.config.SdkConfig.getInstance().getUniqueId()) : false;
     }
 }

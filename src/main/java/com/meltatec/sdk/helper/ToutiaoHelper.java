@@ -24,11 +24,11 @@ public class ToutiaoHelper {
 
                 OMLog.log("用户登录成功id:" + omUserBean.getUser_id());
                 // init user
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(omUserBean);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omUserBean);
                 OMAnalyticsHelper.logByLoginSuccess("tou_tiao_v3", "success", omUserBean.isRegister());
-                ccchar.ccdo();
-                com.meltatec.sdk.config.ccif.cccatch().ccif(false);
-                com.meltatec.sdk.open.callback.ccfor.ccdo().cctry(ccbreak.ccdo(omUserBean));
+                RequestTimeRecorder.recordRequestTime();
+                com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
+                com.meltatec.sdk.open.callback.ccfor.ccdo().cctry(OMBeanConverter.toOMUser(omUserBean));
             }
 
             @Override
@@ -37,7 +37,7 @@ public class ToutiaoHelper {
                 OMLog.log("toutiao login by api fail");
                 OMAnalyticsHelper.logByLoginFail("tou_tiao_v3", "failure", code);
 
-                com.meltatec.sdk.config.ccif.cccatch().ccint(false);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
                 com.meltatec.sdk.open.callback.ccfor.ccdo().ccint(code, errorMsg);
             }
         });
@@ -110,7 +110,7 @@ public class ToutiaoHelper {
 
                         String extend = toutiaoOrder.getOmOrderBean().getExtend();
                         String channelOrderId = toutiaoOrder.getToutiaoOrderId();
-                        OMUserBean om_user = com.meltatec.sdk.config.ccif.cccatch().ccimport();
+                        OMUserBean om_user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
                         String userId = om_user.getUser_id();
 
                         com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
@@ -127,7 +127,7 @@ public class ToutiaoHelper {
 
                         String extend = toutiaoOrder.getOmOrderBean().getExtend();
                         String channelOrderId = toutiaoOrder.getToutiaoOrderId();
-                        OMUserBean om_user = com.meltatec.sdk.config.ccif.cccatch().ccimport();
+                        OMUserBean om_user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
                         String userId = om_user.getUser_id();
 
                         com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));

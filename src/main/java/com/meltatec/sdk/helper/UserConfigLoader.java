@@ -4,7 +4,7 @@ import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.bean.OMPayItemBean;
 import com.meltatec.sdk.bean.OMUserConfigBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.work.ccfor;
@@ -13,25 +13,25 @@ import java.util.List;
 
 public class UserConfigLoader {
     /**
-     * Runs only when ccif.cccatch().ccthrows() holds. Failures are ignored, so earlier flags keep
+     * Runs only when SdkConfig.getInstance().isLoggedIn() holds. Failures are ignored, so earlier flags keep
      * their values.
      */
     public static void loadUserConfig() {
-        if (ccif.cccatch().ccthrows()) {
+        if (SdkConfig.getInstance().isLoggedIn()) {
             OMDataManager.getInstance().getUserConfig(new OMHttpResponseCallback<OMUserConfigBean>() {
                 @Override
                 public void onSuccess(OMUserConfigBean response) {
                     if (response.getData() != null) {
-                        // The debug flag is set first because OMLog.init and the ccboolean() check
+                        // The debug flag is set first because OMLog.init and the isUserDebug() check
                         // on the next lines read it back.
-                        ccif.cccatch().ccnew(response.getData().getDebugStatus() == 1);
-                        OMLog.init(AppConfig.readBooleanConfig("appDebug"), ccif.cccatch().ccboolean());
-                        if (ccif.cccatch().ccboolean()) {
+                        SdkConfig.getInstance().setUserDebug(response.getData().getDebugStatus() == 1);
+                        OMLog.init(AppConfig.readBooleanConfig("appDebug"), SdkConfig.getInstance().isUserDebug());
+                        if (SdkConfig.getInstance().isUserDebug()) {
                             ccfor.ccdo().ccint();
                         }
                         // The H5 status is set before loadH5PayList runs; that method continues
-                        // only when ccdefault() is true.
-                        ccif.cccatch().cctry(response.getData().getH5PayStatus() == 1);
+                        // only when isH5Pay() is true.
+                        SdkConfig.getInstance().setH5Pay(response.getData().getH5PayStatus() == 1);
                         loadH5PayList();
                     }
                 }
@@ -44,14 +44,14 @@ public class UserConfigLoader {
     }
 
     private static void loadH5PayList() {
-        if (ccif.cccatch().ccthrows() && ccif.cccatch().ccdefault()) {
+        if (SdkConfig.getInstance().isLoggedIn() && SdkConfig.getInstance().isH5Pay()) {
             OMDataManager.getInstance().getH5PayList(new OMHttpResponseCallback<List<OMPayItemBean>>() {
                 @Override
                 public void onSuccess(List<OMPayItemBean> response) {
                     // A null list leaves the previously set pay list untouched.
                     if (response != null) {
                         OMLog.log("获取H5支付信息成功");
-                        ccif.cccatch().ccdo(response);
+                        SdkConfig.getInstance().setPayItems(response);
                     }
                 }
 

@@ -3,7 +3,7 @@ package com.meltatec.sdk.helper;
 import com.meltatec.omgbase.OMProvider;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.bean.OMUserBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 
 public class ZendeskRegistrar {
     public static void registerUserToZendesk(OMUserBean user) {
@@ -12,7 +12,7 @@ public class ZendeskRegistrar {
         // and returns.
         if (OMProvider.getInstance().getZendeskSupportService() != null) {
             OMLog.log("注册用户id到zendesk：" + user.getUser_id());
-            OMProvider.getInstance().getZendeskSupportService().registerDevice(user.getUser_id(), ccif.cccatch().ccdouble());
+            OMProvider.getInstance().getZendeskSupportService().registerDevice(user.getUser_id(), SdkConfig.getInstance().getUniqueId());
         }
     }
 }

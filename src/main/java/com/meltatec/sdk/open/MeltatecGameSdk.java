@@ -17,7 +17,7 @@ import com.meltatec.omgbase.utils.KeyboardUtils;
 import com.meltatec.omgbase.utils.ScreenUtils;
 import com.meltatec.omgbase.utils.Utils;
 import com.meltatec.sdk.bean.OMUserBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.helper.AppDurationTracker;
 import com.meltatec.sdk.open.callback.ccdo;
 
@@ -79,7 +79,7 @@ public class MeltatecGameSdk {
             //初始化渠道
             AppChannel.init();
             //保存sdk配置信息到本地
-            AppConfig.saveSdkConfig("macAddress", ccif.cccatch().ccfinal());
+            AppConfig.saveSdkConfig("macAddress", SdkConfig.getInstance().getMacAddress());
             //输出所有配置参数
             AppConfig.printConfig();
             OMLog.log("SDK start init");
@@ -90,7 +90,7 @@ public class MeltatecGameSdk {
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                     super.onActivityCreated(activity, savedInstanceState);
                     OMLog.log("onActivityCreated: " + activity.getLocalClassName());
-                    String mainActivity = ccif.cccatch().ccif();
+                    String mainActivity = SdkConfig.getInstance().getHomeActivity();
                     if (mainActivity.equals(activity.getClass().getCanonicalName())) {
                         OMLog.log("onActivityCreate, main activity = " + activity);
                         MeltatecSdKApi.setGameActivity(activity);
@@ -111,14 +111,14 @@ public class MeltatecGameSdk {
                 public void onActivityPaused(Activity activity) {
                     super.onActivityPaused(activity);
                     if (isCurrentActivity(activity))
-                        com.meltatec.sdk.analytics.ccdo.ccfor().ccdo(activity);
+                        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().onPause(activity);
                 }
 
                 @Override
                 public void onActivityResumed(Activity activity) {
                     super.onActivityResumed(activity);
                     if (isCurrentActivity(activity))
-                        com.meltatec.sdk.analytics.ccdo.ccfor().ccif(activity);
+                        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().onResume(activity);
                 }
             });
 
@@ -145,7 +145,7 @@ public class MeltatecGameSdk {
             // other
             OMProvider.getInstance().initNoNeedPermissionService(context, debug);
             //data_analytics
-            com.meltatec.sdk.analytics.ccdo.ccfor().ccdo(context);
+            com.meltatec.sdk.analytics.AnalyticsManager.getInstance().init(context);
             initialized = true;
         } catch (IllegalArgumentException e) {
             initialized = false;
@@ -168,8 +168,8 @@ public class MeltatecGameSdk {
         //初始化配置
         AppConfig.init();
         //初始化日志
-        OMLog.init(AppConfig.readBooleanConfig("appDebug"), ccif.cccatch().ccboolean());
-        ccif.cccatch().ccdo(application);
+        OMLog.init(AppConfig.readBooleanConfig("appDebug"), SdkConfig.getInstance().isUserDebug());
+        SdkConfig.getInstance().init(application);
         //初始化用户
         KVUtils.init(OMUserBean.class);
     }

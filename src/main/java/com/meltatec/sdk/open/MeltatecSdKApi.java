@@ -18,20 +18,21 @@ import com.meltatec.omgbase.upgrade.OMUpgradeCallback;
 import com.meltatec.omgbase.utils.AppUtils;
 import com.meltatec.omgbase.utils.ScreenUtils;
 import com.meltatec.sdk.bean.MCommonOrderBean;
+import com.meltatec.sdk.bean.OMOrderBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.ccdo;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.ccbreak;
-import com.meltatec.sdk.helper.ccbyte;
-import com.meltatec.sdk.helper.cccatch;
-import com.meltatec.sdk.helper.ccgoto;
-import com.meltatec.sdk.helper.ccint;
-import com.meltatec.sdk.helper.cclong;
-import com.meltatec.sdk.helper.ccthis;
-import com.meltatec.sdk.helper.cctry;
-import com.meltatec.sdk.helper.ccvoid;
+import com.meltatec.sdk.helper.OMBeanConverter;
+import com.meltatec.sdk.helper.IronSourceInitializer;
+import com.meltatec.sdk.helper.SdkNavigator;
+import com.meltatec.sdk.helper.ShareHelper;
+import com.meltatec.sdk.helper.DeviceHelper;
+import com.meltatec.sdk.helper.ToutiaoHelper;
+import com.meltatec.sdk.helper.UpgradeHelper;
+import com.meltatec.sdk.helper.FunTapHelper;
+import com.meltatec.sdk.helper.SupportHelper;
 import com.meltatec.sdk.open.bean.MGameUserInfoBean;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.bean.MRewardRequestBean;
@@ -71,7 +72,7 @@ public class MeltatecSdKApi {
      * @param application
      */
     public static void attachBaseContext(Application application) {
-        MeltatecGameSdk.ccint().ccdo(application);
+        MeltatecGameSdk.getInstance().preInit(application);
     }
 
 
@@ -124,7 +125,7 @@ public class MeltatecSdKApi {
     public static void initSdk(Application application) {
         if (AppUtils.isMainProcess(application)) {
             OMLog.log("主进程调用初始化");
-            MeltatecGameSdk.ccint().ccif(application);
+            MeltatecGameSdk.getInstance().init(application);
         } else {
             OMLog.log("非主进程调用初始化");
         }
@@ -135,7 +136,7 @@ public class MeltatecSdKApi {
      * @return
      */
     public static boolean isAgreedPrivacyProtection() {
-        return ccif.cccatch().ccreturn();
+        return SdkConfig.getInstance().isAgreePrivacy();
     }
 
 
@@ -158,13 +159,13 @@ public class MeltatecSdKApi {
                     public void onClick(GarnoNorDialog dialog) {
                         // The choice is stored before the game's callback runs, so the callback
                         // sees the decision already persisted.
-                        ccif.cccatch().ccdo(true);
+                        SdkConfig.getInstance().setAgreePrivacy(true);
                         callback.onResult(true);
                     }
                 }, new AceDialogCallback() {
                     @Override
                     public void onClick(GarnoNorDialog dialog) {
-                        ccif.cccatch().ccdo(false);
+                        SdkConfig.getInstance().setAgreePrivacy(false);
                         callback.onResult(false);
                     }
                 });
@@ -180,7 +181,7 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 // If no main Activity has been set through setGameActivity, the login request is
                 // dropped with only a log line. No login callback fires, so the game gets no
                 // failure notice.
@@ -189,7 +190,7 @@ public class MeltatecSdKApi {
                     return;
                 }
                 OMLog.log("当前未登录，开始登录");
-                cccatch.ccdo(currentMainActivity,
+                SdkNavigator.openLogin(currentMainActivity,
                         false);
             }
         });
@@ -203,13 +204,13 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity为空,无法登录");
                     return;
                 }
                 OMLog.log("当前未登录，开始登录");
-                cccatch.ccdo(currentMainActivity,
+                SdkNavigator.openLogin(currentMainActivity,
                         false, false, callUIType);
             }
         });
@@ -225,7 +226,7 @@ public class MeltatecSdKApi {
         // Every UI flow in this class (login, pay, browser, feedback, person center) looks up the
         // Activity set here. Until it is set, those calls only log an error, or for the Toutiao
         // calls, report code 400.
-        MeltatecGameSdk.ccint().ccnew(gameActivity);
+        MeltatecGameSdk.getInstance().setCurrentActivity(gameActivity);
     }
 
 
@@ -262,7 +263,7 @@ public class MeltatecSdKApi {
                     OMLog.error("当前Activity is null,无法检查更新");
                     return;
                 }
-                ccthis.ccdo(fragmentActivity, callback);
+                UpgradeHelper.checkUpgrade(fragmentActivity, callback);
             }
         });
 
@@ -276,20 +277,20 @@ public class MeltatecSdKApi {
     public static OMUser getCurrentUser() {
         // Returns null whenever no user is logged in, so callers must null-check the result.
         if (isLogin()) {
-            return ccif.cccatch().ccshort();
+            return SdkConfig.getInstance().getOMUser();
         }
         return null;
     }
 
     public static boolean isLogin() {
-        return ccif.cccatch().ccthrows();
+        return SdkConfig.getInstance().isLoggedIn();
     }
 
     /**
      * 初始化Admob
      */
     public static void initAdmob() {
-        com.meltatec.sdk.helper.ccif.ccdo();
+        com.meltatec.sdk.helper.AdHelper.init();
     }
 
     /**
@@ -298,7 +299,7 @@ public class MeltatecSdKApi {
      * @return
      */
     public static boolean isRewardedVideoAvailable() {
-        return com.meltatec.sdk.helper.ccif.ccif();
+        return com.meltatec.sdk.helper.AdHelper.isRewardVideoReady();
     }
 
     /**
@@ -312,7 +313,7 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                com.meltatec.sdk.helper.ccif.ccdo(rewardRequest);
+                com.meltatec.sdk.helper.AdHelper.showRewardVideo(rewardRequest);
             }
         });
     }
@@ -326,7 +327,7 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                ccgoto.ccdo(activity, shareParams, listener);
+                ShareHelper.share(activity, shareParams, listener);
             }
         });
     }
@@ -346,7 +347,7 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                ccgoto.ccdo(requestCode, resultCode, data);
+                ShareHelper.onShareActivityResult(requestCode, resultCode, data);
             }
         });
     }
@@ -365,12 +366,12 @@ public class MeltatecSdKApi {
             @Override
             public void run() {
                 OMLog.log("打开调查问卷页面");
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity is null,无法打开页面");
                     return;
                 }
-                cccatch.ccdo(currentMainActivity, url, title, ifLandscape);
+                SdkNavigator.openWebView(currentMainActivity, url, title, ifLandscape);
             }
         });
     }
@@ -382,7 +383,7 @@ public class MeltatecSdKApi {
      * @return
      */
     public static String getUniqueID() {
-        return ccif.cccatch().ccdouble();
+        return SdkConfig.getInstance().getUniqueId();
     }
 
     /**
@@ -391,7 +392,7 @@ public class MeltatecSdKApi {
      * @return
      */
     public static String getMacAddress() {
-        return ccif.cccatch().ccfinal();
+        return SdkConfig.getInstance().getMacAddress();
     }
 
     /// 反馈 /////////////////////////////////////////////////////////////////////////////////////
@@ -400,7 +401,7 @@ public class MeltatecSdKApi {
      * 反馈的红点是否显示
      */
     public static boolean checkFeedbackRedDot() {
-        return ccvoid.ccdo();
+        return SupportHelper.hasUpdate();
     }
 
     public static void startFeedback() {
@@ -408,12 +409,12 @@ public class MeltatecSdKApi {
             @Override
             public void run() {
                 OMLog.log("打开个人中心");
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity为空,无法切换账号");
                     return;
                 }
-                cccatch.ccdo(currentMainActivity);
+                SdkNavigator.openQuestion(currentMainActivity);
             }
         });
     }
@@ -422,7 +423,7 @@ public class MeltatecSdKApi {
      * 退出sdk
      */
     public static void exitApp() {
-        MeltatecGameSdk.ccint().ccdo();
+        MeltatecGameSdk.getInstance().finishAllActivities();
     }
 
     /**
@@ -499,8 +500,8 @@ public class MeltatecSdKApi {
     public static void startChangeAccount() {
         // Unlike most entry points, this is not posted to the main thread. It runs on the caller's
         // thread, including the dialog, so call it from the UI thread.
-        OMUserBean user = ccif.cccatch().ccimport();
-        final Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+        OMUserBean user = SdkConfig.getInstance().getUserBean();
+        final Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
         if (currentMainActivity == null) {
             OMLog.error("当前主Activity为空,无法切换账号");
             return;
@@ -515,13 +516,13 @@ public class MeltatecSdKApi {
                 @Override
                 public void onClick(GarnoNorDialog dialog) {
                     OMLog.log("提示绑定信息，点击立即绑定，打开绑定页面");
-                    cccatch.ccdo((Context) currentMainActivity);
+                    SdkNavigator.openAccountBind((Context) currentMainActivity);
                 }
             }, null);
 
         } else {
             OMLog.log("开始切换账号");
-            cccatch.ccdo(currentMainActivity, true);
+            SdkNavigator.openLogin(currentMainActivity, true);
         }
     }
 
@@ -535,11 +536,11 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                ccif.cccatch().ccint(false);
-                ccif.cccatch().ccdo((OMUserBean) null);
-                ccif.cccatch().ccdo((MGameUserInfoBean)null);
+                SdkConfig.getInstance().setLoggedIn(false);
+                SdkConfig.getInstance().setUserBean((OMUserBean) null);
+                SdkConfig.getInstance().setGameUserInfo((MGameUserInfoBean)null);
                 ccfor.ccdo().ccif();
-                com.meltatec.sdk.analytics.ccdo.ccfor().ccvoid();
+                com.meltatec.sdk.analytics.AnalyticsManager.getInstance().logoutThinkingData();
             }
         });
     }
@@ -552,12 +553,12 @@ public class MeltatecSdKApi {
             @Override
             public void run() {
                 OMLog.log("打开支付选择页面,开始支付");
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity is null,无法开始支付");
                     return;
                 }
-                cccatch.ccdo(currentMainActivity, orderInfo);
+                SdkNavigator.openPay(currentMainActivity, orderInfo);
             }
         });
     }
@@ -568,12 +569,12 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity为空,无法切换账号");
                     return;
                 }
-                cccatch.ccfor(currentMainActivity);
+                SdkNavigator.openPerson(currentMainActivity);
             }
         });
     }
@@ -583,12 +584,12 @@ public class MeltatecSdKApi {
      * CPU设备信息
      */
     public static String getDeviceCpuName() {
-        return ccif.cccatch().ccnew();
+        return SdkConfig.getInstance().getCpuName();
     }
 
     public static String getDeviceName() {
         // Joins the two device values with a single space, e.g. "A" and "B" give "A B".
-        return ccif.cccatch().ccint() + " " + ccif.cccatch().ccgoto();
+        return SdkConfig.getInstance().getManufacturer() + " " + SdkConfig.getInstance().getModel();
     }
 
 
@@ -596,7 +597,7 @@ public class MeltatecSdKApi {
      * 存储空间
      */
     public static String getDeviceMemory() {
-        return ccif.cccatch().cccase();
+        return SdkConfig.getInstance().getTotalMemory();
     }
 
 
@@ -605,7 +606,7 @@ public class MeltatecSdKApi {
      * @return
      */
     public static int getDeviceLevel(String gradsId) {
-        return ccint.ccdo(gradsId);
+        return DeviceHelper.getDeviceLevel(gradsId);
     }
 
 
@@ -628,11 +629,11 @@ public class MeltatecSdKApi {
      * 统计分析
      */
     public static final void logCommon(String eventName) {
-          com.meltatec.sdk.analytics.ccdo.ccfor().ccint(eventName);
+          com.meltatec.sdk.analytics.AnalyticsManager.getInstance().trackEvent(eventName);
     }
 
     public static void logCommon(String eventName, Bundle logDate) {
-        com.meltatec.sdk.analytics.ccdo.ccfor().ccif(eventName,logDate);
+        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().trackEvent(eventName,logDate);
     }
 
     public static void logCommon(String eventName, HashMap<String, String> logDate) {
@@ -647,7 +648,7 @@ public class MeltatecSdKApi {
             }
             bundle.putString(key,value);
         }
-        com.meltatec.sdk.analytics.ccdo.ccfor().ccif(eventName,bundle);
+        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().trackEvent(eventName,bundle);
     }
 
     public static void logCommon(String eventName, JSONObject logDate) {
@@ -671,7 +672,7 @@ public class MeltatecSdKApi {
             OMLog.error("logCommon: ",e);
             e.printStackTrace();
         }
-        com.meltatec.sdk.analytics.ccdo.ccfor().ccif(eventName,bundle);
+        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().trackEvent(eventName,bundle);
     }
 
     /**
@@ -704,7 +705,7 @@ public class MeltatecSdKApi {
         userInfo.setPlayerName(playerName);
         // Role creation only stores the role info locally. Unlike enterGame, it triggers no
         // upload.
-        ccif.cccatch().ccdo(userInfo);
+        SdkConfig.getInstance().setGameUserInfo(userInfo);
 
     }
 
@@ -732,7 +733,7 @@ public class MeltatecSdKApi {
         // The role info, including the spend and account fields, is stored before the upload
         // starts. The upload itself sends only the five basic fields, not totalAmount, amount30 or
         // accountId.
-        ccif.cccatch().ccdo(userInfo);
+        SdkConfig.getInstance().setGameUserInfo(userInfo);
 
 
         // The upload runs on the network executor, so this method returns before it completes and
@@ -765,7 +766,7 @@ public class MeltatecSdKApi {
         userInfo.setPlayerLevel(playerLevel);
         userInfo.setPlayerVip(playerVip);
         userInfo.setPlayerName(playerName);
-        ccif.cccatch().ccdo(userInfo);
+        SdkConfig.getInstance().setGameUserInfo(userInfo);
 
 
     }
@@ -789,7 +790,7 @@ public class MeltatecSdKApi {
         userInfo.setPlayerLevel(playerLevel);
         userInfo.setPlayerVip(playerVip);
         userInfo.setPlayerName(playerName);
-        ccif.cccatch().ccdo(userInfo);
+        SdkConfig.getInstance().setGameUserInfo(userInfo);
 
 
         // The upload is queued on the network executor after the local store, so the stored info
@@ -825,7 +826,7 @@ public class MeltatecSdKApi {
         userInfo.setAccountId(accountId);
         userInfo.setAllSpend(totalAmount);
         userInfo.setLast30Spend(amount30);
-        ccif.cccatch().ccdo(userInfo);
+        SdkConfig.getInstance().setGameUserInfo(userInfo);
 
 
         // As in enterGame, the spend and account values are kept locally but are not part of the
@@ -852,7 +853,7 @@ public class MeltatecSdKApi {
             OMLog.error("ThinkingAnalyticsSDK string to Json fail: ", e);
             e.printStackTrace();
         }
-        com.meltatec.sdk.analytics.ccdo.ccfor().ccdo(eventName, object_properties);
+        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().sendThinkingEvent(eventName, object_properties);
     }
 
     public static final void thinkingEvent(String eventName, Map<String,String> map) {
@@ -872,7 +873,7 @@ public class MeltatecSdKApi {
             OMLog.error("ThinkingAnalyticsSDK HashNap to Json fail: ", e);
             e.printStackTrace();
         }
-        com.meltatec.sdk.analytics.ccdo.ccfor().ccdo(eventName, jsonObjectProperties);
+        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().sendThinkingEvent(eventName, jsonObjectProperties);
     }
 
 
@@ -884,7 +885,7 @@ public class MeltatecSdKApi {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 // Unlike startLogin, a missing main Activity here is reported through the
                 // registered callback with code 400, so the game is told the login did not start.
                 if (currentMainActivity == null) {
@@ -893,7 +894,7 @@ public class MeltatecSdKApi {
                     return;
                 }
                 OMLog.log("当前开始头条登录");
-                cccatch.ccif(currentMainActivity, requestCode);
+                SdkNavigator.openTouTiaoLogin(currentMainActivity, requestCode);
             }
         });
 
@@ -904,7 +905,7 @@ public class MeltatecSdKApi {
      */
     @Deprecated
     public static void initIronSource() {
-        ccbyte.ccdo();
+        IronSourceInitializer.initIronSource();
     }
 
     /////////////////////funtap/////////////////
@@ -915,7 +916,7 @@ public class MeltatecSdKApi {
      * @param uuid
      */
     public static void startFuntapLogin(String uuid) {
-        cctry.ccdo(uuid);
+        FunTapHelper.login(uuid);
     }
 
     /////////////////////////////tiktok/////////////////////////
@@ -926,7 +927,7 @@ public class MeltatecSdKApi {
      */
     public static void startToutiaoGsdkLogin(final String requestCode) {
         // Not posted to the main thread. This runs on whatever thread the caller uses.
-        cclong.ccdo(requestCode);
+        ToutiaoHelper.login(requestCode);
     }
 
 
@@ -934,16 +935,16 @@ public class MeltatecSdKApi {
      * tiktok pay
      */
     public static void startTouTiaoGsdkPay(OMOrderInfo orderInfo) {
-        // The generic order is converted into the Toutiao order bean before it is handed on.
-        MToutiaoOrderBean toutiaoOrderBean = ccbreak.ccdo(orderInfo);
-        cclong.ccdo(toutiaoOrderBean);
+        // The generic order is converted into an OMOrderBean for ToutiaoHelper.createOrder.
+        OMOrderBean toutiaoOrderBean = OMBeanConverter.toOMOrderBean(orderInfo);
+        ToutiaoHelper.createOrder(toutiaoOrderBean);
     }
 
     /**
      * 验证订单
      */
     public static void startTouTiaoGsdkPayVerify(MToutiaoOrderBean orderBean) {
-        cclong.ccdo(orderBean);
+        ToutiaoHelper.payVerify(orderBean);
     }
 
 
@@ -961,7 +962,7 @@ public class MeltatecSdKApi {
             @Override
             public void run() {
                 OMLog.log("头条开始下单");
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 // A missing main Activity is reported as a failure with code 400 through the
                 // registered callback, rather than only logged.
                 if (currentMainActivity == null) {
@@ -969,7 +970,7 @@ public class MeltatecSdKApi {
                     ccfor.ccdo().ccnew(400,"未知错误");
                     return;
                 }
-                cccatch.ccif(currentMainActivity, orderInfo);
+                SdkNavigator.openToutiaoCreateOrder(currentMainActivity, orderInfo);
             }
         });
     }
@@ -985,13 +986,13 @@ public class MeltatecSdKApi {
             @Override
             public void run() {
                 OMLog.log("头条订单验证");
-                Activity currentMainActivity = MeltatecGameSdk.ccint().ccnew();
+                Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity is null,无法开始支付");
                     ccfor.ccdo().ccnew(400,"未知错误");
                     return;
                 }
-                cccatch.ccdo(currentMainActivity, orderBean);
+                SdkNavigator.openToutiaoPayVerify(currentMainActivity, orderBean);
             }
         });
     }
@@ -1027,22 +1028,22 @@ public class MeltatecSdKApi {
     ///////////////////////////////////////// new func ///////////////////////////////////////
 
     public static void startCommonApiLogin(String loginType, String loginData) {
-        com.meltatec.sdk.helper.ccfor.ccdo(loginType, loginData);
+        com.meltatec.sdk.helper.ApiHelper.login(loginType, loginData);
     }
 
     public static void startCommonApiLogin(String loginType, String loginData, String ext) {
-        com.meltatec.sdk.helper.ccfor.ccdo(loginType, loginData, ext);
+        com.meltatec.sdk.helper.ApiHelper.login(loginType, loginData, ext);
     }
 
     public static void startCommonApiPay(OMOrderInfo orderInfo, String orderType) {
-        // The generic order is converted into the common order bean, then sent with the caller's
+        // The generic order is converted into an OMOrderBean, then sent with the caller's
         // orderType.
-        MCommonOrderBean commonOrderBean = ccbreak.ccdo(orderInfo);
-        com.meltatec.sdk.helper.ccfor.ccdo(commonOrderBean, orderType);
+        OMOrderBean commonOrderBean = OMBeanConverter.toOMOrderBean(orderInfo);
+        com.meltatec.sdk.helper.ApiHelper.createOrder(commonOrderBean, orderType);
     }
 
     public static void startCommonApiPayVerify(MCommonOrderBean order) {
-        com.meltatec.sdk.helper.ccfor.ccdo(order);
+        com.meltatec.sdk.helper.ApiHelper.payVerify(order);
     }
 
     public static void registerCommonApiCallback(MCommonApiCallback callback) {

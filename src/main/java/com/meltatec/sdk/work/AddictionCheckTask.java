@@ -10,7 +10,7 @@ import com.meltatec.omgbase.utils.Utils;
 import com.meltatec.sdk.bean.OMAddictionTimeBean;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -38,8 +38,8 @@ public class AddictionCheckTask extends TimerTask {
     @Override
     public void run() {
         OMLog.log("检查防沉迷");
-        if (MeltatecGameSdk.ccint().cctry()) {
-            // The server is queried only while cctry() holds. Otherwise the stored server time is
+        if (MeltatecGameSdk.getInstance().isForeground()) {
+            // The server is queried only while isForeground() holds. Otherwise the stored server time is
             // cleared.
             OMDataManager.getInstance().addictionTime(serverTime, new com.meltatec.sdk.open.callback.ccif<OMAddictionTimeBean>() {
                 @Override
@@ -54,8 +54,8 @@ public class AddictionCheckTask extends TimerTask {
 
                     // Dialogs and toasts appear only when both config checks pass and a current
                     // activity exists.
-                    if (com.meltatec.sdk.config.ccif.cccatch().ccthrows() && com.meltatec.sdk.config.ccif.cccatch().ccstatic()) {
-                        Activity activity = MeltatecGameSdk.ccint().ccnew();
+                    if (com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn() && com.meltatec.sdk.config.SdkConfig.getInstance().isAntiAddiction()) {
+                        Activity activity = MeltatecGameSdk.getInstance().getCurrentActivity();
                         if (activity != null) {
                             if (addictionTimeBean.getCode() == 40010) {
                                 OMLog.log("需要打开实名认证");
@@ -68,7 +68,7 @@ public class AddictionCheckTask extends TimerTask {
                                 }
                                 // The real-name prompt is shown only to users whose authentication
                                 // status is 0.
-                                if (!authDialogShowing && com.meltatec.sdk.config.ccif.cccatch().ccimport().getAuthentication_status() == 0) {
+                                if (!authDialogShowing && com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().getAuthentication_status() == 0) {
 
                                     authDialogShowing = true;
 
@@ -88,7 +88,7 @@ public class AddictionCheckTask extends TimerTask {
                                         @Override
                                         public void onClick(GarnoNorDialog dialog) {
                                             authDialogShowing = false;
-                                            MeltatecGameSdk.ccint().ccdo();
+                                            MeltatecGameSdk.getInstance().finishAllActivities();
                                         }
                                     });
 
@@ -114,12 +114,12 @@ public class AddictionCheckTask extends TimerTask {
                                     AceDialogHelper.showAntiAddictionDialog(activity, msg, new AceDialogCallback() {
                                         @Override
                                         public void onClick(GarnoNorDialog dialog) {
-                                            MeltatecGameSdk.ccint().ccdo();
+                                            MeltatecGameSdk.getInstance().finishAllActivities();
                                         }
                                     }, new AceDialogCallback() {
                                         @Override
                                         public void onClick(GarnoNorDialog dialog) {
-                                            cccatch.ccdo(activity, true, true);
+                                            SdkNavigator.openLogin(activity, true, true);
                                         }
                                     });
                                 }
@@ -135,10 +135,10 @@ public class AddictionCheckTask extends TimerTask {
     }
 
     /**
-     * Checks the activity returned by ccfor(), not the one used for dialogs above.
+     * Checks the activity returned by getTopActivity(), not the one used for dialogs above.
      */
     public boolean isPersonCenterShowing() {
-        Activity activity = MeltatecGameSdk.ccint().ccfor();
+        Activity activity = MeltatecGameSdk.getInstance().getTopActivity();
         if (activity != null) {
             String personCls = "com.meltatec.sdk.ui.person";
             // getLocalClassName drops the app package prefix only for classes under it. SDK

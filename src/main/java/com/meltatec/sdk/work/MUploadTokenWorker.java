@@ -13,9 +13,9 @@ import com.meltatec.omgbase.firebase.IFirebasePushTokenListener;
 import com.meltatec.omgbase.firebase.IFirebaseService;
 import com.meltatec.omgbase.jiguang.IJiguangService;
 import com.meltatec.omgbase.log.OMLog;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.helper.ccint;
+import com.meltatec.sdk.helper.DeviceHelper;
 
 /**
  * 封装请求服务器更新adjustId和pushToken
@@ -47,7 +47,7 @@ public class MUploadTokenWorker extends Worker {
             // retried later, and the push-token steps below are skipped on this run.
             if (adId != null && token != null && !TextUtils.isEmpty(adId) && !TextUtils.isEmpty(token)) {
 
-                OMDataManager.getInstance().updateAdjustAdid(ccif.cccatch().ccimport().getUser_id(), adId, token, ccif.cccatch().ccdouble());
+                OMDataManager.getInstance().updateAdjustAdid(SdkConfig.getInstance().getUserBean().getUser_id(), adId, token, SdkConfig.getInstance().getUniqueId());
 
             } else {
                 // 返回重试的结果。 这意味着 WorkManager正在规划稍后重试该工作。
@@ -101,7 +101,7 @@ public class MUploadTokenWorker extends Worker {
             }
         }
 
-        ccint.ccdo();
+        DeviceHelper.updateDeviceInfo();
 
         return Result.success();
     }

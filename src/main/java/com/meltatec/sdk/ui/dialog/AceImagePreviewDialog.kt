@@ -157,7 +157,7 @@ class AceImagePreviewDialog @JvmOverloads constructor(
         // The real dismissal is deferred to onTransitionEnd. The container stays in releasing
         // state until then.
         mIvImageView.visibility = View.INVISIBLE
-        mPreviewContainer.setReleasing(true)
+        mPreviewContainer.isReleasing = true
         mSnapshotView?.let { snapshotView ->
             snapshotView.visibility = View.VISIBLE
             // Posted so the visibility change is applied before the transition records its start
@@ -248,7 +248,7 @@ class AceImagePreviewDialog @JvmOverloads constructor(
         super.show()
         // Kept in releasing state during the enter animation. onTransitionEnd clears it and swaps
         // the full image in for the snapshot.
-        mPreviewContainer.setReleasing(true)
+        mPreviewContainer.isReleasing = true
         mSnapshotView?.let { snapshotView ->
             snapshotView.visibility = View.VISIBLE
             snapshotView.post {
@@ -263,7 +263,7 @@ class AceImagePreviewDialog @JvmOverloads constructor(
                         override fun onTransitionEnd(transition: android.transition.Transition) {
                             mIvImageView.visibility = View.VISIBLE
                             snapshotView.visibility = View.INVISIBLE
-                            mPreviewContainer.setReleasing(false)
+                            mPreviewContainer.isReleasing = false
                         }
                         override fun onTransitionResume(transition: android.transition.Transition) {}
                         override fun onTransitionPause(transition: android.transition.Transition) {}

@@ -9,7 +9,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.meltatec.omgbase.config.AppConfig
 import com.meltatec.omgbase.utils.StringUtils
-import com.meltatec.sdk.helper.cccatch
+import com.meltatec.sdk.helper.SdkNavigator
 
 class AcePrivacyDialog(activity: Activity) : GarnoNorDialog(activity) {
 
@@ -32,7 +32,7 @@ class AcePrivacyDialog(activity: Activity) : GarnoNorDialog(activity) {
                 underlineText = false
             ) {
                 // Clicking the link hands the configured url and the protocol title to the helper.
-                cccatch.ccdo(activity, url, protocol, true)
+                SdkNavigator.openWebView(activity, url, protocol, true)
             },
             content.indexOf(protocol),
             content.indexOf(protocol) + protocol.length,

@@ -43,14 +43,14 @@ import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMSystemConfigBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.bean.OMVerifiedBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.ccbreak;
-import com.meltatec.sdk.helper.cccase;
-import com.meltatec.sdk.helper.cccatch;
-import com.meltatec.sdk.helper.ccchar;
-import com.meltatec.sdk.helper.ccelse;
+import com.meltatec.sdk.helper.OMBeanConverter;
+import com.meltatec.sdk.helper.UserConfigLoader;
+import com.meltatec.sdk.helper.SdkNavigator;
+import com.meltatec.sdk.helper.RequestTimeRecorder;
+import com.meltatec.sdk.helper.ZendeskRegistrar;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.open.callback.ccfor;
@@ -145,25 +145,25 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
 
 
     /**
-     * When ccthis() is zero or less, the current time is stored through ccif(long). This is the
+     * When getFirstLoginTime() is zero or less, the current time is stored through setFirstLoginTime(long). This is the
      * same value shouldShowVisitorTip treats as the first-login time, so it gets set for
      * non-visitors too.
      */
     private void enterGame() {
-        if (ccif.cccatch().ccthis() <= 0) {
-            ccif.cccatch().ccif(System.currentTimeMillis());
+        if (SdkConfig.getInstance().getFirstLoginTime() <= 0) {
+            SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
         }
-        OMUserBean userBean = ccif.cccatch().ccimport();
+        OMUserBean userBean = SdkConfig.getInstance().getUserBean();
         // Account changes go through ccif, whether the intent requested them or the verify view
         // did. Every other login goes through ccnew.
         if (isChangeAccount || isVerifyChangeAccount) {
-            ccfor.ccdo().ccif(ccbreak.ccdo(userBean));
+            ccfor.ccdo().ccif(OMBeanConverter.toOMUser(userBean));
         } else {
-            ccfor.ccdo().ccnew(ccbreak.ccdo(userBean));
+            ccfor.ccdo().ccnew(OMBeanConverter.toOMUser(userBean));
         }
         com.meltatec.sdk.work.ccfor.ccdo().ccif();
-        ccelse.ccdo(userBean);
-        MeltatecGameSdk.ccint().ccif();
+        ZendeskRegistrar.registerUserToZendesk(userBean);
+        MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
 
@@ -182,14 +182,14 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     }
 
     /**
-     * The tip dialog appears only when ccstatic() is true, the user's authentication status is 1
+     * The tip dialog appears only when isAntiAddiction() is true, the user's authentication status is 1
      * and isAge_status() is false. In that case enterGame runs only after the user taps the
      * dialog.
      */
     private void checkAntiAddiction() {
         OMLog.log("检查未成年提示");
-        OMUserBean userBean = ccif.cccatch().ccimport();
-        if (ccif.cccatch().ccstatic() && userBean.getAuthentication_status() == 1 && !userBean.isAge_status()) {
+        OMUserBean userBean = SdkConfig.getInstance().getUserBean();
+        if (SdkConfig.getInstance().isAntiAddiction() && userBean.getAuthentication_status() == 1 && !userBean.isAge_status()) {
             AceDialogHelper.showAntiAddictionTipDialog(this, new AceDialogCallback() {
                 @Override
                 public void onClick(GarnoNorDialog garnoNorDialog) {
@@ -245,13 +245,13 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         }
 
         // Only result code 2008 counts as a phone login success. The user is then read from
-        // storage through ccimport(), so it must be stored before this result arrives. Any other
+        // storage through getUserBean(), so it must be stored before this result arrives. Any other
         // result, including a cancel, replaces the progress view with the login list.
         if (requestCode == 2007) {
             if (resultCode == 2008) {
                 // 手机登录完成
                 OMLog.log("手机账户登录成功");
-                onLoginSuccess("phone_code", ccif.cccatch().ccimport());
+                onLoginSuccess("phone_code", SdkConfig.getInstance().getUserBean());
             } else {
                 showLoginListView();
             }
@@ -280,14 +280,14 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     }
 
     /**
-     * A click is handled only when ccdo() returns true and it is not a fast double click;
+     * A click is handled only when isNetworkAvailable() returns true and it is not a fast double click;
      * otherwise it is dropped with a log line. View ids are looked up by name through
      * ResourcesUtil on each comparison.
      */
     @Override
     public void onClick(View view) {
         OMLog.log("onClick id:" + view.getId());
-        if (!ccdo()) {
+        if (!isNetworkAvailable()) {
             OMLog.log("net has error");
             return;
         }
@@ -311,11 +311,11 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         } else if (view.getId() == ResourcesUtil.getViewId(this, "tv_protocol_login")) {
             OMLog.log("open url");
 
-            cccatch.ccdo(this, AppConfig.readStringConfig("userAgreementLink"), getString(ResourcesUtil.getStringId(this, "m_user_protocol_text")), true);
+            SdkNavigator.openWebView(this, AppConfig.readStringConfig("userAgreementLink"), getString(ResourcesUtil.getStringId(this, "m_user_protocol_text")), true);
 
         } else if (view.getId() == ResourcesUtil.getViewId(this, "tv_protocol_register")) {
             OMLog.log("open url");
-            cccatch.ccdo(this, AppConfig.readStringConfig("userAgreementLink"), getString(ResourcesUtil.getStringId(this, "m_user_protocol_text")), true);
+            SdkNavigator.openWebView(this, AppConfig.readStringConfig("userAgreementLink"), getString(ResourcesUtil.getStringId(this, "m_user_protocol_text")), true);
         } else if (view.getId() == ResourcesUtil.getViewId(this, "to_login_layout")) {
             OMLog.log("to login view");
             // 跳转邮箱登录页面
@@ -388,15 +388,15 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
             showProgressView();
             OMAnalyticsHelper.logByLoginClick("phone_code");
             // 打开手机登录
-            cccatch.ccnew(this);
+            SdkNavigator.openPhoneLogin(this);
         } else if (view.getId() == ResourcesUtil.getViewId(this, "verified_submit_button")) {
             // 实名认证
             doVerify();
         } else if (view.getId() == ResourcesUtil.getViewId(this, "verify_cancel_text")) {
             // 跳过实名认证
 
-            if (ccif.cccatch().ccthrows()) {
-                // With ccthrows() true the flow goes straight to the anti-addiction check,
+            if (SdkConfig.getInstance().isLoggedIn()) {
+                // With isLoggedIn() true the flow goes straight to the anti-addiction check,
                 // otherwise to autoLogin. This is the same split as the two success paths in
                 // doVerify.
                 checkAntiAddiction();
@@ -498,8 +498,8 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         // The provider's token is exchanged for an SDK user through loginByThrid. The provider's
         // login type ("gp", "fc", "tw", "ln" or "wx") is sent along and reused in success and
         // failure reporting.
-        String appId = ccif.cccatch().ccthrow();
-        String channel = ccif.cccatch().ccsuper();
+        String appId = SdkConfig.getInstance().getRealName();
+        String channel = SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().loginByThrid(appId, channel, accountBean.getUserToken(), loginType, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean omUserBean) {
@@ -527,14 +527,14 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 if (omSystemConfigBean.getData() != null) {
                     OMLog.log("系统配置更新完成");
                     final boolean antiAddict = omSystemConfigBean.getData().getAutiAddictionStatus() == 1;
-                    ccif.cccatch().ccfor(antiAddict);
+                    SdkConfig.getInstance().setAntiAddiction(antiAddict);
                 }
                 // 判断检查登录状态
                 checkAppAndStart();
                 // The end time is taken after checkAppAndStart has run, so the reported time
                 // includes that method's synchronous work. It is reported only on success.
                 final long stopTime = System.currentTimeMillis();
-                ccchar.ccfor(stopTime - startTime);
+                RequestTimeRecorder.setRequestThreeTime(stopTime - startTime);
             }
 
             @Override
@@ -556,12 +556,12 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     }
 
     /**
-     * The verify form is shown only when ccstatic() is true, ccextends() is false and the stored
+     * The verify form is shown only when isAntiAddiction() is true, shouldSkipCheck() is false and the stored
      * user's authentication status is not 1. Every other case continues to checkAntiAddiction.
      */
     private void checkAuthentication() {
-        OMUserBean userBean = ccif.cccatch().ccimport();
-        if (ccif.cccatch().ccstatic() && !ccif.cccatch().ccextends()) {
+        OMUserBean userBean = SdkConfig.getInstance().getUserBean();
+        if (SdkConfig.getInstance().isAntiAddiction() && !SdkConfig.getInstance().shouldSkipCheck()) {
             if (userBean.getAuthentication_status() == 1) {
                 // 已经完成了实名认证,检查未成年
                 checkAntiAddiction();
@@ -581,7 +581,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         // Token login is used only when a stored user bean exists and its token is non-null;
         // otherwise device login runs. Retries from the failure dialog come back here, so this
         // choice is made again each time.
-        if (ccif.cccatch().ccimport() != null && ccif.cccatch().ccimport().getUser_token() != null) {
+        if (SdkConfig.getInstance().getUserBean() != null && SdkConfig.getInstance().getUserBean().getUser_token() != null) {
             // token自动登录
             OMAnalyticsHelper.logByLoginClick("auto");
             doTokenLogin();
@@ -611,9 +611,9 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     }
 
     /**
-     * The user bean is stored through ccif.cccatch().ccdo before handleAccountBind.
+     * The user bean is stored through SdkConfig.getInstance().setUserBean before handleAccountBind.
      * shouldShowVisitorTip, checkAuthentication and checkAntiAddiction all read the user back
-     * through ccimport() rather than using this parameter. Storing it later would make them read
+     * through getUserBean() rather than using this parameter. Storing it later would make them read
      * whatever was stored before.
      */
     private void onLoginSuccess(String loginType, OMUserBean userBean) {
@@ -622,39 +622,39 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         }
         OMLog.log("用户登录成功id:" + userBean.getUser_id());
         // 保存用户信息
-        ccif.cccatch().ccdo(userBean);
+        SdkConfig.getInstance().setUserBean(userBean);
         OMAnalyticsHelper.logByLoginSuccess(loginType, "success", userBean.isRegister());
-        ccchar.ccdo();
+        RequestTimeRecorder.recordRequestTime();
         com.meltatec.sdk.work.ccfor.ccdo().ccdo(getApplicationContext());
         // 检查是否需要绑定
         handleAccountBind(userBean);
-        ccif.cccatch().ccif(false);
-        cccase.ccfor();
+        SdkConfig.getInstance().setFirst(false);
+        UserConfigLoader.loadUserConfig();
     }
 
     /**
      * There are two paths. The first applies when the intent asked for an account change, or the
      * user chose change account on the verify view. There a failure only shows a message and
      * returns to the view the attempt came from. On the other path the flag is cleared with
-     * ccint(false), and the handling depends on the login type.
+     * setLoggedIn(false), and the handling depends on the login type.
      */
     private void onLoginFail(final String loginType, int errCode, String errMsg) {
         OMAnalyticsHelper.logByLoginFail(loginType, "failure", errCode);
         if (isChangeAccount || isVerifyChangeAccount) {
             if (errCode == 20005) {
-                ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip1"));
+                showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip1"));
             } else if (errCode == 20006) {
-                ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
+                showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
             } else if (errCode == 10012) {
                 ccdo(errMsg);
             } else if (errCode == 10013) {
                 ccdo(errMsg);
             } else if (errCode == 3000) {
-                ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
+                showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
             } else if (!TextUtils.isEmpty(errMsg)) {
                 ccdo(errMsg);
             } else {
-                ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
+                showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
             }
             if (loginType.equals("account")) {
                 showEmailLoginView();
@@ -662,7 +662,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 showLoginListView();
             }
         } else {
-            ccif.cccatch().ccint(false);
+            SdkConfig.getInstance().setLoggedIn(false);
 
             // Token and device logins both call showProgressView before their request, so nothing
             // else is on screen when they fail; dialogs are used instead of toasts. 402 offers a
@@ -690,7 +690,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                     // The Facebook contact is preferred, and the QQ contact is used only when the
                     // Facebook value is empty. The suspension dialog needs both the email contact
                     // and the chosen contact to be non-empty. Otherwise an error dialog is shown
-                    // whose button makes the same MeltatecGameSdk.ccint().ccdo() call used when app
+                    // whose button makes the same MeltatecGameSdk.getInstance().finishAllActivities() call used when app
                     // verification fails.
                     if(!fbContact.isEmpty()) {
                         contactName = "Facebook";
@@ -706,20 +706,20 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                                     @Override
                                     public void onClick(GarnoNorDialog dialog) {
                                         //邮件
-                                        cccatch.ccdo(OMAutoDeviceLoginActivity.this, "emailCustomerService");
+                                        SdkNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, "emailCustomerService");
                                     }
                                 }, new AceDialogCallback() {
                                     @Override
                                     public void onClick(GarnoNorDialog dialog) {
                                         //客服
-                                        cccatch.ccdo(OMAutoDeviceLoginActivity.this, fbContact.isEmpty() ? "qqCustomerService" : "facebookCustomerService");
+                                        SdkNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, fbContact.isEmpty() ? "qqCustomerService" : "facebookCustomerService");
                                     }
                                 });
                     } else {
                         AceDialogHelper.showAccountErrorDialog(this, new AceDialogCallback() {
                             @Override
                             public void onClick(GarnoNorDialog garnoNorDialog) {
-                                MeltatecGameSdk.ccint().ccdo();
+                                MeltatecGameSdk.getInstance().finishAllActivities();
                             }
                         });
                     }
@@ -764,15 +764,15 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 }
             } else {
                 if (errCode == 20005) {
-                    ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip1"));
+                    showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip1"));
                 } else if (errCode == 20006) {
-                    ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
+                    showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
                 } else if (errCode == 10012) {
                     ccdo(errMsg);
                 } else if (errCode == 10013) {
                     ccdo(errMsg);
                 } else if (errCode == 3000) {
-                    ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
+                    showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
                 } else if (errCode == 10015) {
                     //封禁
                     final String emailContact = AppConfig.readStringConfig("emailCustomerService");
@@ -797,20 +797,20 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                                     @Override
                                     public void onClick(GarnoNorDialog dialog) {
                                         //邮件
-                                        cccatch.ccdo(OMAutoDeviceLoginActivity.this, "emailCustomerService");
+                                        SdkNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, "emailCustomerService");
                                     }
                                 }, new AceDialogCallback() {
                                     @Override
                                     public void onClick(GarnoNorDialog dialog) {
                                         //客服
-                                        cccatch.ccdo(OMAutoDeviceLoginActivity.this, fbContact.isEmpty() ? "qqCustomerService" : "facebookCustomerService");
+                                        SdkNavigator.openCustomerService(OMAutoDeviceLoginActivity.this, fbContact.isEmpty() ? "qqCustomerService" : "facebookCustomerService");
                                     }
                                 });
                     } else {
                         AceDialogHelper.showAccountErrorDialog(this, new AceDialogCallback() {
                             @Override
                             public void onClick(GarnoNorDialog garnoNorDialog) {
-                                MeltatecGameSdk.ccint().ccdo();
+                                MeltatecGameSdk.getInstance().finishAllActivities();
                             }
                         });
                     }
@@ -820,7 +820,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 } else if (errCode == 150005) {
                     AceToast.show(errMsg);
                 } else {
-                    ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
+                    showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
                 }
                 if (loginType.equals("account")) {
                     showEmailLoginView();
@@ -863,11 +863,11 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
      * false, so the seven days count from that login.
      */
     private boolean shouldShowVisitorTip() {
-        OMUserBean userBean = ccif.cccatch().ccimport();
+        OMUserBean userBean = SdkConfig.getInstance().getUserBean();
         if (userBean.isYk()) {
             OMLog.log("当前用户是游客，提示绑定账户");
             // 是游客
-            long firstLoginTime = ccif.cccatch().ccthis();
+            long firstLoginTime = SdkConfig.getInstance().getFirstLoginTime();
             if (firstLoginTime > 0) {
                 // 非首次登录
                 OMLog.log("当前用户是游客，不是首次登录");
@@ -884,7 +884,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                     // last tip. A stored tip time of 0 formats to a day around 1970, which never
                     // equals today, so the first eligible login passes this check.
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                    final long tipTime = ccif.cccatch().ccnative();
+                    final long tipTime = SdkConfig.getInstance().getYkTipLastTime();
                     final Date tipDate = new Date(tipTime);
                     final Date currentDate = new Date(System.currentTimeMillis());
                     final String tipStr = df.format(tipDate);
@@ -895,14 +895,14 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
 
                     if (!currentStr.equals(tipStr)) {
                         // 最多提醒3次
-                        final int tipCount = ccif.cccatch().ccpublic();
+                        final int tipCount = SdkConfig.getInstance().getYkTipTime();
 
                         // Stored counts 0, 1 and 2 pass. The raised count is written before
                         // returning, so after the third tip the stored value is 3 and every later
                         // call takes the else branch.
                         if (tipCount < 3) {
-                            ccif.cccatch().ccif(tipCount + 1);
-                            ccif.cccatch().ccnew(System.currentTimeMillis());
+                            SdkConfig.getInstance().setYkTipTime(tipCount + 1);
+                            SdkConfig.getInstance().setYkTipLastTime(System.currentTimeMillis());
                             OMLog.log("当前用户是游客，显示提醒");
                             return true;
                         } else {
@@ -922,7 +922,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 }
             } else {
                 // 首次登录
-                ccif.cccatch().ccif(System.currentTimeMillis());
+                SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
                 OMLog.log("首次登录成功,不提示");
                 OMLog.log("当前用户是游客，检查实名认证");
                 return false;
@@ -945,11 +945,11 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 OMAnalyticsHelper.logByLoginOpen();
                 showLoginListView();
             } else {
-                // When ccstatic() and ccextends() are both true, and either ccthrow() or ccsuper()
+                // When isAntiAddiction() and shouldSkipCheck() are both true, and either getRealName() or getRealCard()
                 // is empty, the verify form is shown instead of logging in. Those are the values
                 // sent as appId and channel in the login requests.
-                if (ccif.cccatch().ccstatic() && ccif.cccatch().ccextends()
-                        && (TextUtils.isEmpty(ccif.cccatch().ccthrow()) || TextUtils.isEmpty(ccif.cccatch().ccsuper()))) {
+                if (SdkConfig.getInstance().isAntiAddiction() && SdkConfig.getInstance().shouldSkipCheck()
+                        && (TextUtils.isEmpty(SdkConfig.getInstance().getRealName()) || TextUtils.isEmpty(SdkConfig.getInstance().getRealCard()))) {
                     showVerifyView();
                 } else {
                     autoLogin();
@@ -962,7 +962,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 @Override
                 public void onClick(GarnoNorDialog dialog) {
                     // 直接退出游戏
-                    MeltatecGameSdk.ccint().ccdo();
+                    MeltatecGameSdk.getInstance().finishAllActivities();
                 }
             });
         }
@@ -974,9 +974,9 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     private void doDeviceLogin() {
         OMLog.log("开始设备号登录");
         showProgressView();
-        String appId = ccif.cccatch().ccthrow();
-        String channel = ccif.cccatch().ccsuper();
-        final String deviceId = ccif.cccatch().ccdouble();
+        String appId = SdkConfig.getInstance().getRealName();
+        String channel = SdkConfig.getInstance().getRealCard();
+        final String deviceId = SdkConfig.getInstance().getUniqueId();
         OMDataManager.getInstance().loginByThrid(appId, channel, deviceId, "device_id", new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean omUserBean) {
@@ -1000,47 +1000,47 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         final String personName = verifyNameEditText.getText().toString();
         final String cardNumber = verifyCardNumberEditText.getText().toString();
         if (TextUtils.isEmpty(personName)) {
-            ccif(ResourcesUtil.getStringId(this, "m_verified_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_verified_tip1"));
             return;
         }
         if (TextUtils.isEmpty(cardNumber)) {
-            ccif(ResourcesUtil.getStringId(this, "m_verified_tip2"));
+            showToast(ResourcesUtil.getStringId(this, "m_verified_tip2"));
             return;
         }
 
         if (cardNumber.length() != 15 && cardNumber.length() != 18) {
-            ccif(ResourcesUtil.getStringId(this, "m_verified_tip16"));
+            showToast(ResourcesUtil.getStringId(this, "m_verified_tip16"));
             return;
         }
 
         if (cardNumber.length() == 15 && !RegexUtils.isIDCard15(cardNumber)) {
-            ccif(ResourcesUtil.getStringId(this, "m_verified_tip16"));
+            showToast(ResourcesUtil.getStringId(this, "m_verified_tip16"));
             return;
         }
 
         if (cardNumber.length() == 18 && !RegexUtils.isIDCard18(cardNumber)) {
-            ccif(ResourcesUtil.getStringId(this, "m_verified_tip16"));
+            showToast(ResourcesUtil.getStringId(this, "m_verified_tip16"));
             return;
         }
 
         showProgressView();
 
-        // ccthrows() chooses between two requests. The true branch writes the result into the user
-        // bean from ccimport(), so a stored user must exist, and then continues to the
-        // anti-addiction check. The false branch also sends the value from ccdouble(), stores the
-        // name and number through ccfor and ccif, and then calls autoLogin.
-        if (com.meltatec.sdk.config.ccif.cccatch().ccthrows()) {
+        // isLoggedIn() chooses between two requests. The true branch writes the result into the user
+        // bean from getUserBean(), so a stored user must exist, and then continues to the
+        // anti-addiction check. The false branch also sends the value from getUniqueId(), stores the
+        // name and number through setRealName and setRealCard, and then calls autoLogin.
+        if (com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
             OMDataManager.getInstance().verifyPerson(cardNumber, personName, new OMHttpResponseCallback<OMVerifiedBean>() {
                 @Override
                 public void onSuccess(OMVerifiedBean verifiedBean) {
                     if (verifiedBean.getCode() == 1) {
                         // 实名认证成功
                         OMLog.log("实名认证成功");
-                        com.meltatec.sdk.config.ccif.cccatch().ccimport().setAuthentication_status(1);
-                        com.meltatec.sdk.config.ccif.cccatch().ccimport().setAge_status(verifiedBean.getData().isAgeStatus());
+                        com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().setAuthentication_status(1);
+                        com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().setAge_status(verifiedBean.getData().isAgeStatus());
                         checkAntiAddiction();
                     } else {
-                        ccif(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_verified_tip6"));
+                        showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_verified_tip6"));
                         OMLog.log("实名认证失败");
                         showVerifyView();
                     }
@@ -1055,17 +1055,17 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 }
             });
         } else {
-            OMDataManager.getInstance().verifyPersonInfo(cardNumber, personName, com.meltatec.sdk.config.ccif.cccatch().ccdouble(), new OMHttpResponseCallback<OMVerifiedBean>() {
+            OMDataManager.getInstance().verifyPersonInfo(cardNumber, personName, com.meltatec.sdk.config.SdkConfig.getInstance().getUniqueId(), new OMHttpResponseCallback<OMVerifiedBean>() {
                 @Override
                 public void onSuccess(OMVerifiedBean verifiedBean) {
                     if (verifiedBean.getCode() == 1) {
                         // 实名认证成功
                         OMLog.log("实名认证成功");
-                        com.meltatec.sdk.config.ccif.cccatch().ccfor(personName);
-                        com.meltatec.sdk.config.ccif.cccatch().ccif(cardNumber);
+                        com.meltatec.sdk.config.SdkConfig.getInstance().setRealName(personName);
+                        com.meltatec.sdk.config.SdkConfig.getInstance().setRealCard(cardNumber);
                         autoLogin();
                     } else {
-                        ccif(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_verified_tip6"));
+                        showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_verified_tip6"));
                         OMLog.log("实名认证失败");
                         showVerifyView();
                     }
@@ -1091,25 +1091,25 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         final String passwd = loginPasswdEditText.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
             OMLog.log("用户名不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
             loginEmailEditText.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(passwd)) {
             OMLog.log("密码不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip2"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip2"));
             loginPasswdEditText.requestFocus();
             return;
         }
         if (!RegexUtils.isEmail(email)) {
             OMLog.log("邮箱地址不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
             loginEmailEditText.requestFocus();
             return;
         }
         if (!RegexUtils.checkPasswdLength(passwd)) {
             OMLog.log("密码不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip4"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip4"));
             loginPasswdEditText.setText("");
             loginPasswdEditText.requestFocus();
             return;
@@ -1119,8 +1119,8 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
 
         OMLog.log("验证通过开始登录请求");
         showProgressView();
-        String appId = ccif.cccatch().ccthrow();
-        String channel = ccif.cccatch().ccsuper();
+        String appId = SdkConfig.getInstance().getRealName();
+        String channel = SdkConfig.getInstance().getRealCard();
 
         OMDataManager.getInstance().loginByEmail(appId, channel, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
@@ -1143,13 +1143,13 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         final String email = forgetEmailEditText.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
             OMLog.log("邮箱不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
             forgetEmailEditText.requestFocus();
             return;
         }
         if (!RegexUtils.isEmail(email)) {
             OMLog.log("邮箱地址不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
             forgetEmailEditText.requestFocus();
             return;
         }
@@ -1161,7 +1161,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         OMDataManager.getInstance().findPasswd(email, new OMHttpResponseCallback<OMCommonBean>() {
             @Override
             public void onSuccess(OMCommonBean omCommonBean) {
-                ccif(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_find_passwd_tip2"));
+                showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_find_passwd_tip2"));
                 showLoginListView();
             }
 
@@ -1170,11 +1170,11 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 // 20005 has its own message, and code 1 shows the same text as success. Every
                 // failure returns to the forget form.
                 if (errCode == 20005) {
-                    ccif(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_find_passwd_tip1"));
+                    showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_find_passwd_tip1"));
                 } else if (errCode == 1) {
-                    ccif(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_find_passwd_tip2"));
+                    showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_find_passwd_tip2"));
                 } else {
-                    ccif(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_find_passwd_tip"));
+                    showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_find_passwd_tip"));
                 }
                 showForgetView();
             }
@@ -1187,23 +1187,23 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         final String passwd = registerPasswdEditText.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
             OMLog.log("用户名不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
             return;
         }
         if (TextUtils.isEmpty(passwd)) {
             OMLog.log("密码不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip2"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip2"));
             return;
         }
         if (!RegexUtils.isEmail(email)) {
             OMLog.log("邮箱地址不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
             registerEmailEditText.requestFocus();
             return;
         }
         if (!RegexUtils.checkPasswdLength(passwd)) {
             OMLog.log("密码不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip4"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip4"));
             registerPasswdEditText.setText("");
             registerPasswdEditText.requestFocus();
             return;
@@ -1214,8 +1214,8 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         KeyboardUtils.hideSoftInput(this);
 
         showProgressView();
-        String appId = ccif.cccatch().ccthrow();
-        String channel = ccif.cccatch().ccsuper();
+        String appId = SdkConfig.getInstance().getRealName();
+        String channel = SdkConfig.getInstance().getRealCard();
 
         OMDataManager.getInstance().registerByEmail(appId, channel, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
@@ -1228,13 +1228,13 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 // Every failure returns to the register form. 20003 has its own message and 10012
                 // shows the server text.
                 if (errCode == 20003) {
-                    ccif(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_register_tip3"));
+                    showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_register_tip3"));
                     showRegisterView();
                 } else if (errCode == 10012) {
                     ccdo(errMsg);
                     showRegisterView();
                 } else {
-                    ccif(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_register_tip2"));
+                    showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_register_tip2"));
                     showRegisterView();
                 }
             }
@@ -1244,8 +1244,8 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     private void doVisitorLogin() {
         OMLog.log("开始游客登录");
         showProgressView();
-        String appId = ccif.cccatch().ccthrow();
-        String channel = ccif.cccatch().ccsuper();
+        String appId = SdkConfig.getInstance().getRealName();
+        String channel = SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().loginByVisitor(appId, channel, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean omUserBean) {
@@ -1267,7 +1267,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         showProgressView();
         // Token login reports as "auto", which onLoginFail handles with the same dialogs as device
         // login.
-        final String token = ccif.cccatch().ccdouble();
+        final String token = SdkConfig.getInstance().getUniqueId();
         OMDataManager.getInstance().loginByToken(token, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean omUserBean) {

@@ -46,10 +46,10 @@ import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.bean.OMVerifiedBean;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.ccbreak;
-import com.meltatec.sdk.helper.cccase;
-import com.meltatec.sdk.helper.cccatch;
-import com.meltatec.sdk.helper.ccelse;
+import com.meltatec.sdk.helper.OMBeanConverter;
+import com.meltatec.sdk.helper.UserConfigLoader;
+import com.meltatec.sdk.helper.SdkNavigator;
+import com.meltatec.sdk.helper.ZendeskRegistrar;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
@@ -159,7 +159,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     // Only a status of exactly 1 turns the setting on; any other value turns it
                     // off.
                     boolean realNameOpen = bean.getData().getAutiAddictionStatus() == 1;
-                    com.meltatec.sdk.config.ccif.cccatch().ccfor(realNameOpen);
+                    com.meltatec.sdk.config.SdkConfig.getInstance().setAntiAddiction(realNameOpen);
                 }
                 decideLoginFlow();
             }
@@ -173,9 +173,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
 
     /**
      * If MBaseUtils.method0 returns false, no login view is shown at all; the dialog's only action
-     * is MeltatecGameSdk.ccint().ccdo(). When the screen was opened to switch accounts, token
-     * auto-login is skipped and the login view opens directly. Otherwise, when ccstatic() and
-     * ccextends() are both true, the verify view comes first unless ccthrow() and ccsuper() both
+     * is MeltatecGameSdk.getInstance().finishAllActivities(). When the screen was opened to switch accounts, token
+     * auto-login is skipped and the login view opens directly. Otherwise, when isAntiAddiction() and
+     * shouldSkipCheck() are both true, the verify view comes first unless getRealName() and getRealCard() both
      * return non-empty text.
      */
     private void decideLoginFlow() {
@@ -184,8 +184,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 OMAnalyticsHelper.logByLoginOpen();
                 showLoginView();
             } else {
-                if (com.meltatec.sdk.config.ccif.cccatch().ccstatic() && com.meltatec.sdk.config.ccif.cccatch().ccextends()) {
-                    if (!TextUtils.isEmpty(com.meltatec.sdk.config.ccif.cccatch().ccthrow()) && !TextUtils.isEmpty(com.meltatec.sdk.config.ccif.cccatch().ccsuper())) {
+                if (com.meltatec.sdk.config.SdkConfig.getInstance().isAntiAddiction() && com.meltatec.sdk.config.SdkConfig.getInstance().shouldSkipCheck()) {
+                    if (!TextUtils.isEmpty(com.meltatec.sdk.config.SdkConfig.getInstance().getRealName()) && !TextUtils.isEmpty(com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard())) {
                         showStartView();
                     } else {
                         showVerifyView();
@@ -198,7 +198,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             AceDialogHelper.showAppVerifyFailDialog(this, new AceDialogCallback() {
                 @Override
                 public void onClick(GarnoNorDialog dailog) {
-                    MeltatecGameSdk.ccint().ccdo();
+                    MeltatecGameSdk.getInstance().finishAllActivities();
                 }
             });
         }
@@ -248,8 +248,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     private void loginAsVisitor() {
         OMLog.log("开始游客登录");
         showProgressView();
-        String appId = com.meltatec.sdk.config.ccif.cccatch().ccthrow();
-        String appKey = com.meltatec.sdk.config.ccif.cccatch().ccsuper();
+        String appId = com.meltatec.sdk.config.SdkConfig.getInstance().getRealName();
+        String appKey = com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().loginByVisitor(appId, appKey, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean bean) {
@@ -271,7 +271,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     private void loginByInviteCode() {
         String inviteCode = inviteCodeEditText.getText().toString();
         if (TextUtils.isEmpty(inviteCode)) {
-            ccif(ResourcesUtil.getStringId(this, "m_invite_code_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_invite_code_tip1"));
             return;
         }
         showProgressView();
@@ -516,14 +516,14 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(email)) {
             // 邮箱为空，提示，并将邮箱输入框获取焦点
             OMLog.log("邮箱不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
             forgetEmailEditText.requestFocus();
             return;
         } else {
             if (!RegexUtils.isEmail(email)) {
                 // 邮箱地址不合法，提示，并将邮箱输入框获取焦点
                 OMLog.log("邮箱地址不合法");
-                ccif(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
+                showToast(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
                 forgetEmailEditText.requestFocus();
                 return;
             }
@@ -535,18 +535,18 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         OMDataManager.getInstance().findPasswd(email, new OMHttpResponseCallback<OMCommonBean>() {
             @Override
             public void onSuccess(OMCommonBean bean) {
-                ccif(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_find_passwd_tip2"));
+                showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_find_passwd_tip2"));
                 showLoginView();
             }
 
             @Override
             public void onFail(int code, String message) {
                 if (code == 20005) {
-                    ccif(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_find_passwd_tip1"));
+                    showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_find_passwd_tip1"));
                 } else if (code == 1) {
-                    ccif(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_find_passwd_tip2"));
+                    showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_find_passwd_tip2"));
                 } else {
-                    ccif(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_find_passwd_tip"));
+                    showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_find_passwd_tip"));
                 }
                 showForgetView();
             }
@@ -600,48 +600,48 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         String name = verifyNameEditText.getText().toString();
         String cardNumber = verifyCardNumberEditText.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            ccif(ResourcesUtil.getStringId(this, "m_verified_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_verified_tip1"));
             return;
         }
         if (TextUtils.isEmpty(cardNumber)) {
-            ccif(ResourcesUtil.getStringId(this, "m_verified_tip2"));
+            showToast(ResourcesUtil.getStringId(this, "m_verified_tip2"));
             return;
         }
         if (cardNumber.length() == 15 || cardNumber.length() == 18) {
             // 是15位或者18位
         } else {
-            ccif(ResourcesUtil.getStringId(this, "m_verified_tip16"));
+            showToast(ResourcesUtil.getStringId(this, "m_verified_tip16"));
             return;
         }
         if (cardNumber.length() == 15) {
             if (!RegexUtils.isIDCard15(cardNumber)) {
-                ccif(ResourcesUtil.getStringId(this, "m_verified_tip16"));
+                showToast(ResourcesUtil.getStringId(this, "m_verified_tip16"));
                 return;
             }
         } else if (cardNumber.length() == 18) {
             if (!RegexUtils.isIDCard18(cardNumber)) {
-                ccif(ResourcesUtil.getStringId(this, "m_verified_tip16"));
+                showToast(ResourcesUtil.getStringId(this, "m_verified_tip16"));
                 return;
             }
         }
         showProgressView();
-        // ccthrows() chooses between two flows. When it is true, ccimport() must return a user,
+        // isLoggedIn() chooses between two flows. When it is true, getUserBean() must return a user,
         // because the result is written into it: authentication_status becomes 1, the age status
         // is stored and checkAntiAddiction follows. Otherwise verifyPersonInfo is called with
-        // ccdouble(), and on success the name and card number are saved before showStartView
+        // getUniqueId(), and on success the name and card number are saved before showStartView
         // resumes the start flow. A failure, or a response code other than 1, returns to the
         // verify view.
-        if (com.meltatec.sdk.config.ccif.cccatch().ccthrows()) {
+        if (com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
             OMDataManager.getInstance().verifyPerson(cardNumber, name, new OMHttpResponseCallback<OMVerifiedBean>() {
                 @Override
                 public void onSuccess(OMVerifiedBean bean) {
                     if (bean.getCode() == 1) {
                         OMLog.log("实名认证成功");
-                        com.meltatec.sdk.config.ccif.cccatch().ccimport().setAuthentication_status(1);
-                        com.meltatec.sdk.config.ccif.cccatch().ccimport().setAge_status(bean.getData().isAgeStatus());
+                        com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().setAuthentication_status(1);
+                        com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().setAge_status(bean.getData().isAgeStatus());
                         checkAntiAddiction();
                     } else {
-                        ccif(ResourcesUtil.getStringId(OMLoginActivity.this, "m_verified_tip6"));
+                        showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_verified_tip6"));
                         OMLog.log("实名认证失败");
                         showVerifyView();
                     }
@@ -655,16 +655,16 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            OMDataManager.getInstance().verifyPersonInfo(cardNumber, name, com.meltatec.sdk.config.ccif.cccatch().ccdouble(), new OMHttpResponseCallback<OMVerifiedBean>() {
+            OMDataManager.getInstance().verifyPersonInfo(cardNumber, name, com.meltatec.sdk.config.SdkConfig.getInstance().getUniqueId(), new OMHttpResponseCallback<OMVerifiedBean>() {
                 @Override
                 public void onSuccess(OMVerifiedBean bean) {
                     if (bean.getCode() == 1) {
                         OMLog.log("实名认证成功");
-                        com.meltatec.sdk.config.ccif.cccatch().ccfor(name);// 保存用户名称
-                        com.meltatec.sdk.config.ccif.cccatch().ccif(cardNumber);// 保存证件号码
+                        com.meltatec.sdk.config.SdkConfig.getInstance().setRealName(name);// 保存用户名称
+                        com.meltatec.sdk.config.SdkConfig.getInstance().setRealCard(cardNumber);// 保存证件号码
                         showStartView();
                     } else {
-                        ccif(ResourcesUtil.getStringId(OMLoginActivity.this, "m_verified_tip6"));
+                        showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_verified_tip6"));
                         OMLog.log("实名认证失败");
                         showVerifyView();
                     }
@@ -708,15 +708,15 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     }
 
     /**
-     * A stored user with a non-null token is logged in automatically. Without one, ccconst() picks
+     * A stored user with a non-null token is logged in automatically. Without one, getLoginUIType() picks
      * the invite-code view or the normal login view; only the login view logs the login-open
      * analytics event.
      */
     private void showStartView() {
-        if (com.meltatec.sdk.config.ccif.cccatch().ccimport() != null && com.meltatec.sdk.config.ccif.cccatch().ccimport().getUser_token() != null) {
+        if (com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean() != null && com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().getUser_token() != null) {
             loginByToken();
         } else {
-            MLoginUIType loginUIType = com.meltatec.sdk.config.ccif.cccatch().ccconst();
+            MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();
             } else {
@@ -763,12 +763,12 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             checkAntiAddiction();
         }
         // With result code 2008 the phone login counts as successful, and the user passed on comes
-        // from ccimport(), not from data. Any other result code restores the login view in place
+        // from getUserBean(), not from data. Any other result code restores the login view in place
         // of the progress view shown when the phone button was tapped.
         if (requestCode == 2007) {
             if (resultCode == 2008) {
                 OMLog.log("手机账户登录成功");
-                onLoginSuccess("phone_code", com.meltatec.sdk.config.ccif.cccatch().ccimport());
+                onLoginSuccess("phone_code", com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean());
             } else {
                 showLoginView();
             }
@@ -801,13 +801,13 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Every click, including taps on input fields, must pass ccdo() and the fast-double-click
-     * guard first. When ccdo() returns false the tap is dropped after a log line.
+     * Every click, including taps on input fields, must pass isNetworkAvailable() and the fast-double-click
+     * guard first. When isNetworkAvailable() returns false the tap is dropped after a log line.
      */
     @Override
     public void onClick(View v) {
         OMLog.log("onClick id:" + v.getId());
-        if (!ccdo()) {
+        if (!isNetworkAvailable()) {
             OMLog.log("net has error");
             return;
         }
@@ -833,7 +833,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 v.getId() == ResourcesUtil.getViewId(this, "tv_protocol_register") ||//服务协议
                 v.getId() == ResourcesUtil.getViewId(this, "tv_protocol_invite")) {//服务协议
             OMLog.log("open url");
-            cccatch.ccdo(this, AppConfig.readStringConfig("userAgreementLink"), StringUtils.getString(ResourcesUtil.getStringId(this, "m_user_protocol_text")), true);
+            SdkNavigator.openWebView(this, AppConfig.readStringConfig("userAgreementLink"), StringUtils.getString(ResourcesUtil.getStringId(this, "m_user_protocol_text")), true);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "to_login_layout")) {
             // 点击跳转到登录页面
             OMLog.log("to login view");
@@ -915,10 +915,10 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             // 点击提交手机号登录
             OMLog.log("点击手机号登录");
             // This button does not go through isLoginProtocolChecked. The progress view is shown
-            // before cccatch.ccnew starts the phone flow.
+            // before SdkNavigator.openPhoneLogin starts the phone flow.
             showProgressView();
             OMAnalyticsHelper.logByLoginClick("phone_code");
-            cccatch.ccnew(this);
+            SdkNavigator.openPhoneLogin(this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verified_submit_button")) {
             // 点击提交验证
             submitVerify();
@@ -929,9 +929,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             }
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verify_cancel_text")) {
             // 点击取消验证
-            if (com.meltatec.sdk.config.ccif.cccatch().ccthrows()) {
+            if (com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
                 // Cancelling follows the same split as a successful submitVerify:
-                // checkAntiAddiction when ccthrows() is true, otherwise the start flow.
+                // checkAntiAddiction when isLoggedIn() is true, otherwise the start flow.
                 checkAntiAddiction();
             } else {
                 showStartView();
@@ -1024,26 +1024,26 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(email)) {
             // 用户名为空，提示
             OMLog.log("用户名不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
             return;
         }
         if (TextUtils.isEmpty(passwd)) {
             // 密码为空，提示
             OMLog.log("密码不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip2"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip2"));
             return;
         }
         if (!RegexUtils.isEmail(email)) {
             // 邮箱地址不合法，提示，并将用户名输入框获取焦点
             OMLog.log("邮箱地址不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
             registerEmailEditText.requestFocus();
             return;
         }
         if (!RegexUtils.checkPasswdLength(passwd)) {
             // 密码不合法，提示，并将密码输入框获取焦点
             OMLog.log("密码不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip4"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip4"));
             registerPasswdEditText.setText("");
             registerPasswdEditText.requestFocus();
             return;
@@ -1053,8 +1053,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         KeyboardUtils.hideSoftInput(this);
         showProgressView();
         // 注册
-        String appId = com.meltatec.sdk.config.ccif.cccatch().ccthrow();
-        String appKey = com.meltatec.sdk.config.ccif.cccatch().ccsuper();
+        String appId = com.meltatec.sdk.config.SdkConfig.getInstance().getRealName();
+        String appKey = com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().registerByEmail(appId, appKey, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean bean) {
@@ -1065,13 +1065,13 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             @Override
             public void onFail(int code, String message) {
                 if (code == 20003) {
-                    ccif(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_register_tip3"));
+                    showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_register_tip3"));
                     showRegisterView();
                 } else if (code == 10012) {
                     ccdo(message);
                     showRegisterView();
                 } else {
-                    ccif(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_register_tip2"));
+                    showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_register_tip2"));
                     showRegisterView();
                 }
             }
@@ -1080,7 +1080,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
 
     /**
      * Server failures go through onLoginFail with type "account". The message therefore depends on
-     * the server code, and the user lands on the login or invite view chosen by ccconst().
+     * the server code, and the user lands on the login or invite view chosen by getLoginUIType().
      */
     private void submitLogin() {
         String email = loginEmailEditText.getText().toString().trim();
@@ -1088,28 +1088,28 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(email)) {
             // 用户名为空，提示，并将用户名输入框获取焦点
             OMLog.log("用户名不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip1"));
             loginEmailEditText.requestFocus();
             return;
         }
         if (TextUtils.isEmpty(passwd)) {
             // 密码为空，提示，并将密码输入框获取焦点
             OMLog.log("密码不能为空");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip2"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip2"));
             loginPasswdEditText.requestFocus();
             return;
         }
         if (!RegexUtils.isEmail(email)) {
             // 邮箱地址不合法，提示，并将用户名输入框获取焦点
             OMLog.log("邮箱地址不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip3"));
             loginEmailEditText.requestFocus();
             return;
         }
         if (!RegexUtils.checkPasswdLength(passwd)) {
             // 密码不合法，提示，并将密码输入框获取焦点
             OMLog.log("密码不合法");
-            ccif(ResourcesUtil.getStringId(this, "m_account_login_tip4"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_login_tip4"));
             loginPasswdEditText.setText("");
             loginPasswdEditText.requestFocus();
             return;
@@ -1119,8 +1119,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         OMLog.log("验证通过开始登录请求");
         showProgressView();
         // 登录
-        String appId = com.meltatec.sdk.config.ccif.cccatch().ccthrow();
-        String appKey = com.meltatec.sdk.config.ccif.cccatch().ccsuper();
+        String appId = com.meltatec.sdk.config.SdkConfig.getInstance().getRealName();
+        String appKey = com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().loginByEmail(appId, appKey, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean bean) {
@@ -1136,15 +1136,15 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     }
 
     /**
-     * This is the post-login real-name check, and it needs ccstatic() true and ccextends() false.
+     * This is the post-login real-name check, and it needs isAntiAddiction() true and shouldSkipCheck() false.
      * decideLoginFlow asks for both to be true before login, so the two verify paths never apply
      * to the same configuration. Only an authentication_status of exactly 1 counts as verified.
-     * The user from ccimport() is dereferenced only inside the first branch.
+     * The user from getUserBean() is dereferenced only inside the first branch.
      */
     private void checkRealName() {
-        OMUserBean bean = com.meltatec.sdk.config.ccif.cccatch().ccimport();
+        OMUserBean bean = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
 
-        if (com.meltatec.sdk.config.ccif.cccatch().ccstatic() && !com.meltatec.sdk.config.ccif.cccatch().ccextends()) {
+        if (com.meltatec.sdk.config.SdkConfig.getInstance().isAntiAddiction() && !com.meltatec.sdk.config.SdkConfig.getInstance().shouldSkipCheck()) {
             if (bean.getAuthentication_status() == 1) {
                 // 已经完成实名认证
                 checkAntiAddiction();
@@ -1159,14 +1159,14 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     }
 
     /**
-     * The under-age dialog appears only when ccstatic() is true, authentication_status is 1 and
+     * The under-age dialog appears only when isAntiAddiction() is true, authentication_status is 1 and
      * isAge_status() is false. Its button continues to completeLogin, so login finishes either
-     * way. Because && short-circuits, the user bean is not dereferenced when ccstatic() is false.
+     * way. Because && short-circuits, the user bean is not dereferenced when isAntiAddiction() is false.
      */
     private void checkAntiAddiction() {
         OMLog.log("检查未成年提示");
-        OMUserBean mBean = com.meltatec.sdk.config.ccif.cccatch().ccimport();
-        boolean isOpenRealName = com.meltatec.sdk.config.ccif.cccatch().ccstatic();
+        OMUserBean mBean = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
+        boolean isOpenRealName = com.meltatec.sdk.config.SdkConfig.getInstance().isAntiAddiction();
         if (isOpenRealName && mBean.getAuthentication_status() == 1 && !mBean.isAge_status()) {
             AceDialogHelper.showAntiAddictionTipDialog(this, new AceDialogCallback() {
                 @Override
@@ -1180,24 +1180,24 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     }
 
     /**
-     * The first-login time is recorded here for every account type whenever ccthis() is not
+     * The first-login time is recorded here for every account type whenever getFirstLoginTime() is not
      * positive. It is the same value shouldShowBindPrompt reads for its seven-day window. The
      * result is passed to ccnew for a normal start and to ccif when the screen was opened to
      * switch accounts or the user switched from the verify view.
      */
     private void completeLogin() {
-        if (com.meltatec.sdk.config.ccif.cccatch().ccthis() <= 0) {
-            com.meltatec.sdk.config.ccif.cccatch().ccif(System.currentTimeMillis());
+        if (com.meltatec.sdk.config.SdkConfig.getInstance().getFirstLoginTime() <= 0) {
+            com.meltatec.sdk.config.SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
         }
-        OMUserBean bean = com.meltatec.sdk.config.ccif.cccatch().ccimport();
+        OMUserBean bean = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
         if (!isChangeAccount && !isVerifyChangeAccount) {
-            ccfor.ccdo().ccnew(ccbreak.ccdo(bean));
+            ccfor.ccdo().ccnew(OMBeanConverter.toOMUser(bean));
         } else {
-            ccfor.ccdo().ccif(ccbreak.ccdo(bean));
+            ccfor.ccdo().ccif(OMBeanConverter.toOMUser(bean));
         }
         com.meltatec.sdk.work.ccfor.ccdo().ccif();
-        ccelse.ccdo(bean);
-        MeltatecGameSdk.ccint().ccif();
+        ZendeskRegistrar.registerUserToZendesk(bean);
+        MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
     @Override
@@ -1261,8 +1261,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     public void serviceLoginSuccess(String type, OMAccountBean accountBean) {
         OMLog.log("登录成功:" + type);
         showProgressView();
-        String appId = com.meltatec.sdk.config.ccif.cccatch().ccthrow();
-        String appKey = com.meltatec.sdk.config.ccif.cccatch().ccsuper();
+        String appId = com.meltatec.sdk.config.SdkConfig.getInstance().getRealName();
+        String appKey = com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().loginByThrid(appId, appKey, accountBean.getUserToken(), type, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean bean) {
@@ -1277,8 +1277,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     }
 
     /**
-     * Order matters here. The user is stored with ccdo(bean) before handleBindPrompt runs, and
-     * that path, checkRealName and completeLogin read the current user through ccimport().
+     * Order matters here. The user is stored with setUserBean(bean) before handleBindPrompt runs, and
+     * that path, checkRealName and completeLogin read the current user through getUserBean().
      * Firebase gets the user id only when that service is available. The type string ("auto",
      * "yk", "account", "ver_code", "phone_code" or a third-party tag) goes to analytics unchanged.
      */
@@ -1288,13 +1288,13 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         }
         OMLog.log("用户登录成功id:" + bean.getUser_id());
         // 保存用户信息
-        com.meltatec.sdk.config.ccif.cccatch().ccdo(bean);
+        com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(bean);
         OMAnalyticsHelper.logByLoginSuccess(type, "success", bean.isRegister());
 
         com.meltatec.sdk.work.ccfor.ccdo().ccdo(getApplicationContext());
         handleBindPrompt(bean);
 
-        cccase.ccfor();
+        UserConfigLoader.loadUserConfig();
     }
 
     /**
@@ -1324,16 +1324,16 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     /**
      * The bind prompt is shown only to visitor accounts and never on the first successful login.
      * It also waits until more than 7 days have passed since the first-login time stored through
-     * ccif(long). After that it is limited to once per calendar day and three times in total.
+     * setFirstLoginTime(long). After that it is limited to once per calendar day and three times in total.
      * Example: with tipTimes at 0, 1 and 2 on three different days, the prompt shows each time and
      * the count becomes 1, 2 and 3; from the fourth day on this returns false.
      */
     private boolean shouldShowBindPrompt() {
-        if (com.meltatec.sdk.config.ccif.cccatch().ccimport().isYk()) {
+        if (com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().isYk()) {
             OMLog.log("当前用户是游客，提示绑定账户");
-            long firstTime = com.meltatec.sdk.config.ccif.cccatch().ccthis();
+            long firstTime = com.meltatec.sdk.config.SdkConfig.getInstance().getFirstLoginTime();
             if (firstTime <= 0) {
-                com.meltatec.sdk.config.ccif.cccatch().ccif(System.currentTimeMillis());
+                com.meltatec.sdk.config.SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
                 OMLog.log("首次登录成功,不提示");
                 OMLog.log("当前用户是游客，检查实名认证");
                 return false;
@@ -1347,7 +1347,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     // A prompt at 23:59 and another at 00:01 the next day therefore both pass, and
                     // a change of time zone can shift which day counts as today.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    long lastTipTime = com.meltatec.sdk.config.ccif.cccatch().ccnative();
+                    long lastTipTime = com.meltatec.sdk.config.SdkConfig.getInstance().getYkTipLastTime();
                     Date date1 = new Date(lastTipTime);
                     Date date2 = new Date(System.currentTimeMillis());
                     String dateStr1 = simpleDateFormat.format(date1);
@@ -1355,10 +1355,10 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     OMLog.log("lastTipDateStr:" + dateStr1);
                     OMLog.log("currentDateStr:" + dateStr2);
                     if (!dateStr2.equals(dateStr1)) {
-                        int tipTimes = com.meltatec.sdk.config.ccif.cccatch().ccpublic();
+                        int tipTimes = com.meltatec.sdk.config.SdkConfig.getInstance().getYkTipTime();
                         if (tipTimes < 3) {
-                            com.meltatec.sdk.config.ccif.cccatch().ccif(tipTimes + 1);
-                            com.meltatec.sdk.config.ccif.cccatch().ccnew(System.currentTimeMillis());
+                            com.meltatec.sdk.config.SdkConfig.getInstance().setYkTipTime(tipTimes + 1);
+                            com.meltatec.sdk.config.SdkConfig.getInstance().setYkTipLastTime(System.currentTimeMillis());
                             OMLog.log("当前用户是游客，显示提醒");
                             return true;
                         } else {
@@ -1388,48 +1388,48 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
      */
     private void onLoginFail(String type, int code, String message) {
         OMAnalyticsHelper.logByLoginFail(type, "failure", code);
-        // Manual login types always return to the invite or login view, as chosen by ccconst().
+        // Manual login types always return to the invite or login view, as chosen by getLoginUIType().
         // The message then depends on the code: 20005, 20006 and 3000 use fixed resource strings,
         // 10012, 10013 and 150005 show the server message, and 10015 opens a dialog whose button
-        // calls MeltatecGameSdk.ccint().ccdo(). Any other code shows m_login_fail_tip.
+        // calls MeltatecGameSdk.getInstance().finishAllActivities(). Any other code shows m_login_fail_tip.
         if (!type.equals("auto")) {
-            MLoginUIType loginUIType = com.meltatec.sdk.config.ccif.cccatch().ccconst();
+            MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();
             } else {
                 showLoginView();
             }
             if (code == 20005) {
-                ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip1"));
+                showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip1"));
             } else if (code == 20006) {
-                ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
+                showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
             } else if (code == 10012) {
                 ccdo(message);
             } else if (code == 10013) {
                 ccdo(message);
             } else if (code == 3000) {
-                ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
+                showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
             } else if (code == 10015) {
                 AceDialogHelper.showAccountErrorDialog(this, new AceDialogCallback() {
                     @Override
                     public void onClick(GarnoNorDialog dailog) {
-                        MeltatecGameSdk.ccint().ccdo();
+                        MeltatecGameSdk.getInstance().finishAllActivities();
                     }
                 });
             } else if (code == 150005) {
                 ccdo(message);
             } else {
-                ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
+                showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
             }
         } else if (code == 402) {
             // 自动登录失效，清除当前用户
-            com.meltatec.sdk.config.ccif.cccatch().ccdo((OMUserBean) null);
+            com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean((OMUserBean) null);
             String msg = StringUtils.getString(ResourcesUtil.getStringId(this, "m_token_error_tip"));
             // The toast is skipped when the resource text is empty.
             if (!TextUtils.isEmpty(msg)) {
                 ccdo(msg);
             }
-            MLoginUIType loginUIType = com.meltatec.sdk.config.ccif.cccatch().ccconst();
+            MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();
             } else {
@@ -1437,7 +1437,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             }
         } else if (code == 150005) {
             ccdo(message);
-            MLoginUIType loginUIType = com.meltatec.sdk.config.ccif.cccatch().ccconst();
+            MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();
             } else {

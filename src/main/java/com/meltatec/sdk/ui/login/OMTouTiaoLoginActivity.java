@@ -9,10 +9,10 @@ import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.analytics.OMAnalyticsHelper;
 import com.meltatec.sdk.bean.OMUserBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.helper.ccbreak;
-import com.meltatec.sdk.helper.ccchar;
+import com.meltatec.sdk.helper.OMBeanConverter;
+import com.meltatec.sdk.helper.RequestTimeRecorder;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
@@ -89,16 +89,16 @@ public class OMTouTiaoLoginActivity extends OMBaseActivity {
         // Cleared first so Back is no longer blocked once a result arrives.
         loginInProgress = false;
         OMLog.log("用户登录成功id:" + userBean.getUser_id());
-        ccif.cccatch().ccdo(userBean);
+        SdkConfig.getInstance().setUserBean(userBean);
         //登录成功上传打点
         OMAnalyticsHelper.logByLoginSuccess(loginType, "success", userBean.isRegister());
-        ccchar.ccdo();
+        RequestTimeRecorder.recordRequestTime();
         ccfor.ccdo().ccdo(getApplicationContext());
-        ccif.cccatch().ccif(false);
+        SdkConfig.getInstance().setFirst(false);
         //返回登录成功。
-        com.meltatec.sdk.open.callback.ccfor.ccdo().cctry(ccbreak.ccdo(userBean));
+        com.meltatec.sdk.open.callback.ccfor.ccdo().cctry(OMBeanConverter.toOMUser(userBean));
         ccfor.ccdo().ccif();
-        MeltatecGameSdk.ccint().ccif();
+        MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
     private void onLoginFail(String loginType, int errorCode, String errorMsg) {
@@ -106,10 +106,10 @@ public class OMTouTiaoLoginActivity extends OMBaseActivity {
         // never set.
         loginInProgress = false;
         OMAnalyticsHelper.logByLoginFail(loginType, "failure", errorCode);
-        ccif.cccatch().ccint(false);
-        ccif(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
+        SdkConfig.getInstance().setLoggedIn(false);
+        showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
         com.meltatec.sdk.open.callback.ccfor.ccdo().ccint(errorCode, errorMsg);
-        MeltatecGameSdk.ccint().ccif();
+        MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
 

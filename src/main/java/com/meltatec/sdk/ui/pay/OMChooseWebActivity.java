@@ -25,10 +25,10 @@ import com.meltatec.sdk.bean.OMPayOrderBean;
 import com.meltatec.sdk.bean.OMPayResultBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.browser.OMBrowser;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
@@ -62,8 +62,8 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayoutId(this,"m_activity_choose_pay_web"));
         payItems = new ArrayList<>();
-        if (ccif.cccatch().ccbreak() != null) {
-            payItems.addAll(ccif.cccatch().ccbreak());
+        if (SdkConfig.getInstance().getPayItems() != null) {
+            payItems.addAll(SdkConfig.getInstance().getPayItems());
         }
         order = getIntent().getParcelableExtra("order");
         // A missing order closes the screen without going through finishPay, so no failure
@@ -113,9 +113,9 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
             }
         }));
         browser = OMBrowser
-                .ccdo(this)
-                .ccdo((ViewGroup) findViewById(ResourcesUtil.getViewId(this,"layout_web")), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-                .ccdo(new IOMH5PayListener() {
+                .builder(this)
+                .container((ViewGroup) findViewById(ResourcesUtil.getViewId(this,"layout_web")), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                .payListener(new IOMH5PayListener() {
                     @Override
                     public void onPaySuccess() {
                         OMAnalyticsHelper.logByRechargePayResult(
@@ -157,7 +157,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                         );
                         showPayFailure(message);
                     }
-                }).ccdo(false).ccdo();
+                }).hideBackButton(false).build();
 
     }
 
@@ -182,10 +182,10 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                 OMAnalyticsHelper.logByPurchaseSuccess(order.getPurchaseName(), order.getPurchaseId(), payItem.getType()
                         , order.getPayAmount(), order.getServerId(), payOrderNumber, order.getPayCurrency());
                 // 支付成功
-                OMUserBean user = ccif.cccatch().ccimport();
+                OMUserBean user = SdkConfig.getInstance().getUserBean();
                 OMPayResult result = new OMPayResult(payOrderNumber, orderNumber, user.getUser_id(), payItem.getType(), order.getExtend());
                 ccfor.ccdo().ccif(result);
-                MeltatecGameSdk.ccint().ccif();
+                MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });
     }
@@ -314,7 +314,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                     OMChooseWebActivity.this.ccdo(message);
                 }
                 ccfor.ccdo().ccdo(message);
-                MeltatecGameSdk.ccint().ccif();
+                MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });
     }
@@ -386,7 +386,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
     }
 
     private void loadPayUrl(String url) {
-        browser.ccint().loadUrl(url);
+        browser.getUrlLoader().loadUrl(url);
     }
 
     private void onPayItemClicked(OMPayItemBean item) {
@@ -458,13 +458,13 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                         );
 
                         // For these codes, confirming the dialog reports failure, calls
-                        // cccatch.ccfor and closes this screen.
+                        // SdkNavigator.openPerson and closes this screen.
                         if (code == 40009 || code == 30029) {
                             AceDialogHelper.showOrderCreateErrorDialog(OMChooseWebActivity.this, message, StringUtils.getString(ResourcesUtil.getStringId(OMChooseWebActivity.this,"m_verified_tip9")), new AceDialogCallback() {
                                 @Override
                                 public void onClick(GarnoNorDialog dialog) {
                                     showPayFailure(null);
-                                    cccatch.ccfor(OMChooseWebActivity.this);
+                                    SdkNavigator.openPerson(OMChooseWebActivity.this);
                                     finish();
                                 }
                             });
@@ -520,7 +520,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
             public void run() {
                 // Users for whom isYk() is true are offered account binding first. Either button
                 // eventually leads to notifyPaySuccess.
-                if (ccif.cccatch().ccimport().isYk()) {
+                if (SdkConfig.getInstance().getUserBean().isYk()) {
                     AceDialogHelper.showAccountBindDialog(OMChooseWebActivity.this, new AceDialogCallback() {
                         @Override
                         public void onClick(GarnoNorDialog dialog) {

@@ -28,10 +28,10 @@ import com.meltatec.sdk.bean.OMPayOrderBean;
 import com.meltatec.sdk.bean.OMPayResultBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.bean.OMWxPayBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
@@ -279,7 +279,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
 
     /**
      * The list is rebuilt on every success: cleared, and all rows hidden. When
-     * ccif.cccatch().ccdefault() is true, only h5 is offered and the server list is ignored.
+     * SdkConfig.getInstance().isH5Pay() is true, only h5 is offered and the server list is ignored.
      * wx(app) and zfb are shown only if the server returns them and the matching service exists.
      */
     private void initPayList() {
@@ -298,8 +298,8 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
                 googlePayLayout.setVisibility(View.GONE);
                 webPayLayout.setVisibility(View.GONE);
 
-                OMLog.log("initPayList h5 pay:" + ccif.cccatch().ccdefault());
-                if (ccif.cccatch().ccdefault()) {
+                OMLog.log("initPayList h5 pay:" + SdkConfig.getInstance().isH5Pay());
+                if (SdkConfig.getInstance().isH5Pay()) {
                     webPayLayout.setVisibility(View.VISIBLE);
                     payTypes.add("h5");
                 } else {
@@ -419,14 +419,14 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
                         OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), "", "failure", orderBean.getPayAmount(), orderBean.getPayCurrency());
 
                         // 40009 and 30029 show a dialog with m_verified_tip9. Confirming it
-                        // reports failure with no toast, calls cccatch.ccfor and closes this
+                        // reports failure with no toast, calls SdkNavigator.openPerson and closes this
                         // screen.
                         if (code == 40009 || code == 30029) {
                             AceDialogHelper.showOrderCreateErrorDialog(OMChoseActivity.this, message, StringUtils.getString(ResourcesUtil.getStringId(OMChoseActivity.this, "m_verified_tip9")), new AceDialogCallback() {
                                 @Override
                                 public void onClick(GarnoNorDialog garnoNorDialog) {
                                     failPayWithMessage(null);
-                                    cccatch.ccfor(OMChoseActivity.this);
+                                    SdkNavigator.openPerson(OMChoseActivity.this);
                                     finish();
                                 }
                             });
@@ -551,9 +551,9 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
         if (orderBean != null) {
             OMAnalyticsHelper.logByPurchaseSuccess(orderBean.getPurchaseName(), orderBean.getPurchaseId(), selectedPayType, orderBean.getPayAmount(), orderBean.getServerId(), payResultCode, orderBean.getPayCurrency());
         }
-        OMUserBean user = ccif.cccatch().ccimport();
+        OMUserBean user = SdkConfig.getInstance().getUserBean();
         ccfor.ccdo().ccif(new OMPayResult(payResultCode, orderNumber, user.getUser_id(), selectedPayType, orderBean.getExtend()));
-        MeltatecGameSdk.ccint().ccif();
+        MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
     /**
@@ -699,7 +699,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                OMUserBean userInfo = ccif.cccatch().ccimport();
+                OMUserBean userInfo = SdkConfig.getInstance().getUserBean();
                 if (userInfo.isYk()) {
                     // 游客则提示绑定账号
                     AceDialogHelper.showAccountBindDialog(OMChoseActivity.this, new AceDialogCallback() {
@@ -743,7 +743,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 // A null or empty message shows no toast, but the listener is still called with
-                // it. Both branches end with MeltatecGameSdk.ccint().ccif().
+                // it. Both branches end with MeltatecGameSdk.getInstance().finishSdkActivities().
                 if (message == null || TextUtils.isEmpty(message)) {
                     ccfor.ccdo().ccdo(message);
                 } else {
@@ -753,7 +753,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
 
                     ccfor.ccdo().ccdo(message);
                 }
-                MeltatecGameSdk.ccint().ccif();
+                MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });
     }

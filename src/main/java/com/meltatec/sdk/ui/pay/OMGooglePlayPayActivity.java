@@ -21,7 +21,7 @@ import com.meltatec.sdk.bean.OMOrderBean;
 import com.meltatec.sdk.bean.OMPayOrderBean;
 import com.meltatec.sdk.bean.OMPayResultBean;
 import com.meltatec.sdk.bean.OMUserBean;
-import com.meltatec.sdk.config.ccif;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
 import com.meltatec.sdk.open.MeltatecGameSdk;
@@ -101,7 +101,7 @@ public class OMGooglePlayPayActivity extends OMBaseActivity implements IOMPayLis
                             // closes.
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("omOrderId",payOrder.getPay_order_number());
-                            jsonObject.put("userId",ccif.cccatch().ccimport().getUser_id());
+                            jsonObject.put("userId",SdkConfig.getInstance().getUserBean().getUser_id());
                             if (!TextUtils.isEmpty(receipt)) {
                                 jsonObject.put("receipt", receipt);
                             }
@@ -121,14 +121,14 @@ public class OMGooglePlayPayActivity extends OMBaseActivity implements IOMPayLis
     }
 
     private void notifyPayResult() {
-        OMUserBean userInfo = ccif.cccatch().ccimport();
+        OMUserBean userInfo = SdkConfig.getInstance().getUserBean();
         // Uses payOrderNumber and orderNumber set in handleVerifiedOrder, so this must only run
         // after it.
         OMPayResult payResult = new OMPayResult(payOrderNumber, orderNumber, userInfo.getUser_id(), "googlepay", orderBean.getExtend());
         //通知CP服务器发货
         ccfor.ccdo().ccif(payResult);
         //关闭自己
-        MeltatecGameSdk.ccint().ccif();
+        MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
     private void startGooglePay() {
@@ -138,7 +138,7 @@ public class OMGooglePlayPayActivity extends OMBaseActivity implements IOMPayLis
         if (googleService != null && !paying) {
             paying = true;
             // The user id is passed MD5-hashed, not raw.
-            googleService.pay( OMGooglePlayPayActivity.this, orderBean.getPurchaseId(), EncryptUtils.encryptMD5(ccif.cccatch().ccimport().getUser_id()), "googlepay", OMGooglePlayPayActivity.this);
+            googleService.pay( OMGooglePlayPayActivity.this, orderBean.getPurchaseId(), EncryptUtils.encryptMD5(SdkConfig.getInstance().getUserBean().getUser_id()), "googlepay", OMGooglePlayPayActivity.this);
         }
     }
 
@@ -243,7 +243,7 @@ public class OMGooglePlayPayActivity extends OMBaseActivity implements IOMPayLis
             @Override
             public void run() {
                 //验证订单成功，游客账号需要提示绑定
-                OMUserBean userInfo = ccif.cccatch().ccimport();
+                OMUserBean userInfo = SdkConfig.getInstance().getUserBean();
                 // When isYk() is true, both dialog choices end in notifyPayResult. The bind choice
                 // gets there through onActivityResult with request 1000.
                 if (userInfo.isYk()) {
@@ -316,7 +316,7 @@ public class OMGooglePlayPayActivity extends OMBaseActivity implements IOMPayLis
                 }
                 //支付完成。回调支付情况
                 ccfor.ccdo().ccdo(errorMsg);
-                MeltatecGameSdk.ccint().ccif();
+                MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });
     }

@@ -91,7 +91,7 @@ public class OMToutiaoCreateOrderActivity extends OMBaseActivity {
                 //通知CP端发起支付
                 ccfor.ccdo().ccdo(toutiaoOrderBean);
                 //关闭自己
-                MeltatecGameSdk.ccint().ccif();
+                MeltatecGameSdk.getInstance().finishSdkActivities();
             }
 
             @Override
@@ -111,7 +111,7 @@ public class OMToutiaoCreateOrderActivity extends OMBaseActivity {
             @Override
             public void run() {
                 ccfor.ccdo().ccnew(code,msg);
-                MeltatecGameSdk.ccint().ccif();
+                MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });
     }

@@ -25,8 +25,8 @@ import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.ccbreak;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.OMBeanConverter;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
@@ -86,7 +86,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
     private boolean phoneBound = false;
 
     @Override
-    protected boolean ccint() {
+    protected boolean isBackEnabled() {
         return true;
     }
 
@@ -153,11 +153,11 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             OMLog.log("重复点击不处理");
             return;
         }
-        // Back is tested before ccdo(), so leaving the screen works whenever ccdo() returns false,
+        // Back is tested before isNetworkAvailable(), so leaving the screen works whenever isNetworkAvailable() returns false,
         // while every other item, the retry panel included, is ignored.
         if (v.getId() == ResourcesUtil.getViewId(this, "back_layout")) {
             finish();
-        } else if(!ccdo()){
+        } else if(!isNetworkAvailable()){
             OMLog.log("网络异常");
         } else if (v.getId() == ResourcesUtil.getViewId(this, "google_bind_item_layout")) {
             bindGoogle();
@@ -429,16 +429,16 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
 
     /**
      * Unlike the social types, a bound account is not unbound here; only the m_account_set_tip4
-     * string is passed to ccif.
+     * string is passed to showToast.
      */
     private void bindAccount() {
         if (accountBound) {
             OMLog.log("邮箱账户 已经绑定，解除绑定状态");
-            ccif(ResourcesUtil.getStringId(this, "m_account_set_tip4"));
+            showToast(ResourcesUtil.getStringId(this, "m_account_set_tip4"));
         } else {
             showLoading();
             OMLog.log("邮箱账户 未绑定，开始绑定操作");
-            cccatch.cctry(this);
+            SdkNavigator.openSetAccount(this);
         }
 
     }
@@ -497,16 +497,16 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
 
     /**
      * A bound phone, like a bound account, cannot be unbound here; only the m_phone_unbind_tip
-     * string is passed to ccif.
+     * string is passed to showToast.
      */
     private void bindPhone() {
         if (phoneBound) {
             OMLog.log("手机号已经绑定，解除绑定状态");
-            ccif(ResourcesUtil.getStringId(this, "m_phone_unbind_tip"));
+            showToast(ResourcesUtil.getStringId(this, "m_phone_unbind_tip"));
         } else {
             showLoading();
             OMLog.log("手机号未绑定，开始绑定操作");
-            cccatch.ccint(this);
+            SdkNavigator.openPhoneRegister(this);
         }
 
     }
@@ -521,7 +521,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             public void onSuccess(OMUserBean omUserBean) {
                 // The returned user is passed on before the list reloads, so later code reads the
                 // updated user.
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(omUserBean);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omUserBean);
                 onUnbindSuccess();
             }
 
@@ -536,16 +536,16 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
         // loadBindStatus replaces the loading panel that unbind showed, so no showBindList call is
         // needed here.
         loadBindStatus();
-        ccif(ResourcesUtil.getStringId(this, "m_unbind_success"));
+        showToast(ResourcesUtil.getStringId(this, "m_unbind_success"));
     }
 
     private void onUnbindFail(int code) {
         OMLog.log("解除绑定失败");
         // 20017 gets the m_unbind_tip1 string; any other code gets the generic m_unbind_fail.
         if (code == 20017) {
-            ccif(ResourcesUtil.getStringId(this, "m_unbind_tip1"));
+            showToast(ResourcesUtil.getStringId(this, "m_unbind_tip1"));
         } else {
-            ccif(ResourcesUtil.getStringId(this, "m_unbind_fail"));
+            showToast(ResourcesUtil.getStringId(this, "m_unbind_fail"));
         }
         // The list is shown again without reloading, so the bound flags stay as they were before
         // the attempt.
@@ -559,15 +559,15 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
         OMLog.log("获取第三方授权成功");
         // The bind is made against the user id already stored, so a user must be present at this
         // point.
-        String userId = com.meltatec.sdk.config.ccif.cccatch().ccimport().getUser_id();
+        String userId = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().getUser_id();
         OMDataManager.getInstance().bindUser(userId, token, type, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean omLoginUserBean) {
                 // The response data is stored and forwarded before the list reloads, so the
                 // refreshed rows match the new user.
-                com.meltatec.sdk.config.ccif.cccatch().ccdo(omLoginUserBean.getData());
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(ccbreak.ccdo(omLoginUserBean.getData()));
-                ccif(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_success"));
+                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omLoginUserBean.getData());
+                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(OMBeanConverter.toOMUser(omLoginUserBean.getData()));
+                showToast(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_success"));
                 loadBindStatus();
             }
 
@@ -576,10 +576,10 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
                 // 20009 gets m_bind_user_exist_fail; every other code gets m_bind_fail. Both
                 // restore the old list without reloading.
                 if (code == 20009) {
-                    ccif(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_user_exist_fail"));
+                    showToast(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_user_exist_fail"));
                     showBindList();
                 } else {
-                    ccif(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_fail"));
+                    showToast(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_fail"));
                     showBindList();
                 }
             }
@@ -597,7 +597,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             // clears the loading panel set in bindAccount.
             if (resultCode == 2004) {
                 OMLog.log("邮箱账户绑定成功");
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(ccbreak.ccdo(com.meltatec.sdk.config.ccif.cccatch().ccimport()));
+                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(OMBeanConverter.toOMUser(com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean()));
             } else {
                 OMLog.log("邮箱账户绑定失败");
             }
@@ -609,7 +609,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             // Only result 2006 counts as success, with the same reload either way.
             if (resultCode == 2006) {
                 OMLog.log("手机账户绑定成功");
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(ccbreak.ccdo(com.meltatec.sdk.config.ccif.cccatch().ccimport()));
+                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(OMBeanConverter.toOMUser(com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean()));
             } else {
                 OMLog.log("手机账户绑定失败");
             }
@@ -659,7 +659,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
      */
     private void onThirdPartyAuthFail() {
         OMLog.log("获取第三方授权失败");
-        ccif(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_fail"));
+        showToast(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_fail"));
         showBindList();
     }
 }

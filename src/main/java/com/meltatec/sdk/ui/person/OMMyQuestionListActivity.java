@@ -11,7 +11,7 @@ import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.sdk.bean.OMMyQuestionListBean;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 
@@ -113,7 +113,7 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
 
     @Override
     public void onError(int position) {
-        cccatch.ccdo(this, position);
+        SdkNavigator.openMyQuestionInfo(this, position);
     }
 
     @Override

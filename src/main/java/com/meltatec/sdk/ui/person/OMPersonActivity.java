@@ -13,9 +13,9 @@ import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.omgbase.utils.ClickUtils;
 import com.meltatec.sdk.bean.OMUserBean;
-import com.meltatec.sdk.config.ConfigManager;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.helper.AceDialogHelper;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
@@ -75,14 +75,14 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
         modifyPasswdLayout.setOnClickListener(this);
 
         //如果认证开关开启则显示认证按钮
-        if (ConfigManager.getInstance().ccstatic()) {
+        if (SdkConfig.getInstance().isAntiAddiction()) {
             verifiedUserLayout.setVisibility(View.VISIBLE);
         } else {
             verifiedUserLayout.setVisibility(View.GONE);
         }
 
         //如果登录方式是邀请码登录则隐藏账号切换
-        if (ConfigManager.getInstance().ccconst() == MLoginUIType.INVITECODE) {
+        if (SdkConfig.getInstance().getLoginUIType() == MLoginUIType.INVITECODE) {
             accountChangeLayout.setVisibility(View.GONE);
         } else {
             accountChangeLayout.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
         showProgress();
         // With no stored user the text views keep their current values, but the content is still
         // shown.
-        OMUserBean userBean = ConfigManager.getInstance().ccimport();
+        OMUserBean userBean = SdkConfig.getInstance().getUserBean();
         if (userBean != null) {
             userIdText.setText(userBean.getUser_id());
             userNameText.setText(userBean.getNick_name());
@@ -164,7 +164,7 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
 
         if (v.getId() == ResourcesUtil.getViewId(this, "account_change_layout")) {//账号切换
             //如果当前用户状态为游客弹出账号绑定引导
-            OMUserBean userBean = ConfigManager.getInstance().ccimport();
+            OMUserBean userBean = SdkConfig.getInstance().getUserBean();
             // Guests get a bind prompt instead of switching accounts; a null user goes straight to
             // the switch.
             if (userBean != null && userBean.isYk()) {
@@ -175,16 +175,16 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
                         OMLog.log("提示绑定信息，点击立即绑定，打开绑定页面");
                         // Confirming the prompt calls the same Context overload as the account
                         // bind row below.
-                        cccatch.ccdo((Context) OMPersonActivity.this);
+                        SdkNavigator.openAccountBind((Context) OMPersonActivity.this);
                     }
                 }, null);
             } else {
-                cccatch.ccdo(this, true);
+                SdkNavigator.openLogin(this, true);
             }
         } else if (v.getId() == ResourcesUtil.getViewId(this, "account_band_layout")) {//账号绑定
-            cccatch.ccdo((Context) this);
+            SdkNavigator.openAccountBind((Context) this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "copy_layout")) {
-            OMUserBean userBean = ConfigManager.getInstance().ccimport();
+            OMUserBean userBean = SdkConfig.getInstance().getUserBean();
             // Copies the user id to the system clipboard as plain text, then confirms with a
             // toast.
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -193,17 +193,17 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
             showToast(ResourcesUtil.getStringId(this, "m_copy_success"));
         } else if (v.getId() == ResourcesUtil.getViewId(this, "modify_passwd_layout")) {
             OMLog.log("修改密码");
-            cccatch.ccif((Context) this);
+            SdkNavigator.openModifyPassword((Context) this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "player_feedback_layout")) {//玩家反馈
-            cccatch.ccdo(this);
+            SdkNavigator.openQuestion(this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verified_user_layout")) {//实名认证
-            OMUserBean userBean = ConfigManager.getInstance().ccimport();
+            OMUserBean userBean = SdkConfig.getInstance().getUserBean();
             //判断是否已经认证
             if (userBean.getAuthentication_status() == 1) {
                // An already verified user's click on this row does nothing.
                return;
             }
-            cccatch.ccfor((Context) this);
+            SdkNavigator.openVerifiedUser((Context) this);
         }
     }
 

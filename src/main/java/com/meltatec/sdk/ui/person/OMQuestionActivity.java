@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.meltatec.omgbase.utils.StringUtils;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 
 /**
@@ -52,19 +52,19 @@ public class OMQuestionActivity extends OMBaseActivity implements View.OnClickLi
         // localized heading, so each id must stay paired with its string.
         if (v.getId() == ResourcesUtil.getViewId(this, "feedback_game_layout")) {//游戏问题
             //跳转问题列表页面
-            cccatch.ccdo(this, 1, StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_game_question")));
+            SdkNavigator.openQuestionList(this, 1, StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_game_question")));
         } else if (v.getId() == ResourcesUtil.getViewId(this, "feedback_pay_layout")) {//充值问题
-            cccatch.ccdo(this, 2, StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_pay_question")));
+            SdkNavigator.openQuestionList(this, 2, StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_pay_question")));
         }if (v.getId() == ResourcesUtil.getViewId(this, "feedback_account_layout")) {//账号问题
-            cccatch.ccdo(this, 3, StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_account_question")));
+            SdkNavigator.openQuestionList(this, 3, StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_account_question")));
         } else if (v.getId() == ResourcesUtil.getViewId(this, "back_layout")) {//返回
             onBackPressed();
         } else if (v.getId() == ResourcesUtil.getViewId(this, "submit_question_layout")) {//我要反馈
             // Opens the page for submitting a new question.
-            cccatch.ccbyte(this);
+            SdkNavigator.openSubmitQuestion(this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "my_question_layout")) {//我的问题
             //跳转我的问题列表
-            cccatch.ccif(this);
+            SdkNavigator.openMyQuestionList(this);
         }
     }
 

@@ -12,7 +12,7 @@ import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.meltatec.omgbase.executors.OMAppExecutors;
 import com.meltatec.sdk.bean.OMFaqListBean;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 
@@ -130,7 +130,7 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
     public void onItemClick(String title, String url) {
         // Opens the detail for the clicked item, passing its title and the localized detail
         // heading.
-        cccatch.ccdo(this, title,
+        SdkNavigator.openWebView(this, title,
                 getString(ResourcesUtil.getStringId(this, "m_feedback_question_detail")),
                 true);
     }

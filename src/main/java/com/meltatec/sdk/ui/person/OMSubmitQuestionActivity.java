@@ -32,7 +32,7 @@ import com.meltatec.sdk.bean.OMPhotoModel;
 import com.meltatec.sdk.bean.OMQuestionTypeBean;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.MPermissionHelper;
-import com.meltatec.sdk.helper.cccatch;
+import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.gallery.GalleryActivity;
@@ -150,7 +150,7 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                ccif(ResourcesUtil.getStringId(OMSubmitQuestionActivity.this, "m_feedback_submit_question_fail"));
+                showToast(ResourcesUtil.getStringId(OMSubmitQuestionActivity.this, "m_feedback_submit_question_fail"));
                 submitButton.setEnabled(true);
                 showForm();
             }
@@ -164,12 +164,12 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
             String email = emailEdit.getText().toString().trim();
             String message = messageEdit.getText().toString().trim();
             if(TextUtils.isEmpty(email)||!RegexUtils.isEmail(email)){
-                ccif(ResourcesUtil.getStringId(this, "m_feedback_submit_question_tip2"));
+                showToast(ResourcesUtil.getStringId(this, "m_feedback_submit_question_tip2"));
                 emailEdit.setText("");
                 return;
             }
             if(TextUtils.isEmpty(message)){
-                ccif(ResourcesUtil.getStringId(this, "m_feedback_submit_question_tip1"));
+                showToast(ResourcesUtil.getStringId(this, "m_feedback_submit_question_tip1"));
                 return;
             }
             KeyboardUtils.hideSoftInput(this);
@@ -303,7 +303,7 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                ccif(ResourcesUtil.getStringId(OMSubmitQuestionActivity.this, "m_feedback_submit_question_success"));
+                showToast(ResourcesUtil.getStringId(OMSubmitQuestionActivity.this, "m_feedback_submit_question_success"));
                 int qiestionId=0;
                 if (questionBean != null && questionBean.getData()!=null) {
                     qiestionId = questionBean.getData().getQiestionId();
@@ -317,7 +317,7 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
                     defaultImageLayout.setVisibility(View.VISIBLE);
                     showForm();
                 } else {
-                    cccatch.ccdo(OMSubmitQuestionActivity.this, qiestionId);
+                    SdkNavigator.openMyQuestionInfo(OMSubmitQuestionActivity.this, qiestionId);
                     finish();
                 }
 
@@ -327,7 +327,7 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
     }
 
     @Override
-    protected boolean ccint(){
+    protected boolean isBackEnabled(){
         return true;
     }
 }

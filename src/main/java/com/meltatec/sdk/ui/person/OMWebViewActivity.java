@@ -46,11 +46,11 @@ public class OMWebViewActivity extends OMBaseActivity {
         ((TextView) findViewById(ResourcesUtil.getViewId(this, "title_text"))).setText(title);
         ((ImageButton) findViewById(ResourcesUtil.getViewId(this, "btn_back"))).setOnClickListener(this::onBackClicked);
         FrameLayout container = findViewById(ResourcesUtil.getViewId(this, "container"));
-        mooBrowser = OMBrowser.ccdo(this)
-                .ccdo(container, new FrameLayout.LayoutParams(-1, -1))
-                .ccdo("androidobj", new JsBridge(this))
-                .ccdo(useActionBar)
-                .ccdo(url);
+        mooBrowser = OMBrowser.builder(this)
+                .container(container, new FrameLayout.LayoutParams(-1, -1))
+                .addJavaObject("androidobj", new JsBridge(this))
+                .hideBackButton(useActionBar)
+                .loadUrl(url);
         KeyboardUtils.registerSoftInputChangedListener(getWindow(), this::onSoftInputChanged);
     }
 
@@ -104,7 +104,7 @@ public class OMWebViewActivity extends OMBaseActivity {
                 case "getToken":
                     // 回传当前用户数据
                     OMLog.log("Browser 执行获取用户数据");
-                    if (!com.meltatec.sdk.config.ccif.cccatch().ccthrows()) {
+                    if (!com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
                         OMLog.log("用户未登录");
                         return;
                     }
@@ -121,7 +121,7 @@ public class OMWebViewActivity extends OMBaseActivity {
             String result = "";
             try {
                 JSONObject obj = new JSONObject();
-                MGameUserInfoBean userInfo = com.meltatec.sdk.config.ccif.cccatch().ccvoid();
+                MGameUserInfoBean userInfo = com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo();
                 if (userInfo != null) {
                     obj.put("uid", TextUtils.isEmpty(userInfo.getPlayerId()) ? "" : userInfo.getPlayerId());
                     obj.put("player_name", TextUtils.isEmpty(userInfo.getPlayerName()) ? "" : userInfo.getPlayerName());
@@ -130,7 +130,7 @@ public class OMWebViewActivity extends OMBaseActivity {
                     obj.put("all_spent", TextUtils.isEmpty(userInfo.getAllSpend()) ? "" : userInfo.getAllSpend());
                     obj.put("30_day_spent", TextUtils.isEmpty(userInfo.getLast30Spend()) ? "" : userInfo.getLast30Spend());
                     obj.put("current_level", TextUtils.isEmpty(userInfo.getPlayerLevel()) ? "" : userInfo.getPlayerLevel());
-                    obj.put("install_date", String.valueOf(com.meltatec.sdk.config.ccif.cccatch().ccthis()));
+                    obj.put("install_date", String.valueOf(com.meltatec.sdk.config.SdkConfig.getInstance().getFirstLoginTime()));
                 } else {
                     OMLog.log("玩家数据为空");
                 }
@@ -141,7 +141,7 @@ public class OMWebViewActivity extends OMBaseActivity {
                 obj.put("country", DeviceUtils.getCountry());
                 obj.put("device_brand", DeviceUtils.getManufacturer());
                 obj.put("os", DeviceUtils.getSystemVersionName());
-                obj.put("sdk_open_id", com.meltatec.sdk.config.ccif.cccatch().ccimport().getUser_id());
+                obj.put("sdk_open_id", com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().getUser_id());
                 result = obj.toString();
             } catch (Exception e) {
                 OMLog.error("玩家数据构建失败", e);
@@ -167,7 +167,7 @@ public class OMWebViewActivity extends OMBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(useBrowserBack){
             //浏览器优先处理返回键
-            if (mooBrowser.ccdo(keyCode)) {
+            if (mooBrowser.onKeyCode(keyCode)) {
                 return true;
             }
             return super.onKeyDown(keyCode, event);
