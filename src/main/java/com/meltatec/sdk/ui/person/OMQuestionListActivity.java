@@ -128,9 +128,8 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(String title, String url) {
-        // Opens the detail for the clicked item, passing its title and the localized detail
-        // heading.
-        SdkNavigator.openWebView(this, title,
+        // Opens the detail page of the clicked item, with the localized detail heading.
+        SdkNavigator.openWebView(this, url,
                 getString(ResourcesUtil.getStringId(this, "m_feedback_question_detail")),
                 true);
     }

@@ -110,7 +110,7 @@ public class OMWebViewActivity extends OMBaseActivity {
                     }
                     OMLog.log("Browser 获取 JSON");
                     String userJson = buildUserJson(activity);
-                    activity.mooBrowser.ccif().quickCallJs(callback,userJson);
+                    activity.mooBrowser.getJsInterfaceLoader().quickCallJs(callback,userJson);
                     break;
                 default:
                     break;
@@ -176,7 +176,7 @@ public class OMWebViewActivity extends OMBaseActivity {
             if (TextUtils.isEmpty(pendingBackCallback)) {
                 return super.onKeyDown(keyCode, event);
             }
-            mooBrowser.ccif().quickCallJs(pendingBackCallback);
+            mooBrowser.getJsInterfaceLoader().quickCallJs(pendingBackCallback);
             return true;
         }
     }

@@ -1,0 +1,6 @@
+package com.meltatec.omgbase.firebase;
+
+public interface IFirebasePushTokenListener {
+
+    void onSuccess(String token);
+}

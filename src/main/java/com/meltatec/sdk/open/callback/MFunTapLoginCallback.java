@@ -1,0 +1,13 @@
+package com.meltatec.sdk.open.callback;
+
+import com.meltatec.sdk.open.bean.OMUser;
+
+/**
+ * Registered by the game; result of a FunTap login.
+ */
+public interface MFunTapLoginCallback {
+
+    void onLoginSuccess(OMUser user);
+
+    void onLoginFail(int code, String message);
+}

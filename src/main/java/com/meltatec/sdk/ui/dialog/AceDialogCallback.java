@@ -1,0 +1,9 @@
+package com.meltatec.sdk.ui.dialog;
+
+/**
+ * Click handler of a GarnoNorDialog button.
+ */
+public interface AceDialogCallback {
+
+    void onClick(GarnoNorDialog dialog);
+}

@@ -1,0 +1,46 @@
+// Stand-in for the LINE module (LINE Login), loaded by name by OMProvider.
+package com.meltatec.omgline;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltatec.omgbase.bean.OMAccountBean;
+import com.meltatec.omgbase.line.ILineService;
+import com.meltatec.omgbase.listener.IOMLoginListener;
+
+public class LineServiceImpl implements ILineService {
+
+    private static String account;
+    private static boolean cancelNext;
+
+    /** Test hook: the LINE account the user signs in with (default: one per app). */
+    public static void setAccount(String name) {
+        account = name;
+    }
+
+    /** Test hook: the user cancels the next sign-in. */
+    public static void cancelNextLogin() {
+        cancelNext = true;
+    }
+
+    @Override
+    public void init(Context context, boolean isDebug) {
+    }
+
+    /** Answers at once; the real login answers through onActivityResult. */
+    @Override
+    public void login(Activity activity, String loginType, IOMLoginListener listener) {
+        if (cancelNext) {
+            cancelNext = false;
+            listener.serviceLoginFail(loginType);
+            return;
+        }
+        String name = account != null ? account : activity.getPackageName();
+        listener.serviceLoginSuccess(loginType, new OMAccountBean(loginType + "_" + name));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data, String loginType, IOMLoginListener listener) {
+    }
+}
