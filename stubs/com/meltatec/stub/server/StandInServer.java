@@ -43,8 +43,8 @@ import java.util.concurrent.Executors;
  * handles: 20003 email registered, 20005 unknown account, 20006 wrong password, 20009 already
  * bound to another user, 20017 last sign-in method, 10012 bad input (message shown), 30023 bad
  * order, 30034 not paid, 40009 real name needed to pay, 40010/40011 anti-addiction.
- * Orders stay unpaid unless a test calls setPaid. SMS codes a phone would receive are read with
- * sentSmsCode.
+ * Orders stay unpaid unless a test calls setPaid (or posts an order's Toutiao callBackUrl). SMS
+ * codes a phone would receive are read with sentSmsCode.
  */
 public class StandInServer {
 
@@ -67,7 +67,6 @@ public class StandInServer {
     private static final Map<String, Order> orders = new HashMap<>();
     private static final List<Question> questions = new ArrayList<>();
     private static final List<byte[]> uploads = new ArrayList<>();
-    private static final List<Map<String, String>> reports = new ArrayList<>();
     private static int accountCount;
     private static int orderCount;
 
@@ -93,7 +92,6 @@ public class StandInServer {
         int id;
         String userId;
         final List<Map<String, Object>> thread = new ArrayList<>();
-        long createdAt;
     }
 
     /**
@@ -318,7 +316,6 @@ public class StandInServer {
             case "/sdk/translate/action":
                 return translate(r);
             case "/sdk/adjust/app_open":
-                reports.add(r.params);
                 return ok(null);
             case "/sdk/faq/get_faq_info":
             case "/sdk/auth/question/type_list":
@@ -328,6 +325,9 @@ public class StandInServer {
             case "/faq/page":
             case "/pay/h5/page":
                 return page(r);
+            case "/pay/toutiao/notify":
+                // Toutiao's payment notice for an order (callBackUrl), sent by a test.
+                return setPaid(r.get("pay_order_number")) ? ok(null) : fail(30030, "order not found");
             // login
             case "/sdk/user/yk_account":
                 return r.get("device_id").isEmpty() ? fail(10012, "device_id is required")
@@ -393,7 +393,6 @@ public class StandInServer {
             case "/sdk/auth/player/report_info":
             case "/sdk/auth/user/register_token":
             case "/sdk/auth/debug/upload_log":
-                reports.add(r.params);
                 return ok(null);
             case "/sdk/pay/user/h5/pay_listV2":
             case "/sdk/pay/h5/list":
@@ -524,7 +523,15 @@ public class StandInServer {
     private static Object bind(Request r, Account account) {
         String type = r.get("login_type");
         boolean isEmail = type.equals("account");
-        String key = type + ":" + (isEmail ? r.get("email") : r.get("open_id"));
+        String openId = r.get("open_id");
+        if (type.equals("phone_code")) {
+            // As in the phone login, the code sent to the phone stands for it.
+            openId = smsCodes.remove(openId);
+            if (openId == null) {
+                return fail(10012, "the verification code is wrong");
+            }
+        }
+        String key = type + ":" + (isEmail ? r.get("email") : openId);
         if (key.endsWith(":") || (isEmail && r.get("password").isEmpty())) {
             return fail(10012, "nothing to bind");
         }
@@ -760,8 +767,7 @@ public class StandInServer {
             uploads.add(r.files.get("pic"));
             picUrl = baseUrl + "/upload/" + (uploads.size() - 1);
         }
-        return map("message", text, "pic_url", picUrl, "is_reply", reply ? 1 : 0,
-                "created_at", System.currentTimeMillis() / 1000);
+        return map("message", text, "pic_url", picUrl, "is_reply", reply ? 1 : 0);
     }
 
     /**
@@ -775,7 +781,6 @@ public class StandInServer {
         Question question = new Question();
         question.id = questions.size() + 1;
         question.userId = account.userId;
-        question.createdAt = System.currentTimeMillis() / 1000;
         question.thread.add(message(r, r.get("message"), false));
         question.thread.add(message(r, "Question #" + question.id + " (" + type + ") received; we will answer at "
                 + r.get("phone_number") + ".", true));
@@ -789,7 +794,7 @@ public class StandInServer {
             if (question.userId.equals(account.userId)) {
                 Map<String, Object> last = question.thread.get(question.thread.size() - 1);
                 list.add(map("id", question.id, "message", question.thread.get(0).get("message"),
-                        "status", last.get("is_reply"), "created_at", question.createdAt));
+                        "status", last.get("is_reply")));
             }
         }
         Collections.reverse(list);

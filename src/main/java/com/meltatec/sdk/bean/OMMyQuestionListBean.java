@@ -12,7 +12,6 @@ public class OMMyQuestionListBean extends OMBaseResult<List<OMMyQuestionListBean
         private int id;
         private String message;
         private int status;
-        private long created_at;
 
         public int getId() {
             return id;
@@ -24,10 +23,6 @@ public class OMMyQuestionListBean extends OMBaseResult<List<OMMyQuestionListBean
 
         public int getStatus() {
             return status;
-        }
-
-        public long getCreated_at() {
-            return created_at;
         }
     }
 }

@@ -13,7 +13,6 @@ public class OMQuestionInfoListBean extends OMBaseResult<List<OMQuestionInfoList
         private String message;
         private String pic_url;
         private int is_reply;
-        private long created_at;
 
         public String getMessage() {
             return message;
@@ -25,10 +24,6 @@ public class OMQuestionInfoListBean extends OMBaseResult<List<OMQuestionInfoList
 
         public int getIs_reply() {
             return is_reply;
-        }
-
-        public long getCreated_at() {
-            return created_at;
         }
     }
 }

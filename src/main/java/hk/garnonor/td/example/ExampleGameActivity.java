@@ -3,6 +3,7 @@ package hk.garnonor.td.example;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.bean.OMUser;
@@ -11,6 +12,7 @@ import com.meltatec.sdk.open.callback.OMChangeAccountCallback;
 import com.meltatec.sdk.open.callback.OMLoginCallback;
 import com.meltatec.sdk.open.callback.OMLogoutCallback;
 import com.meltatec.sdk.open.callback.OMPayCallback;
+import com.meltatec.sdk.open.callback.OMPrivacyCallback;
 
 import hk.garnonor.td.UnityHelper;
 
@@ -59,5 +61,16 @@ public class ExampleGameActivity extends Activity {
                 UnityHelper.payFail();
             }
         });
+        // With privacy consent asked for, the SDK starts only once the player has agreed.
+        if (AppConfig.readBooleanConfig("sdkShowPrivacyProtection") && !MeltatecSdKApi.isAgreedPrivacyProtection()) {
+            MeltatecSdKApi.openPrivacyProtection(this, new OMPrivacyCallback() {
+                @Override
+                public void onResult(boolean agreed) {
+                    if (agreed) {
+                        MeltatecSdKApi.initSdk(getApplication());
+                    }
+                }
+            });
+        }
     }
 }

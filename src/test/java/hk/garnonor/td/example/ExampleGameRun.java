@@ -3,9 +3,12 @@ package hk.garnonor.td.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Checkable;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
@@ -21,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Runs the example game under Robolectric against the stand-in server and prints what the game
- * receives: mvn -B test -Dtest=ExampleGameRun
+ * Runs the example game under Robolectric against the stand-in server, plays it as a player would
+ * (privacy answer, visitor login) and prints what the game receives:
+ * mvn -B test -Dtest=ExampleGameRun
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleGameRun.RunApplication.class)
@@ -48,9 +53,18 @@ public class ExampleGameRun {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         try {
             Activity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-            settle(2000);
-
+            settle(1000);
             print("sdkHost", AppConfig.readStringConfig("sdkHost"));
+
+            // The privacy dialog, if the settings ask for consent: the player agrees.
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                print("dialog", "privacy consent asked; the player agrees");
+                click(dialog.findViewById(id("dialog_button1")));
+                settle(2000);
+            }
+            print("privacy agreed", String.valueOf(MeltatecSdKApi.isAgreedPrivacyProtection()));
+
             print("app channel", MeltatecSdKApi.getAppChannel());
             print("game options", String.valueOf(MeltatecSdKApi.getGameOptions()));
             print("unique id", MeltatecSdKApi.getUniqueID());
@@ -60,14 +74,25 @@ public class ExampleGameRun {
             print("device level", String.valueOf(MeltatecSdKApi.getDeviceLevel("Adreno (TM) 640")));
             print("notch", MeltatecSdKApi.getDeviceNotchInfo());
 
-            // Login: the SDK opens its login screen from the game activity; run it as Android would.
+            // Login: the SDK opens its login screen from the game activity; run it as Android
+            // would and tap visitor login if the screen offers it.
             MeltatecSdKApi.startLogin();
             settle(500);
             Intent screen = shadowOf(game).getNextStartedActivity();
             print("login screen", screen == null ? "none" : screen.getComponent().getClassName());
             if (screen != null) {
-                Robolectric.buildActivity(activityClass(screen), screen).setup();
-                settle(5000);
+                Activity login = Robolectric.buildActivity(activityClass(screen), screen).setup().get();
+                settle(2000);
+                View visitor = login.findViewById(id("visitor_login_button"));
+                if (visitor != null && visitor.isShown()) {
+                    print("login", "the player ticks the user agreement and taps visitor login");
+                    View agreement = login.findViewById(id("cb_protocol_login"));
+                    if (agreement instanceof Checkable && !((Checkable) agreement).isChecked()) {
+                        click(agreement);
+                    }
+                    click(visitor);
+                    settle(5000);
+                }
             }
             print("logged in", String.valueOf(MeltatecSdKApi.isLogin()));
         } finally {
@@ -80,6 +105,16 @@ public class ExampleGameRun {
 
     private static void print(String what, String value) {
         System.out.println("== " + what + ": " + value);
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    private static void click(View view) {
+        if (view != null) {
+            view.performClick();
+        }
     }
 
     @SuppressWarnings("unchecked")
