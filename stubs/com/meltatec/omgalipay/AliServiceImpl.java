@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.meltatec.omgbase.ali.IAliService;
 import com.meltatec.omgbase.listener.IOMPayListener;
+import com.meltatec.stub.server.StandInServer;
 
 public class AliServiceImpl implements IAliService {
 
@@ -26,6 +27,8 @@ public class AliServiceImpl implements IAliService {
         boolean paid = paidNext;
         paidNext = false;
         if (paid) {
+            // Alipay's notice to the game server that the order was paid.
+            StandInServer.setPaid(payOrderNumber);
             listener.onServicePaySuccess(payOrderNumber, payOrderNumber, payAmount, payCurrency, payWay);
         } else {
             listener.onServicePayFail(payWay, "unpaid", false);

@@ -68,6 +68,7 @@ public class StandInServer {
     private static final List<Question> questions = new ArrayList<>();
     private static final List<byte[]> uploads = new ArrayList<>();
     private static int accountCount;
+    private static boolean h5Pay;
     private static int orderCount;
 
     private static class Account {
@@ -144,6 +145,15 @@ public class StandInServer {
             order.payStatus = 5;
             order.gameStatus = 4;
             return true;
+        }
+    }
+
+    /**
+     * Whether the user config (auth/config/user) turns H5 pay on; off unless a test sets it.
+     */
+    public static void setH5Pay(boolean on) {
+        synchronized (LOCK) {
+            h5Pay = on;
         }
     }
 
@@ -312,7 +322,7 @@ public class StandInServer {
             case "/remote_config/game/parames":
                 return ok(map("game_version", r.get("game_version"), "game_id", r.get("game_id")));
             case "/sdk/pay/type/list":
-                return ok(list(map("type", "wx(app)"), map("type", "zfb")));
+                return ok(list(map("type", "wx(app)"), map("type", "zfb"), map("type", "googlepay")));
             case "/sdk/translate/action":
                 return translate(r);
             case "/sdk/adjust/app_open":
@@ -370,7 +380,7 @@ public class StandInServer {
             case "/sdk/auth/user/token_refresh_v2":
                 return ok(user(account, false));
             case "/sdk/auth/config/user":
-                return ok(map("debugStatus", 0, "h5PayStatus", 0));
+                return ok(map("debugStatus", 0, "h5PayStatus", h5Pay ? 1 : 0));
             case "/sdk/auth/user/bind_third_list_v2":
                 return ok(bindList(account));
             case "/sdk/auth/user/yk_bind_user":

@@ -146,6 +146,7 @@ public class MeltatecGameSdk {
             OMProvider.getInstance().initNoNeedPermissionService(context, debug);
             //data_analytics
             com.meltatec.sdk.analytics.AnalyticsManager.getInstance().init(context);
+            com.meltatec.sdk.config.ccdo.refresh();
             initialized = true;
         } catch (IllegalArgumentException e) {
             initialized = false;
@@ -195,6 +196,7 @@ public class MeltatecGameSdk {
             activity.finish();
         }
         activityStack.clear();
+        com.meltatec.sdk.open.callback.ccfor.ccdo().notifyExitGame();
     }
 
     public void finishSdkActivities() {

@@ -280,7 +280,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
     /**
      * The list is rebuilt on every success: cleared, and all rows hidden. When
      * SdkConfig.getInstance().isH5Pay() is true, only h5 is offered and the server list is ignored.
-     * wx(app) and zfb are shown only if the server returns them and the matching service exists.
+     * wx(app), zfb and googlepay are shown only if the server returns them and the matching service exists.
      */
     private void initPayList() {
         OMLog.log("initPayList");
@@ -312,6 +312,11 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
                         if ("zfb".equals(bean.getType()) && aliService != null) {
                             aliPayLayout.setVisibility(View.VISIBLE);
                             payTypes.add("zfb");
+                        }
+
+                        if ("googlepay".equals(bean.getType()) && OMProvider.getInstance().getGoogleService() != null) {
+                            googlePayLayout.setVisibility(View.VISIBLE);
+                            payTypes.add("googlepay");
                         }
                     }
                 }
@@ -376,6 +381,11 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
      * The button is disabled first to stop repeat taps while the order request is out.
      */
     private void submitPay() {
+        // Google Play makes its own order in OMGooglePlayPayActivity.
+        if ("googlepay".equals(selectedPayType)) {
+            startActivity(new Intent(this, OMGooglePlayPayActivity.class).putExtra("order", orderBean));
+            return;
+        }
         payButton.setEnabled(false);
         payButton.setText(StringUtils.getString(ResourcesUtil.getStringId(OMChoseActivity.this, "m_pay_progress_tip")));
 

@@ -1,0 +1,140 @@
+package hk.garnonor.td.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.arch.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.meltatec.omgbase.config.AppConfig;
+import com.meltatec.stub.server.StandInServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the example game as a fresh process would, against the stand-in server, and drives it.
+ * Tests use it with @Config(application = GameTestSupport.App.class).
+ */
+public final class GameTestSupport {
+
+    private GameTestSupport() {
+    }
+
+    /** The example game's Application, with the SDK's singletons of an earlier test dropped first. */
+    public static class App extends ExampleApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            for (String name : new String[]{"com.meltatec.sdk.open.MeltatecGameSdk", "com.meltatec.sdk.config.SdkConfig",
+                    "com.meltatec.sdk.data.OMDataManager", "com.meltatec.omgbase.OMProvider",
+                    "com.meltatec.omgbase.http.HttpManager", "com.meltatec.sdk.analytics.AnalyticsManager",
+                    "com.meltatec.sdk.open.callback.ccfor", "com.meltatec.sdk.work.ccfor"}) {
+                try {
+                    ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            super.attachBaseContext(base);
+        }
+
+        @Override
+        public void onCreate() {
+            String host = StandInServer.start();
+            AppConfig.saveSdkConfig("sdkHost", host);
+            AppConfig.saveSdkConfig("crmHost", host);
+            super.onCreate();
+        }
+    }
+
+    /** Opens the game's activity; the player agrees to the privacy dialog, which starts the SDK. */
+    public static ExampleGameActivity startGame() {
+        ExampleGameActivity game = openGame();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(id("dialog_button1")));
+        settle(300);
+        return game;
+    }
+
+    /** Opens the game's activity with what a device's manifest providers start, and no answer yet. */
+    public static ExampleGameActivity openGame() {
+        // LifecycleDispatcher hooks only the first Application of the JVM: clear its flag.
+        try {
+            ((AtomicBoolean) ReflectionHelpers.getStaticField(
+                    Class.forName("android.arch.lifecycle.LifecycleDispatcher"), "sInitialized")).set(false);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        settle(100);
+        return game;
+    }
+
+    /** Starts, as Android would, the next activity the given one asked for. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("no activity started from " + from);
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            settle(100);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static int id(String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    public static void click(View view) {
+        view.performClick();
+        settle(50);
+    }
+
+    /** Runs the main looper until the condition holds (server replies arrive on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            settle(20);
+        }
+    }
+
+    /** Lets server replies and posted work run on the main looper for the given time. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}
