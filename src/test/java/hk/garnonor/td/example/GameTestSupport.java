@@ -9,18 +9,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Checkable;
+import android.widget.EditText;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.meltatec.omgbase.config.AppConfig;
+import com.meltatec.omgbase.utils.ClickUtils;
+import com.meltatec.omgbase.utils.KVUtils;
+import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.stub.server.StandInServer;
+import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +45,9 @@ public final class GameTestSupport {
     public static class App extends ExampleApplication {
         @Override
         protected void attachBaseContext(Context base) {
+            // The settings store and the last tap an earlier test left.
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(KVUtils.class, "instances")).clear();
+            ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
             for (String name : new String[]{"com.meltatec.sdk.open.MeltatecGameSdk", "com.meltatec.sdk.config.SdkConfig",
                     "com.meltatec.sdk.data.OMDataManager", "com.meltatec.omgbase.OMProvider",
                     "com.meltatec.omgbase.http.HttpManager", "com.meltatec.sdk.analytics.AnalyticsManager",
@@ -103,12 +114,48 @@ public final class GameTestSupport {
         }
     }
 
+    /** A visitor login through the SDK's login screen; verified: the player also passes the real-name check (an adult). */
+    public static ExampleGameActivity loginAsVisitor(boolean verified) {
+        UnityPlayer.clearMessages();
+        ExampleGameActivity game = startGame();
+        MeltatecSdKApi.startLogin();
+        settle(100);
+        Activity login = next(game);
+        Checkable agreement = login.findViewById(id("cb_protocol_login"));
+        if (!agreement.isChecked()) {
+            agreement.toggle();
+        }
+        click(login.findViewById(id("visitor_login_button")));
+        await(MeltatecSdKApi::isLogin);
+        if (verified) {
+            await(() -> login.findViewById(id("verified_submit_button")) != null);
+            ((EditText) login.findViewById(id("verify_name_edittext"))).setText("Li Lei");
+            ((EditText) login.findViewById(id("verify_card_number_edittext"))).setText("110101199001011234");
+            click(login.findViewById(id("verified_submit_button")));
+            await(() -> unity("OMGLogin") != null);
+        }
+        return game;
+    }
+
+    /** The last message of this callback type the game handed to Unity, or null. */
+    public static String unity(String callbackType) {
+        String found = null;
+        for (String[] m : UnityPlayer.receivedMessages()) {
+            if (m[2].contains("\"callbackType\":\"" + callbackType + "\"")) {
+                found = m[2];
+            }
+        }
+        return found;
+    }
+
     public static int id(String name) {
         Context app = RuntimeEnvironment.getApplication();
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** A tap half a second after the last one, past the screens' double-click guard. */
     public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         settle(50);
     }
