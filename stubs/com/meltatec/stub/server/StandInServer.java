@@ -80,6 +80,8 @@ public class StandInServer {
         boolean ageStatus;
         // Sign-in keys "type:openId"; "device:<id>" for guest and device logins.
         final Set<String> keys = new HashSet<>();
+        // The last role info reported, and push tokens as "push_token_<type_id>".
+        final Map<String, String> reported = new HashMap<>();
     }
 
     private static class Order {
@@ -168,6 +170,21 @@ public class StandInServer {
                 }
             }
             return crmSmsCodes.get(phone);
+        }
+    }
+
+    /**
+     * What the account reported: its last role info (server_id, player_id, player_level, ...) and
+     * its push tokens as push_token_<type_id>; empty for an unknown user id.
+     */
+    public static Map<String, String> reported(String userId) {
+        synchronized (LOCK) {
+            for (Account account : accountsByToken.values()) {
+                if (account.userId.equals(userId)) {
+                    return new HashMap<>(account.reported);
+                }
+            }
+            return new HashMap<>();
         }
     }
 
@@ -401,7 +418,11 @@ public class StandInServer {
             case "/sdk/auth/question/push_question_ask":
                 return questionThread(r, account);
             case "/sdk/auth/player/report_info":
+                account.reported.putAll(r.params);
+                return ok(null);
             case "/sdk/auth/user/register_token":
+                account.reported.put("push_token_" + r.get("type_id"), r.get("token_str"));
+                return ok(null);
             case "/sdk/auth/debug/upload_log":
                 return ok(null);
             case "/sdk/pay/user/h5/pay_listV2":

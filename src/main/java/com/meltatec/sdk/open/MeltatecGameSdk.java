@@ -166,6 +166,8 @@ public class MeltatecGameSdk {
     public void preInit(final Application application) {
         //初始化util
         Utils.init(application);
+        // The Telvonix utilities the SDK uses (AceDeviceUtils) read the application from TelvoNix.
+        com.telvonix.sdk.TelvoNix.getInstance().setApplication(application);
         //初始化配置
         AppConfig.init();
         //初始化日志

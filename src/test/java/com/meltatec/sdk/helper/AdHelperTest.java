@@ -1,15 +1,9 @@
 package com.meltatec.sdk.helper;
 
 import static hk.garnonor.td.example.GameTestSupport.await;
-import static hk.garnonor.td.example.GameTestSupport.click;
-import static hk.garnonor.td.example.GameTestSupport.id;
-import static hk.garnonor.td.example.GameTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Activity;
-import android.widget.Checkable;
 
 import com.meltatec.omgapplovin.ApplovinServiceImpl;
 import com.meltatec.omgbase.OMProvider;
@@ -30,21 +24,6 @@ import org.robolectric.annotation.Config;
 @Config(application = GameTestSupport.App.class)
 public class AdHelperTest {
 
-    /** Starts the game and logs in as a visitor through the SDK's login screen. */
-    static ExampleGameActivity visitorGame() {
-        ExampleGameActivity game = GameTestSupport.startGame();
-        MeltatecSdKApi.startLogin();
-        GameTestSupport.settle(100);
-        Activity login = next(game);
-        Checkable agreement = login.findViewById(id("cb_protocol_login"));
-        if (!agreement.isChecked()) {
-            agreement.toggle();
-        }
-        click(login.findViewById(id("visitor_login_button")));
-        await(MeltatecSdKApi::isLogin);
-        return game;
-    }
-
     /** What the game's ad callback heard: "reward", or the fail result's code. */
     private String heard;
 
@@ -57,7 +36,7 @@ public class AdHelperTest {
 
     @Test
     public void rewardedVideoRewardsOnceLoaded() {
-        GameTestSupport.startGame();
+        ExampleGameActivity game = GameTestSupport.startGame();
         MRewardRequestBean request = new MRewardRequestBean();
         MeltatecSdKApi.registerAdCallback(new MAdCallback() {
             @Override
@@ -76,7 +55,7 @@ public class AdHelperTest {
         assertFalse(MeltatecSdKApi.isRewardedVideoAvailable());
         assertEquals("fail 1", show(request));
 
-        visitorGame();
+        GameTestSupport.visitorLogin(game, true);
         MeltatecSdKApi.initAdmob();
         assertTrue(MeltatecSdKApi.isRewardedVideoAvailable());
         assertEquals("reward", show(request));
@@ -87,10 +66,10 @@ public class AdHelperTest {
 
     @Test
     public void ironSourceStartsForLoggedInPlayer() {
-        GameTestSupport.startGame();
+        ExampleGameActivity game = GameTestSupport.startGame();
         MeltatecSdKApi.initIronSource();
         assertFalse(OMProvider.getInstance().getIronSourceService().isInit());
-        visitorGame();
+        GameTestSupport.visitorLogin(game, true);
         MeltatecSdKApi.initIronSource();
         assertTrue(OMProvider.getInstance().getIronSourceService().isInit());
     }

@@ -12,6 +12,7 @@ import com.meltatec.omgbase.listener.IOMShareListener;
 import com.meltatec.omgbase.share.ShareResultCode;
 import com.meltatec.omgbase.share.params.ShareParams;
 import com.meltatec.omgbase.share.type.ShareContentType;
+import com.meltatec.omgbase.share.type.SharePlatformType;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 
 import hk.garnonor.td.example.ExampleGameActivity;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -52,16 +54,22 @@ public class ShareHelperTest {
     }
 
     @Test
-    public void missingImageFails() {
+    public void failuresReachListener() {
         ExampleGameActivity game = GameTestSupport.startGame();
         ShareParams params = new ShareParams();
         params.setShareType(ShareContentType.IMAGE);
         params.setImagePath(new File(game.getCacheDir(), "none.jpg").getPath());
-
         MeltatecSdKApi.share(game, params, listener);
         await(() -> code[0] != null);
-
         assertEquals(ShareResultCode.FAILED.getCode(), (int) code[0]);
         assertNull(shadowOf(game).getNextStartedActivity());
+
+        // a platform this build has no handler for: the player is told it is not installed
+        code[0] = null;
+        params.setSharePlatform(SharePlatformType.WECHAT);
+        MeltatecSdKApi.share(game, params, listener);
+        await(() -> code[0] != null);
+        assertEquals(ShareResultCode.NOT_INSTALLED.getCode(), (int) code[0]);
+        assertEquals("WECHAT", ShadowToast.getTextOfLatestToast());
     }
 }

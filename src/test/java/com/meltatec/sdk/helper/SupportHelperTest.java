@@ -19,7 +19,7 @@ public class SupportHelperTest {
 
     @Test
     public void redDotFollowsLoggedInPlayersUnreadReplies() {
-        AdHelperTest.visitorGame();
+        GameTestSupport.loginAsVisitor(true);
         String userId = MeltatecSdKApi.getCurrentUser().getId();
         assertFalse(MeltatecSdKApi.checkFeedbackRedDot());
         ZendeskSupportServiceServiceImpl.setUnread(userId, true);

@@ -18,6 +18,7 @@ import androidx.work.WorkManager;
 import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.omgbase.utils.ClickUtils;
 import com.meltatec.omgbase.utils.KVUtils;
+import com.meltatec.sdk.helper.ShareHelper;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.stub.server.StandInServer;
 import com.unity3d.player.UnityPlayer;
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Timer;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +50,13 @@ public final class GameTestSupport {
             // The settings store and the last tap an earlier test left.
             ((Map<?, ?>) ReflectionHelpers.getStaticField(KVUtils.class, "instances")).clear();
             ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
+            ReflectionHelpers.setStaticField(ShareHelper.class, "initialized", false);
+            ReflectionHelpers.setStaticField(com.meltatec.sdk.config.ccdo.class, "gameOptions", null);
+            Object work = ReflectionHelpers.getStaticField(com.meltatec.sdk.work.ccfor.class, "instance");
+            Timer timer = work == null ? null : ReflectionHelpers.getField(work, "timer");
+            if (timer != null) {
+                timer.cancel();
+            }
             for (String name : new String[]{"com.meltatec.sdk.open.MeltatecGameSdk", "com.meltatec.sdk.config.SdkConfig",
                     "com.meltatec.sdk.data.OMDataManager", "com.meltatec.omgbase.OMProvider",
                     "com.meltatec.omgbase.http.HttpManager", "com.meltatec.sdk.analytics.AnalyticsManager",
@@ -114,27 +123,38 @@ public final class GameTestSupport {
         }
     }
 
-    /** A visitor login through the SDK's login screen; verified: the player also passes the real-name check (an adult). */
+    /** Starts the game and logs in as a visitor; verified: the player also passes the real-name check (an adult). */
     public static ExampleGameActivity loginAsVisitor(boolean verified) {
-        UnityPlayer.clearMessages();
         ExampleGameActivity game = startGame();
-        MeltatecSdKApi.startLogin();
-        settle(100);
-        Activity login = next(game);
+        visitorLogin(game, verified);
+        return game;
+    }
+
+    /** Logs in as a visitor on the login screen the game opens; returns that screen. */
+    public static Activity visitorLogin(Activity game, boolean verified) {
+        UnityPlayer.clearMessages();
+        Activity login = open(game, MeltatecSdKApi::startLogin);
         Checkable agreement = login.findViewById(id("cb_protocol_login"));
         if (!agreement.isChecked()) {
             agreement.toggle();
         }
-        click(login.findViewById(id("visitor_login_button")));
+        click(login, "visitor_login_button");
         await(MeltatecSdKApi::isLogin);
         if (verified) {
             await(() -> login.findViewById(id("verified_submit_button")) != null);
             ((EditText) login.findViewById(id("verify_name_edittext"))).setText("Li Lei");
             ((EditText) login.findViewById(id("verify_card_number_edittext"))).setText("110101199001011234");
-            click(login.findViewById(id("verified_submit_button")));
+            click(login, "verified_submit_button");
             await(() -> unity("OMGLogin") != null);
         }
-        return game;
+        return login;
+    }
+
+    /** Runs an SDK call and starts, from the game, the activity it opens. */
+    public static <T extends Activity> T open(Activity game, Runnable call) {
+        call.run();
+        settle(50);
+        return next(game);
     }
 
     /** The last message of this callback type the game handed to Unity, or null. */
@@ -154,6 +174,10 @@ public final class GameTestSupport {
     }
 
     /** A tap half a second after the last one, past the screens' double-click guard. */
+    public static void click(Activity activity, String viewId) {
+        click(activity.findViewById(id(viewId)));
+    }
+
     public static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
