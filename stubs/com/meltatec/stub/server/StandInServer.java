@@ -330,8 +330,9 @@ public class StandInServer {
             case "/config/device_grade.json":
                 return map("android", map("gpu", map(), "cpu", map(), "mem", map("Max", 2)));
             case "/config/event_options.json":
-                return map("sdk_login", map(), "sdk_recharge", map(), "sdk_recharged", map(),
-                        "sdk_share", map(), "sdk_authority", map(), "ads", map());
+                return map("sdk_login", map("adjust", "lg1001"), "sdk_recharge", map("adjust", "rc1001"),
+                        "sdk_recharged", map("adjust", "rc1002"), "sdk_share", map("adjust", "sh1001"),
+                        "sdk_authority", map("adjust", "au1001"), "ads", map("adjust", "ad1001"));
             case "/sdk/system_config/list":
                 return ok(map("autiAddictionStatus", 1));
             case "/sdk/tool/client_ip":

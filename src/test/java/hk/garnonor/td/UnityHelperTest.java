@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import com.meltatec.sdk.bean.AceVipResultBean;
 import com.meltatec.sdk.bean.OMBaseResult;
 import com.meltatec.sdk.data.OMDataManager;
-import com.meltatec.sdk.open.bean.MTransLateResultBean;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.stub.server.StandInServer;
 import com.unity3d.player.UnityPlayer;

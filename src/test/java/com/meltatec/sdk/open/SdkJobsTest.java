@@ -25,7 +25,6 @@ import com.meltatec.sdk.work.MUploadTokenWorker;
 import com.meltatec.stub.server.StandInServer;
 
 import hk.garnonor.td.example.ExampleGameActivity;
-import hk.garnonor.td.example.GameStartTest;
 import hk.garnonor.td.example.GameTestSupport;
 
 import org.json.JSONObject;

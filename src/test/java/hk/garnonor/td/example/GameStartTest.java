@@ -2,8 +2,6 @@ package hk.garnonor.td.example;
 
 import static hk.garnonor.td.example.GameTestSupport.await;
 import static hk.garnonor.td.example.GameTestSupport.click;
-import static hk.garnonor.td.example.GameTestSupport.id;
-import static hk.garnonor.td.example.GameTestSupport.next;
 import static hk.garnonor.td.example.GameTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,16 +10,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.os.Looper;
-import android.widget.CheckBox;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.meltatec.omgbase.OMProvider;
-import com.meltatec.omgbase.utils.KVUtils;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.bean.OMUser;
@@ -35,11 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
-import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameTestSupport.App.class)
