@@ -225,7 +225,7 @@ public class SdkConfig {
      * Returns null before init. Otherwise the record is loaded from the USER store once and then
      * cached. If the record fails to parse, it is deleted and null is returned.
      */
-    public OMUserBean getUserBean() {
+    public synchronized OMUserBean getUserBean() {
         if (!initialized) {
             return null;
         }
@@ -380,7 +380,7 @@ public class SdkConfig {
      * Keeps the cache, the stored record and the login flag in step. Null logs out and deletes the
      * record, while a non-null bean is saved and marks the user logged in.
      */
-    public void setUserBean(OMUserBean userBean) {
+    public synchronized void setUserBean(OMUserBean userBean) {
         this.userBean = userBean;
         if (userBean == null) {
             KVUtils.getInstance(KV_USER).remove(M_USER_INFO);

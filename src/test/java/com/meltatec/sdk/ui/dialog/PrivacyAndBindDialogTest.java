@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginTest.App.class)
+@Config(application = GameTestSupport.App.class)
 public class PrivacyAndBindDialogTest {
 
     private Boolean answer;

@@ -6,22 +6,19 @@ import static hk.garnonor.td.example.GameTestSupport.next;
 import static hk.garnonor.td.example.GameTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import android.app.Dialog;
-
 import com.meltatec.omgbase.config.AppConfig;
-import com.meltatec.omgbase.utils.KVUtils;
+import com.meltatec.omggoogle.GoogleServiceImpl;
 import com.meltatec.sdk.bean.MCommonOrderBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
@@ -31,8 +28,6 @@ import com.meltatec.sdk.open.bean.OMUser;
 import com.meltatec.sdk.open.callback.MCommonApiCallback;
 import com.meltatec.sdk.open.callback.MFunTapLoginCallback;
 import com.meltatec.sdk.open.callback.MToutiaoLoginCallback;
-import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
-import com.meltatec.omggoogle.GoogleServiceImpl;
 import com.meltatec.stub.server.StandInServer;
 import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.unity3d.player.UnityPlayer;
@@ -49,23 +44,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LoginTest.App.class)
+@Config(application = GameTestSupport.App.class)
 public class LoginTest {
-
-    /** The game's Application, with the stored settings (KVUtils) of an earlier test dropped too. */
-    public static class App extends GameTestSupport.App {
-        @Override
-        protected void attachBaseContext(Context base) {
-            ((Map<?, ?>) ReflectionHelpers.getStaticField(KVUtils.class, "instances")).clear();
-            super.attachBaseContext(base);
-        }
-    }
 
     static final String ADULT_ID = "110101199001011234";
 
@@ -113,10 +97,11 @@ public class LoginTest {
 
     /** Logs in as a visitor from the game, through the login screen. */
     public static void visitorLogin(Activity game) {
+        UnityPlayer.clearMessages();
         OMLoginActivity login = openLogin(game);
         tap(login.findViewById(id("visitor_login_button")));
         verify(login, "Li Lei", ADULT_ID);
-        await(MeltatecSdKApi::isLogin);
+        await(() -> lastUnity("OMGLogin") != null);
     }
 
     static String lastUnity(String type) {
@@ -169,7 +154,6 @@ public class LoginTest {
     @Test
     public void visitorLoginReachesGame() {
         visitorLogin(game);
-        await(() -> lastUnity("OMGLogin") != null);
         OMUser user = MeltatecSdKApi.getCurrentUser();
         assertEquals("{\"callbackType\":\"OMGLogin\",\"status\":0,\"code\":0,\"data\":\"" + user.getId() + "|"
                 + user.getToken() + "|1001|" + user.getIsBind() + "\"}", lastUnity("OMGLogin"));
@@ -304,10 +288,9 @@ public class LoginTest {
         MeltatecSdKApi.startLogin();
         settle(50);
         OMLoginActivity login = next(game);
-        await(() -> ShadowDialog.getLatestDialog() instanceof GarnoNorDialog);
+        await(() -> text("m_dialog_app_verify_fail").equals(((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(id("dialog_message"))).getText().toString()));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(text("m_dialog_app_verify_fail"),
-                ((TextView) dialog.findViewById(id("dialog_message"))).getText().toString());
         assertFalse(shown(login, "login_layout"));
         tap(dialog.findViewById(id("dialog_button1")));
         assertTrue(login.isFinishing());
