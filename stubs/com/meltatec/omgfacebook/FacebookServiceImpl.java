@@ -12,32 +12,13 @@ import com.meltatec.omgbase.listener.IOMLoginListener;
 
 public class FacebookServiceImpl implements IFacebookService {
 
-    private static String account;
-    private static boolean cancelNext;
-
-    /** Test hook: the Facebook account the user signs in with (default: one per app). */
-    public static void setAccount(String name) {
-        account = name;
-    }
-
-    /** Test hook: the user cancels the next sign-in. */
-    public static void cancelNextLogin() {
-        cancelNext = true;
-    }
-
     @Override
     public void init(Context context, boolean isDebug) {
     }
 
     @Override
     public void login(Activity activity, String loginType, IOMLoginListener listener) {
-        if (cancelNext) {
-            cancelNext = false;
-            listener.serviceLoginFail(loginType);
-            return;
-        }
-        String name = account != null ? account : activity.getPackageName();
-        listener.serviceLoginSuccess(loginType, new OMAccountBean(loginType + "_" + name));
+        listener.serviceLoginSuccess(loginType, new OMAccountBean(loginType + "_" + activity.getPackageName()));
     }
 
     @Override

@@ -10,16 +10,10 @@ import com.meltatec.omgbase.google.IGoogleService;
 import com.meltatec.omgbase.listener.IOMLoginListener;
 import com.meltatec.omgbase.listener.IOMPayListener;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.UUID;
-
 public class GoogleServiceImpl implements IGoogleService {
 
     private static String account;
     private static boolean cancelNext;
-    private static boolean paidNext;
 
     /** Test hook: the Google account the user signs in with (default: one per app). */
     public static void setAccount(String name) {
@@ -29,11 +23,6 @@ public class GoogleServiceImpl implements IGoogleService {
     /** Test hook: the user cancels the next sign-in. */
     public static void cancelNextLogin() {
         cancelNext = true;
-    }
-
-    /** Test hook: whether the next purchase is paid; purchases are unpaid otherwise. */
-    public static void setNextPaid(boolean paid) {
-        paidNext = paid;
     }
 
     @Override
@@ -62,23 +51,7 @@ public class GoogleServiceImpl implements IGoogleService {
 
     @Override
     public void pay(Activity activity, String purchaseId, String userIdMd5, String payWay, IOMPayListener listener) {
-        boolean paid = paidNext;
-        paidNext = false;
-        if (!paid) {
-            listener.onServicePayFail(purchaseId, "unpaid", false);
-            return;
-        }
-        String purchaseToken = UUID.randomUUID().toString();
-        JSONObject receipt = new JSONObject();
-        try {
-            receipt.put("purchaseToken", purchaseToken);
-            receipt.put("productId", purchaseId);
-            receipt.put("obfuscatedAccountId", userIdMd5);
-        } catch (JSONException e) {
-            listener.onServicePayFail(purchaseId, e.getMessage(), false);
-            return;
-        }
-        // One-time product: no subscription id; no signing key here, so no signature.
-        listener.onServicePaySuccess(purchaseToken, purchaseId, receipt.toString(), "", "");
+        // Purchases stay unpaid.
+        listener.onServicePayFail(purchaseId, "unpaid", false);
     }
 }

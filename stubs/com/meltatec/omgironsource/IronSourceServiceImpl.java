@@ -9,13 +9,7 @@ import com.meltatec.omgbase.ironsource.IIronSourceService;
 
 public class IronSourceServiceImpl implements IIronSourceService {
 
-    private static boolean loaded;
     private String userId;
-
-    /** Test hook: an ad is loaded (or not); it is used up when shown. */
-    public static void setLoaded(boolean isLoaded) {
-        loaded = isLoaded;
-    }
 
     @Override
     public void init(Context context, boolean isDebug) {
@@ -27,15 +21,14 @@ public class IronSourceServiceImpl implements IIronSourceService {
         userId = token;
     }
 
-    /** The listener has no members yet, so the outcome is only that the ad is used up. */
+    /** No ad network stands behind the stand-in, so no ad is ever loaded and nothing is shown. */
     @Override
     public void showIronSource(IIronSourceRewardListener mrListener) {
-        loaded = false;
     }
 
     @Override
     public boolean isRewardedVideoAvailable() {
-        return isInit() && loaded;
+        return false;
     }
 
     @Override

@@ -12,38 +12,13 @@ import com.meltatec.omgbase.wx.IWxService;
 
 public class WxServiceImpl implements IWxService {
 
-    private static String account;
-    private static boolean cancelNext;
-    private static boolean paidNext;
-
-    /** Test hook: the WeChat account the user signs in with (default: one per app). */
-    public static void setAccount(String name) {
-        account = name;
-    }
-
-    /** Test hook: the user cancels the next sign-in. */
-    public static void cancelNextLogin() {
-        cancelNext = true;
-    }
-
-    /** Test hook: whether the next payment is paid; payments are unpaid otherwise. */
-    public static void setNextPaid(boolean paid) {
-        paidNext = paid;
-    }
-
     @Override
     public void init(Context context, boolean isDebug) {
     }
 
     @Override
     public void login(Activity activity, String loginType, IOMLoginListener listener) {
-        if (cancelNext) {
-            cancelNext = false;
-            listener.serviceLoginFail(loginType);
-            return;
-        }
-        String name = account != null ? account : activity.getPackageName();
-        listener.serviceLoginSuccess(loginType, new OMAccountBean(loginType + "_" + name));
+        listener.serviceLoginSuccess(loginType, new OMAccountBean(loginType + "_" + activity.getPackageName()));
     }
 
     /** True when the WeChat app (com.tencent.mm) is installed. */
@@ -61,12 +36,7 @@ public class WxServiceImpl implements IWxService {
     public void pay(Activity activity, String payAmount, String payCurrency, String partnerId, String prepayId,
                     String packageValue, String nonceStr, String timestamp, String sign, String payWay,
                     IOMPayListener listener) {
-        boolean paid = paidNext;
-        paidNext = false;
-        if (paid) {
-            listener.onServicePaySuccess(prepayId, prepayId, payAmount, payCurrency, payWay);
-        } else {
-            listener.onServicePayFail(payWay, "unpaid", false);
-        }
+        // Payments stay unpaid.
+        listener.onServicePayFail(payWay, "unpaid", false);
     }
 }

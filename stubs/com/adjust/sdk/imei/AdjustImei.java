@@ -2,13 +2,10 @@
 package com.adjust.sdk.imei;
 
 /**
- * Records that the app asked for the IMEI to be read; the Adjust core finds no IMEI reader here.
+ * Takes the app's request to read the IMEI; the Adjust core finds no IMEI reader here.
  */
 public class AdjustImei {
 
-    static volatile boolean isImeiToBeRead = false;
-
     public static void readImei() {
-        isImeiToBeRead = true;
     }
 }

@@ -4,13 +4,10 @@ package com.adjust.sdk.oaid;
 import android.content.Context;
 
 /**
- * Records that the app asked for the OAID to be read; the Adjust core finds no OAID reader here.
+ * Takes the app's request to read the OAID; the Adjust core finds no OAID reader here.
  */
 public class AdjustOaid {
 
-    static volatile boolean isOaidToBeRead = false;
-
     public static void readOaid(Context context) {
-        isOaidToBeRead = true;
     }
 }

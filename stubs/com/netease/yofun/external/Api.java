@@ -24,7 +24,6 @@ public class Api {
     private static String nextToken;
 
     private final List<HubAction> actions = new CopyOnWriteArrayList<>();
-    private boolean debugMode;
 
     public static Api getInstance() {
         synchronized (LOCK) {
@@ -70,8 +69,8 @@ public class Api {
         actions.remove(action);
     }
 
+    /** The stand-in has no debug output. */
     public void setDebugMode(boolean debug) {
-        debugMode = debug;
     }
 
     public void splashCreate(Activity activity) {

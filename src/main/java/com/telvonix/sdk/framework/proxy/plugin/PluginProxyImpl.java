@@ -2,16 +2,12 @@ package com.telvonix.sdk.framework.proxy.plugin;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 
 import com.telvonix.sdk.TelvoNix;
 import com.telvonix.sdk.framework.config.TelvoNixConfig;
 import com.telvonix.sdk.framework.model.AcePayParam;
-import com.telvonix.sdk.framework.model.AceRoleParam;
 import com.telvonix.sdk.framework.util.AceLogUtil;
 
 /**
@@ -80,34 +76,6 @@ public class PluginProxyImpl {
         plugin().onCreate(savedInstanceState, activity);
     }
 
-    public void onStart() {
-        plugin().onStart();
-    }
-
-    public void onPause() {
-        plugin().onPause();
-    }
-
-    public void onResume() {
-        plugin().onResume();
-    }
-
-    public void onStop() {
-        plugin().onStop();
-    }
-
-    public void onDestroy() {
-        plugin().onDestroy();
-    }
-
-    public void onRestart() {
-        plugin().onRestart();
-    }
-
-    public void onNewIntent(Intent intent) {
-        plugin().onNewIntent(intent);
-    }
-
     public void login() {
         plugin().login();
     }
@@ -120,75 +88,7 @@ public class PluginProxyImpl {
         plugin().pay(payParam);
     }
 
-    public void CheckUpdateStart(AceRoleParam roleParam) {
-        plugin().CheckUpdateStart(roleParam);
-    }
-
-    public void CheckUpdateFinish(AceRoleParam roleParam) {
-        plugin().CheckUpdateFinish(roleParam);
-    }
-
-    public void ClickEnterGameButton(AceRoleParam roleParam) {
-        plugin().ClickEnterGameButton(roleParam);
-    }
-
-    public void createRole(AceRoleParam roleParam) {
-        plugin().createRole(roleParam);
-    }
-
-    public void enterGame(AceRoleParam roleParam) {
-        plugin().enterGame(roleParam);
-    }
-
-    public void roleUpLevel(AceRoleParam roleParam) {
-        plugin().roleUpLevel(roleParam);
-    }
-
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        plugin().onActivityResult(requestCode, resultCode, data);
-    }
-
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        plugin().onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-
-    public void onWindowFocusChanged(boolean hasFocus) {
-        plugin().onWindowFocusChanged(hasFocus);
-    }
-
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        return plugin().dispatchKeyEvent(event);
-    }
-
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return plugin().onKeyDown(keyCode, event);
-    }
-
     public boolean onBackPressed() {
         return plugin().onBackPressed();
-    }
-
-    public void onSaveInstanceState(Bundle outState) {
-        plugin().onSaveInstanceState(outState);
-    }
-
-    public void onConfigurationChanged(Configuration newConfig) {
-        plugin().onConfigurationChanged(newConfig);
-    }
-
-    public void showFloat() {
-        plugin().showFloat();
-    }
-
-    public void closeFloat() {
-        plugin().closeFloat();
-    }
-
-    public void openCustomerServiceCenter() {
-        plugin().openCustomerServiceCenter();
-    }
-
-    public void openKFServiceCenter() {
-        plugin().openKFServiceCenter();
     }
 }
