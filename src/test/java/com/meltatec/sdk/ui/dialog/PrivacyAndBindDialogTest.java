@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.meltatec.omgbase.OMProvider;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.MeltatecSdKApi;
-import com.meltatec.sdk.ui.login.LoginTest;
 import com.meltatec.sdk.ui.person.OMAccountBindActivity;
 
 import hk.garnonor.td.example.ExampleGameActivity;
@@ -87,7 +86,7 @@ public class PrivacyAndBindDialogTest {
     @Test
     public void changeAccountAsksGuestToBindFirst() {
         ExampleGameActivity game = GameTestSupport.startGame();
-        LoginTest.visitorLogin(game);
+        GameTestSupport.visitorLogin(game, true);
         shadowOf(game).clearNextStartedActivities();
         MeltatecSdKApi.startChangeAccount();
         Dialog dialog = ShadowDialog.getLatestDialog();

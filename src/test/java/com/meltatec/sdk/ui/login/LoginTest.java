@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -45,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameTestSupport.App.class)
@@ -64,12 +62,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         GoogleServiceImpl.setAccount(null);
-    }
-
-    /** Taps a view after the screens' double-click guard has passed. */
-    public static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        GameTestSupport.click(view);
     }
 
     public static boolean shown(Activity activity, String viewName) {
@@ -92,26 +84,7 @@ public class LoginTest {
         await(() -> shown(login, "verified_layout"));
         ((TextView) login.findViewById(id("verify_name_edittext"))).setText(name);
         ((TextView) login.findViewById(id("verify_card_number_edittext"))).setText(card);
-        tap(login.findViewById(id("verified_submit_button")));
-    }
-
-    /** Logs in as a visitor from the game, through the login screen. */
-    public static void visitorLogin(Activity game) {
-        UnityPlayer.clearMessages();
-        OMLoginActivity login = openLogin(game);
-        tap(login.findViewById(id("visitor_login_button")));
-        verify(login, "Li Lei", ADULT_ID);
-        await(() -> lastUnity("OMGLogin") != null);
-    }
-
-    static String lastUnity(String type) {
-        String found = null;
-        for (String[] message : UnityPlayer.receivedMessages()) {
-            if (message[2].contains("\"" + type + "\"")) {
-                found = message[2];
-            }
-        }
-        return found;
+        GameTestSupport.click(login.findViewById(id("verified_submit_button")));
     }
 
     static String toast() {
@@ -153,10 +126,10 @@ public class LoginTest {
 
     @Test
     public void visitorLoginReachesGame() {
-        visitorLogin(game);
+        GameTestSupport.visitorLogin(game, true);
         OMUser user = MeltatecSdKApi.getCurrentUser();
         assertEquals("{\"callbackType\":\"OMGLogin\",\"status\":0,\"code\":0,\"data\":\"" + user.getId() + "|"
-                + user.getToken() + "|1001|" + user.getIsBind() + "\"}", lastUnity("OMGLogin"));
+                + user.getToken() + "|1001|" + user.getIsBind() + "\"}", GameTestSupport.unity("OMGLogin"));
         assertTrue(SdkConfig.getInstance().getUserBean().isYk());
 
         // The stored user logs in again by its token, with no tap.
@@ -164,8 +137,8 @@ public class LoginTest {
         MeltatecSdKApi.startLogin();
         settle(50);
         next(game);
-        await(() -> lastUnity("OMGLogin") != null);
-        assertTrue(lastUnity("OMGLogin").contains("\"data\":\"" + user.getId() + "|"));
+        await(() -> GameTestSupport.unity("OMGLogin") != null);
+        assertTrue(GameTestSupport.unity("OMGLogin").contains("\"data\":\"" + user.getId() + "|"));
     }
 
     @Test
@@ -174,7 +147,7 @@ public class LoginTest {
         settle(50);
         OMAutoDeviceLoginActivity login = next(game);
         verify(login, "Li Lei", ADULT_ID);
-        await(() -> lastUnity("OMGLogin") != null);
+        await(() -> GameTestSupport.unity("OMGLogin") != null);
         assertTrue(SdkConfig.getInstance().getUserBean().isYk());
     }
 
@@ -182,13 +155,13 @@ public class LoginTest {
     public void registeredAccountRefusesWrongPasswordWithoutCallback() {
         String email = "han" + System.nanoTime() + "@mail.example";
         OMLoginActivity login = openLogin(game);
-        tap(login.findViewById(id("to_register_layout")));
+        GameTestSupport.click(login.findViewById(id("to_register_layout")));
         ((TextView) login.findViewById(id("register_email_edittext"))).setText(email);
         ((TextView) login.findViewById(id("register_passwd_edittext"))).setText("secret1");
         ((CheckBox) login.findViewById(id("cb_protocol_register"))).setChecked(true);
-        tap(login.findViewById(id("register_button")));
+        GameTestSupport.click(login.findViewById(id("register_button")));
         verify(login, "Han Meimei", ADULT_ID);
-        await(() -> lastUnity("OMGLogin") != null);
+        await(() -> GameTestSupport.unity("OMGLogin") != null);
         MeltatecSdKApi.startLogout();
         settle(100);
         UnityPlayer.clearMessages();
@@ -196,16 +169,16 @@ public class LoginTest {
         login = openLogin(game);
         ((TextView) login.findViewById(id("login_email_edittext"))).setText(email);
         ((TextView) login.findViewById(id("login_passwd_edittext"))).setText("secret2");
-        tap(login.findViewById(id("login_button")));
+        GameTestSupport.click(login.findViewById(id("login_button")));
         await(() -> text("m_login_fail_tip2").equals(toast()));
         settle(200);
         assertTrue(shown(login, "login_layout"));
         assertFalse(MeltatecSdKApi.isLogin());
-        assertNull(lastUnity("OMGLogin"));
+        assertNull(GameTestSupport.unity("OMGLogin"));
         // The right password logs in; the account is verified already, so no form comes.
         ((TextView) login.findViewById(id("login_passwd_edittext"))).setText("secret1");
-        tap(login.findViewById(id("login_button")));
-        await(() -> lastUnity("OMGLogin") != null);
+        GameTestSupport.click(login.findViewById(id("login_button")));
+        await(() -> GameTestSupport.unity("OMGLogin") != null);
         assertFalse(SdkConfig.getInstance().getUserBean().isYk());
     }
 
@@ -214,9 +187,9 @@ public class LoginTest {
         // A Google account no earlier test has verified.
         GoogleServiceImpl.setAccount("g" + System.nanoTime());
         OMLoginActivity login = openLogin(game);
-        tap(login.findViewById(id("google_login_button")));
+        GameTestSupport.click(login.findViewById(id("google_login_button")));
         verify(login, "Li Lei", ADULT_ID);
-        await(() -> lastUnity("OMGLogin") != null);
+        await(() -> GameTestSupport.unity("OMGLogin") != null);
         String googleUser = MeltatecSdKApi.getCurrentUser().getId();
         assertFalse(SdkConfig.getInstance().getUserBean().isYk());
 
@@ -227,15 +200,15 @@ public class LoginTest {
         await(() -> shown(change, "login_layout"));
         assertTrue(shown(change, "close_image_layout"));
         ((CheckBox) change.findViewById(id("cb_protocol_login"))).setChecked(true);
-        tap(change.findViewById(id("visitor_login_button")));
+        GameTestSupport.click(change.findViewById(id("visitor_login_button")));
         verify(change, "Li Lei", ADULT_ID);
-        await(() -> lastUnity("OMGSwitchAccount") != null);
-        assertTrue(lastUnity("OMGSwitchAccount").contains("\"data\":\"" + MeltatecSdKApi.getCurrentUser().getId() + "|"));
+        await(() -> GameTestSupport.unity("OMGSwitchAccount") != null);
+        assertTrue(GameTestSupport.unity("OMGSwitchAccount").contains("\"data\":\"" + MeltatecSdKApi.getCurrentUser().getId() + "|"));
         assertFalse(googleUser.equals(MeltatecSdKApi.getCurrentUser().getId()));
 
         MeltatecSdKApi.enterGame("s1", "p1", "3", "0", "Hero", "0", "0", "a1");
         MeltatecSdKApi.startLogout();
-        await(() -> lastUnity("OMGLogoutAccount") != null);
+        await(() -> GameTestSupport.unity("OMGLogoutAccount") != null);
         assertFalse(MeltatecSdKApi.isLogin());
         assertNull(MeltatecSdKApi.getCurrentUser());
         assertNull(SdkConfig.getInstance().getUserBean());
@@ -292,7 +265,7 @@ public class LoginTest {
                 .findViewById(id("dialog_message"))).getText().toString()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(shown(login, "login_layout"));
-        tap(dialog.findViewById(id("dialog_button1")));
+        GameTestSupport.click(dialog.findViewById(id("dialog_button1")));
         assertTrue(login.isFinishing());
         assertFalse(MeltatecSdKApi.isLogin());
     }
@@ -300,30 +273,30 @@ public class LoginTest {
     @Test
     public void realNameFormRefusesMalformedIdNumber() {
         OMLoginActivity login = openLogin(game);
-        tap(login.findViewById(id("visitor_login_button")));
+        GameTestSupport.click(login.findViewById(id("visitor_login_button")));
         verify(login, "Li Lei", "110101199013011234");
         assertEquals(text("m_verified_tip16"), toast());
         settle(200);
         assertTrue(shown(login, "verified_layout"));
-        assertNull(lastUnity("OMGLogin"));
+        assertNull(GameTestSupport.unity("OMGLogin"));
     }
 
     @Test
     public void phoneLoginWithSmsCode() {
         OMLoginActivity login = openLogin(game);
-        tap(login.findViewById(id("phone_login_button")));
+        GameTestSupport.click(login.findViewById(id("phone_login_button")));
         OMPhoneLoginActivity phone = next(login);
         String number = "139" + (System.nanoTime() % 100000000);
         ((TextView) phone.findViewById(id("phone_edittext"))).setText(number);
-        tap(phone.findViewById(id("send_code_button")));
+        GameTestSupport.click(phone.findViewById(id("send_code_button")));
         await(() -> StandInServer.sentSmsCode(number) != null);
         ((TextView) phone.findViewById(id("phone_code_edittext"))).setText(StandInServer.sentSmsCode(number));
-        tap(phone.findViewById(id("phone_submit_button")));
+        GameTestSupport.click(phone.findViewById(id("phone_submit_button")));
         await(phone::isFinishing);
         assertEquals(2008, shadowOf(phone).getResultCode());
         shadowOf(login).receiveResult(phone.getIntent(), 2008, null);
         verify(login, "Li Lei", ADULT_ID);
-        await(() -> lastUnity("OMGLogin") != null);
+        await(() -> GameTestSupport.unity("OMGLogin") != null);
         assertFalse(SdkConfig.getInstance().getUserBean().isYk());
     }
 }
