@@ -4,6 +4,7 @@ package com.telvonix.stub;
 
 import com.meltatec.stub.server.StandInServer;
 import com.netease.yofun.external.Api;
+import com.telvonix.sdk.framework.util.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,7 +138,7 @@ public class TelvonixRoutes {
             data.put("gameId", form.get("game_id"));
             data.put("phone", "");
             data.put("token", form.get("access_token"));
-            data.put("sdk_token", md5(uid + ":" + form.get("sess_id")));
+            data.put("sdk_token", MD5Util.md5(uid + ":" + form.get("sess_id")));
             data.put("bind_phone", "0");
             data.put("user_type", "1");
             data.put("id_check", "1");
@@ -222,18 +222,5 @@ public class TelvonixRoutes {
             }
         }
         return map;
-    }
-
-    private static String md5(String text) throws IOException {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder builder = new StringBuilder();
-            for (byte b : digest) {
-                builder.append(String.format("%02x", b & 0xff));
-            }
-            return builder.toString();
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
     }
 }
