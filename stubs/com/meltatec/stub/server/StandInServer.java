@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Clock;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -42,7 +43,7 @@ import java.util.concurrent.Executors;
  * header "token" of a logged-in account (else code 402). Error codes are the ones the SDK
  * handles: 20003 email registered, 20005 unknown account, 20006 wrong password, 20009 already
  * bound to another user, 20017 last sign-in method, 10012 bad input (message shown), 30023 bad
- * order, 30034 not paid, 40009 real name needed to pay, 40010/40011 anti-addiction.
+ * order, 30034 not paid, 40009 real name needed to pay, 40010/40011/40014 anti-addiction.
  * Orders stay unpaid unless a test calls setPaid (or posts an order's Toutiao callBackUrl). SMS
  * codes a phone would receive are read with sentSmsCode.
  */
@@ -70,6 +71,7 @@ public class StandInServer {
     private static int accountCount;
     private static boolean h5Pay;
     private static int orderCount;
+    private static Clock clock = Clock.systemUTC();
 
     private static class Account {
         String userId;
@@ -185,6 +187,15 @@ public class StandInServer {
                 }
             }
             return new HashMap<>();
+        }
+    }
+
+    /**
+     * The clock the anti-addiction check reads the play hour from; null sets the system clock back.
+     */
+    public static void setClock(Clock testClock) {
+        synchronized (LOCK) {
+            clock = testClock == null ? Clock.systemUTC() : testClock;
         }
     }
 
@@ -673,19 +684,23 @@ public class StandInServer {
 
     /**
      * Unverified users are asked to verify (40010). Minors may play only Friday to Sunday from
-     * 20:00 to 21:00 Beijing time (else 40011); adults may always play.
+     * 20:00 to 21:00 Beijing time (else 40011), and are told when ten minutes are left (40014);
+     * adults may always play.
      */
     private static Object addiction(Account account) {
         long now = System.currentTimeMillis() / 1000;
         if (account.authenticationStatus != 1) {
             return map("code", 40010, "message", "real-name verification is required", "server_time", now);
         }
-        ZonedDateTime time = ZonedDateTime.now(CHINA);
+        ZonedDateTime time = ZonedDateTime.now(clock).withZoneSameInstant(CHINA);
         DayOfWeek day = time.getDayOfWeek();
         boolean playHour = (day == DayOfWeek.FRIDAY || day == DayOfWeek.SATURDAY || day == DayOfWeek.SUNDAY)
                 && time.getHour() == 20;
         if (!account.ageStatus && !playHour) {
             return map("code", 40011, "message", "minors may play only Friday to Sunday, 20:00-21:00", "server_time", now);
+        }
+        if (!account.ageStatus && time.getMinute() >= 50) {
+            return map("code", 40014, "message", "ten minutes of play time are left", "server_time", now);
         }
         return map("code", 1, "message", "success", "server_time", now);
     }

@@ -8,20 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
-import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.open.codenine.AceSplashActivity;
 import com.netease.yofun.external.Api;
 import com.netease.yofun.plugin.SplashActivity;
 import com.telvonix.partners.yofun.SDKPlugin;
 import com.telvonix.sdk.framework.config.TelvoNixConfig;
-import com.telvonix.sdk.framework.controller.SdkCallback;
 import com.telvonix.sdk.framework.controller.SdkController;
 import com.telvonix.sdk.framework.model.AcePayParam;
 import com.telvonix.sdk.framework.proxy.plugin.PluginProxyImpl;
@@ -30,79 +28,35 @@ import com.telvonix.sdk.framework.ui.dialog.AceTipExitDialog;
 import com.telvonix.sdk.framework.util.SharedPreferencesUtil;
 import com.telvonix.stub.TelvonixRoutes;
 
-import java.util.ArrayList;
-import java.util.List;
+import hk.garnonor.td.example.ExampleGameActivity;
+import hk.garnonor.td.example.GameTestSupport;
+
+import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Telvonix framework and its YoFun plugin, driven through PluginProxyImpl as a host game
- * does, against the stand-in Telvonix server.
+ * The Telvonix framework and its YoFun plugin, started by the example game as a host game starts
+ * them (PluginProxyImpl's forwarders, TelvoNix.init), against the stand-in Telvonix server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TelvoNixTest.HostApp.class)
+@Config(application = GameTestSupport.App.class)
 public class TelvoNixTest {
 
-    /** A host game's Application. Each one stands for a new process, so the kept statics are reset. */
-    public static class HostApp extends Application {
-        @Override
-        protected void attachBaseContext(Context base) {
-            super.attachBaseContext(base);
-            DbHelper db = ReflectionHelpers.getStaticField(DbHelper.class, "instance");
-            if (db != null) {
-                db.close();
-            }
-            for (Class<?> c : new Class<?>[]{TelvoNix.class, PluginProxyImpl.class, DbHelper.class, Api.class}) {
-                ReflectionHelpers.setStaticField(c, "instance", null);
-            }
-            SDKPlugin.SDK_INIT_FLAG = SDKPlugin.SDK_LOGIN_FLAG = SDKPlugin.SDK_LOGOUT_FLAG = false;
-            Api.setNextPaid(false);
-            // Set before HttpContract first loads: it reads the host once.
-            String host = TelvonixRoutes.install();
-            TelvoNixConfig.saveSdkConfig("HD_URLV2", host);
-            TelvoNixConfig.saveSdkConfig("HD_URLEVENTV2", host);
-            PluginProxyImpl.getInstance().attachBaseContext(this);
-            MeltatecSdKApi.attachBaseContext(this);
-        }
+    private ExampleGameActivity game;
 
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            PluginProxyImpl.getInstance().applicationOnCreate(this);
-        }
-    }
-
-    private final List<JSONObject> results = new ArrayList<>();
-
-    /**
-     * The host's main activity: plugin onCreate, then the framework init with the game's callback.
-     * Every test waits for init, so no request is left running into the next one.
-     */
+    /** Every test starts from the launcher entry and waits for init, so no request runs into the next. */
     @Before
     public void startGame() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginProxyImpl.getInstance().onCreate(null, game);
-        TelvoNix.getInstance().init(game, new SdkCallback() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                results.add(jsonObject);
-            }
-
-            @Override
-            public void onFail(JSONObject jsonObject) {
-                results.add(jsonObject);
-            }
-        });
-        await(TelvoNix.INIT_SUCCESS);
+        game = GameTestSupport.openGame();
     }
 
     @Test
@@ -135,17 +89,23 @@ public class TelvoNixTest {
     }
 
     @Test
-    public void code109OpensExitDialogOnly() {
-        TelvonixRoutes.refuseLogin("u3", "Server closed");
+    public void code109OpensExitDialogOnlyAndCopiesTheUpdateLink() {
+        String notice = "Server closed, update at https://game.example/update";
+        TelvonixRoutes.refuseLogin("u3", notice);
         login("u3", Api.tokenFor("u3"));
-        Dialog dialog = poll(() -> ShadowDialog.getLatestDialog() instanceof AceTipExitDialog
-                ? ShadowDialog.getLatestDialog() : null);
+        AceTipExitDialog dialog = poll(() -> ShadowDialog.getLatestDialog() instanceof AceTipExitDialog
+                ? (AceTipExitDialog) ShadowDialog.getLatestDialog() : null);
         assertTrue(dialog.isShowing());
-        assertEquals("Server closed", ((TextView) ((AceTipExitDialog) dialog).findViewById("message_text"))
-                .getText().toString());
+        assertEquals(notice, ((TextView) dialog.findViewById("message_text")).getText().toString());
         settle(200);
-        assertNull(resultData(TelvoNix.LOGIN_FAIL));
-        assertNull(resultData(TelvoNix.LOGIN_SUCCESS));
+        assertNull(GameTestSupport.telvoNixResult(TelvoNix.LOGIN_FAIL));
+        assertNull(GameTestSupport.telvoNixResult(TelvoNix.LOGIN_SUCCESS));
+
+        // The link goes to the clipboard before the toast; the process ends a second later (not run here).
+        GameTestSupport.click((View) dialog.findViewById("ok_button"));
+        ClipboardManager clipboard = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://game.example/update", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("更新链接已复制到剪贴板", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -173,9 +133,10 @@ public class TelvoNixTest {
     }
 
     @Test
-    public void backPressQuitsGame() {
-        assertTrue(PluginProxyImpl.getInstance().onBackPressed());
+    public void backKeyQuitsThroughYofunAndClosesTheGame() {
+        game.onBackPressed();
         await(TelvoNix.EXIT_GAME);
+        assertTrue(game.isFinishing());
     }
 
     @Test
@@ -192,14 +153,14 @@ public class TelvoNixTest {
     }
 
     @Test
-    public void yofunSplashReachesGameHome() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(AceSplashActivity.class.getName(), next.getComponent().getClassName());
-        Activity ace = Robolectric.buildActivity(AceSplashActivity.class, next).setup().get();
-        assertEquals("hk.garnonor.td.example.ExampleGameActivity",
+    public void launcherEntryIsTheYofunSplashThatEndsInTheGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity splash = GameTestSupport.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(splash instanceof SplashActivity && splash.isFinishing());
+        Activity ace = GameTestSupport.next(splash);
+        assertTrue(ace instanceof AceSplashActivity && ace.isFinishing());
+        assertEquals(ExampleGameActivity.class.getName(),
                 shadowOf(ace).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing() && ace.isFinishing());
     }
 
     /** The partner login after init, with the account the YoFun stand-in answers with. */
@@ -223,25 +184,12 @@ public class TelvoNixTest {
         return param;
     }
 
-    private interface Check<T> {
-        T get();
-    }
-
-    private JSONObject resultData(int code) {
-        for (JSONObject r : results) {
-            if (r.optInt("code") == code) {
-                return r.optJSONObject("data");
-            }
-        }
-        return null;
-    }
-
     private JSONObject await(int code) {
-        return poll(() -> resultData(code));
+        return poll(() -> GameTestSupport.telvoNixResult(code));
     }
 
     /** Runs the main looper until the check gives a value, for up to 10 s. */
-    private <T> T poll(Check<T> check) {
+    private <T> T poll(Supplier<T> check) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -251,7 +199,7 @@ public class TelvoNixTest {
             }
             sleep(20);
         }
-        throw new AssertionError("timed out; results: " + results);
+        throw new AssertionError("timed out");
     }
 
     private void settle(long millis) {

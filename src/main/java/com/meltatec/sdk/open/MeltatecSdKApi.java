@@ -1028,11 +1028,11 @@ public class MeltatecSdKApi {
     ///////////////////////////////////////// new func ///////////////////////////////////////
 
     public static void startCommonApiLogin(String loginType, String loginData) {
-        com.meltatec.sdk.helper.ApiHelper.login(loginType, loginData);
+        com.meltatec.sdk.helper.ApiHelper.login(loginData, loginType);
     }
 
     public static void startCommonApiLogin(String loginType, String loginData, String ext) {
-        com.meltatec.sdk.helper.ApiHelper.login(loginType, loginData, ext);
+        com.meltatec.sdk.helper.ApiHelper.login(loginData, loginType, ext);
     }
 
     public static void startCommonApiPay(OMOrderInfo orderInfo, String orderType) {

@@ -35,8 +35,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
 
@@ -142,16 +146,35 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void addictionCheckAsksAVisitorWhoSkippedRealNameToVerify() {
+    public void addictionCheckAsksAToutiaoPlayerWithoutRealNameToVerify() {
         ExampleGameActivity game = GameTestSupport.startGame();
-        GameTestSupport.click(GameTestSupport.visitorLogin(game, false), "verify_cancel_text");
-        // The finished login starts the periodic check; the server answers 40010.
+        // A Toutiao login has no real-name form; its screen starts the periodic check, and the server answers 40010.
+        MeltatecSdKApi.startToutiaoLogin("tt-open-unverified");
+        settle(50);
+        GameTestSupport.next(game);
         String prompt = game.getString(game.getResources().getIdentifier("m_dialog_real_name_message", "string", game.getPackageName()));
         await(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView message = dialog.findViewById(id("dialog_message"));
+            TextView message = dialog == null ? null : dialog.findViewById(id("dialog_message"));
             return message != null && prompt.equals(message.getText().toString());
         });
+    }
+
+    @Test
+    public void addictionCheckTellsAMinorThatTenMinutesAreLeft() {
+        // Friday 20:55 Beijing time: the last ten minutes of a minor's play hour (40014).
+        StandInServer.setClock(Clock.fixed(Instant.parse("2026-12-18T12:55:00Z"), ZoneOffset.UTC));
+        try {
+            ExampleGameActivity game = GameTestSupport.startGame();
+            GameTestSupport.realName(GameTestSupport.visitorLogin(game, false), "110101201501011234");
+            // The login tells a minor of the play-time rules first.
+            await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            click(ShadowDialog.getLatestDialog().findViewById(id("dialog_button1")));
+            String tip = game.getString(game.getResources().getIdentifier("m_verified_tip21", "string", game.getPackageName()));
+            await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandInServer.setClock(null);
+        }
     }
 
     @Test

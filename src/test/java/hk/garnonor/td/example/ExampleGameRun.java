@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.meltatec.omgbase.config.AppConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
+import com.telvonix.sdk.TelvoNix;
+import com.telvonix.sdk.framework.proxy.plugin.PluginProxyImpl;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -16,8 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Runs the example game under Robolectric against the stand-in server, plays it as a player would
- * (privacy answer, visitor login, real-name form) and prints what the game receives:
+ * Runs the example game under Robolectric against the stand-in server, launched from its launcher
+ * entry, plays it as a player would (privacy answer, visitor login, real-name form, a YoFun partner
+ * login) and prints what the game receives:
  * mvn -B test -Dtest=ExampleGameRun
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +31,9 @@ public class ExampleGameRun {
     public void run() {
         try {
             ExampleGameActivity game = GameTestSupport.openGame();
+            print("launched", "YoFun splash -> AceSplashActivity -> " + game.getClass().getName());
             print("sdkHost", AppConfig.readStringConfig("sdkHost"));
+            print("telvonix init", String.valueOf(GameTestSupport.telvoNixResult(TelvoNix.INIT_SUCCESS)));
             print("dialog", "privacy consent asked; the player agrees");
             click(ShadowDialog.getLatestDialog().findViewById(id("dialog_button1")));
             GameTestSupport.settle(1000);
@@ -47,6 +52,11 @@ public class ExampleGameRun {
             Activity login = GameTestSupport.visitorLogin(game, true);
             print("login screen", login.getClass().getName());
             print("logged in", String.valueOf(MeltatecSdKApi.isLogin()));
+
+            print("telvonix", "the game asks for a YoFun partner login");
+            PluginProxyImpl.getInstance().login();
+            GameTestSupport.await(() -> GameTestSupport.telvoNixResult(TelvoNix.LOGIN_SUCCESS) != null);
+            print("telvonix login", String.valueOf(GameTestSupport.telvoNixResult(TelvoNix.LOGIN_SUCCESS)));
         } finally {
             System.out.println("== Unity received " + UnityPlayer.receivedMessages().size() + " message(s)");
             for (String[] m : UnityPlayer.receivedMessages()) {

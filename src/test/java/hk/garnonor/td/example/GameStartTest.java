@@ -1,7 +1,5 @@
 package hk.garnonor.td.example;
 
-import static hk.garnonor.td.example.GameTestSupport.await;
-import static hk.garnonor.td.example.GameTestSupport.click;
 import static hk.garnonor.td.example.GameTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +47,7 @@ public class GameStartTest {
         assertTrue(MeltatecSdKApi.isAgreedPrivacyProtection());
         assertTrue(OMProvider.getInstance().getShareService() != null);
 
-        UnityPlayer.clearMessages();
-        click(GameTestSupport.visitorLogin(game, false), "verify_cancel_text");
-        await(() -> !UnityPlayer.receivedMessages().isEmpty());
+        GameTestSupport.visitorLogin(game, true);
         String[] message = UnityPlayer.receivedMessages().get(0);
         JSONObject json = new JSONObject(message[2]);
         OMUser user = MeltatecSdKApi.getCurrentUser();
@@ -81,11 +77,10 @@ public class GameStartTest {
         login.start().resume();
         assertTrue(MeltatecGameSdk.getInstance().isForeground());
 
-        boolean[] exited = {false};
-        MeltatecSdKApi.registerExitGameCallback(() -> exited[0] = true);
+        // The game was open before the SDK started; the exit callback it registered closes it.
         MeltatecSdKApi.exitApp();
         assertTrue(login.get().isFinishing());
         assertNull(MeltatecGameSdk.getInstance().getTopActivity());
-        assertTrue(exited[0]);
+        assertTrue(game.isFinishing());
     }
 }

@@ -21,11 +21,23 @@ import com.meltatec.omgbase.utils.KVUtils;
 import com.meltatec.sdk.helper.ShareHelper;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.stub.server.StandInServer;
+import com.netease.yofun.external.Api;
+import com.telvonix.partners.yofun.SDKPlugin;
+import com.telvonix.sdk.TelvoNix;
+import com.telvonix.sdk.framework.config.TelvoNixConfig;
+import com.telvonix.sdk.framework.proxy.plugin.PluginProxyImpl;
+import com.telvonix.sdk.framework.sql.DbHelper;
+import com.telvonix.stub.TelvonixRoutes;
 import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -43,7 +55,10 @@ public final class GameTestSupport {
     private GameTestSupport() {
     }
 
-    /** The example game's Application, with the SDK's singletons of an earlier test dropped first. */
+    /**
+     * The example game's Application, with the SDK's and the Telvonix framework's singletons of an
+     * earlier test dropped first, and the Telvonix hosts pointed at the stand-in server.
+     */
     public static class App extends ExampleApplication {
         @Override
         protected void attachBaseContext(Context base) {
@@ -67,6 +82,19 @@ public final class GameTestSupport {
                     throw new IllegalStateException(e);
                 }
             }
+            DbHelper db = ReflectionHelpers.getStaticField(DbHelper.class, "instance");
+            if (db != null) {
+                db.close();
+            }
+            for (Class<?> c : new Class<?>[]{TelvoNix.class, PluginProxyImpl.class, DbHelper.class, Api.class}) {
+                ReflectionHelpers.setStaticField(c, "instance", null);
+            }
+            SDKPlugin.SDK_INIT_FLAG = SDKPlugin.SDK_LOGIN_FLAG = SDKPlugin.SDK_LOGOUT_FLAG = false;
+            Api.setNextPaid(false);
+            // Set before HttpContract first loads: it reads the hosts once.
+            String host = TelvonixRoutes.install();
+            TelvoNixConfig.saveSdkConfig("HD_URLV2", host);
+            TelvoNixConfig.saveSdkConfig("HD_URLEVENTV2", host);
             super.attachBaseContext(base);
         }
 
@@ -88,7 +116,11 @@ public final class GameTestSupport {
         return game;
     }
 
-    /** Opens the game's activity with what a device's manifest providers start, and no answer yet. */
+    /**
+     * Launches the app from its launcher entry (the YoFun splash, then AceSplashActivity) with
+     * what a device's manifest providers start, up to the game's activity; waits for the Telvonix
+     * framework's init; no privacy answer yet.
+     */
     public static ExampleGameActivity openGame() {
         // LifecycleDispatcher hooks only the first Application of the JVM: clear its flag.
         try {
@@ -101,23 +133,33 @@ public final class GameTestSupport {
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
-        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
-        settle(100);
+        Context app = RuntimeEnvironment.getApplication();
+        ExampleGameActivity game = next(next(start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))));
+        await(() -> telvoNixResult(TelvoNix.INIT_SUCCESS) != null);
         return game;
     }
 
     /** Starts, as Android would, the next activity the given one asked for. */
-    @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("no activity started from " + from);
         }
+        return start(intent);
+    }
+
+    /** Starts the activity the intent names, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            // A screen that finished itself at once (a splash) goes on to be destroyed.
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+            }
             settle(100);
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -141,13 +183,18 @@ public final class GameTestSupport {
         click(login, "visitor_login_button");
         await(MeltatecSdKApi::isLogin);
         if (verified) {
-            await(() -> login.findViewById(id("verified_submit_button")) != null);
-            ((EditText) login.findViewById(id("verify_name_edittext"))).setText("Li Lei");
-            ((EditText) login.findViewById(id("verify_card_number_edittext"))).setText("110101199001011234");
-            click(login, "verified_submit_button");
+            realName(login, "110101199001011234");
             await(() -> unity("OMGLogin") != null);
         }
         return login;
+    }
+
+    /** Fills and sends the real-name form the login screen shows, with this identity number. */
+    public static void realName(Activity login, String idCard) {
+        await(() -> login.findViewById(id("verified_submit_button")) != null);
+        ((EditText) login.findViewById(id("verify_name_edittext"))).setText("Li Lei");
+        ((EditText) login.findViewById(id("verify_card_number_edittext"))).setText(idCard);
+        click(login, "verified_submit_button");
     }
 
     /** Runs an SDK call and starts, from the game, the activity it opens. */
@@ -173,12 +220,31 @@ public final class GameTestSupport {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
-    /** A tap half a second after the last one, past the screens' double-click guard. */
+    /** The data of the last Telvonix result of this code that the game logged, or null. */
+    public static JSONObject telvoNixResult(int code) {
+        JSONObject found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExampleGameActivity.TAG)) {
+            try {
+                JSONObject result = new JSONObject(item.msg.substring(item.msg.indexOf('{')));
+                if (result.getInt("code") == code) {
+                    found = result.getJSONObject("data");
+                }
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return found;
+    }
+
+    /** A tap half a second after the last one, past the screens' double-click guard; only on a shown view. */
     public static void click(Activity activity, String viewId) {
         click(activity.findViewById(id(viewId)));
     }
 
     public static void click(View view) {
+        if (!view.isShown()) {
+            throw new AssertionError("not shown, no player can tap it: " + view);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         view.performClick();
         settle(50);

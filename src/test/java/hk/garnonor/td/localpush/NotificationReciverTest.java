@@ -29,6 +29,8 @@ public class NotificationReciverTest {
         context.sendBroadcast(intent);
         shadowOf(android.os.Looper.getMainLooper()).idle();
 
+        // Its PendingIntent has flags 0, which Android refuses for apps targeting 31 or later.
+        assertTrue(context.getApplicationInfo().targetSdkVersion < 31);
         Notification n = shadowOf(manager).getNotification(1);
         assertEquals("Energy full", shadowOf(n).getContentTitle().toString());
         assertEquals("Come back and play", shadowOf(n).getContentText().toString());

@@ -488,6 +488,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
         if (wxService != null && wxPayBean != null) {
             if (!wxService.isInstallWx(this)) {
                 onServicePayFail("wx(app)", "未安装微信客户端", false);
+                return;
             }
 
             OMLog.log("start pay appid: " + AppConfig.readStringConfig("wechatAppId"));

@@ -247,8 +247,10 @@ public class LoginTest {
         await(() -> funTap.user != null);
         assertEquals(funTap.user.getId(), MeltatecSdKApi.getCurrentUser().getId());
 
-        MeltatecSdKApi.startCommonApiLogin("google", "gp-open-1");
+        // Login type first, then its data: the same FunTap account.
+        MeltatecSdKApi.startCommonApiLogin("fun_tap", "ft-uuid-1");
         await(() -> common.user != null);
+        assertEquals(funTap.user.getId(), common.user.getId());
         assertEquals(common.user.getId(), MeltatecSdKApi.getCurrentUser().getId());
         MeltatecSdKApi.startCommonApiLogin("", "");
         await(() -> common.code != null);
@@ -267,6 +269,7 @@ public class LoginTest {
         assertFalse(shown(login, "login_layout"));
         GameTestSupport.click(dialog.findViewById(id("dialog_button1")));
         assertTrue(login.isFinishing());
+        assertTrue(game.isFinishing());
         assertFalse(MeltatecSdKApi.isLogin());
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.meltatec.omgalipay.AliServiceImpl;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.ui.person.OMPersonActivity;
+import com.unity3d.player.UnityPlayer;
 
 import hk.garnonor.td.example.ExampleGameActivity;
 import hk.garnonor.td.example.GameTestSupport;
@@ -68,6 +69,17 @@ public class NativePayTest {
         assertTrue(next(chooser) instanceof OMGooglePlayPayActivity);
         await(() -> GameTestSupport.unity("OMGPay") != null);
         assertEquals(1, new JSONObject(GameTestSupport.unity("OMGPay")).getInt("status"));
+    }
+
+    @Test
+    public void wechatNotInstalledFailsOnce() {
+        ExampleGameActivity game = GameTestSupport.loginAsVisitor(true);
+        OMChoseActivity chooser = openChooser(game);
+        GameTestSupport.click(chooser.findViewById(id("weixin_pay_layout")));
+        GameTestSupport.click(chooser.findViewById(id("pay_button")));
+        await(() -> GameTestSupport.unity("OMGPay") != null);
+        GameTestSupport.settle(500);
+        assertEquals(1, UnityPlayer.receivedMessages().stream().filter(m -> m[2].contains("\"OMGPay\"")).count());
     }
 
     @Test

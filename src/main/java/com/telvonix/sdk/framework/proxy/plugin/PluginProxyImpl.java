@@ -76,6 +76,10 @@ public class PluginProxyImpl {
         plugin().onCreate(savedInstanceState, activity);
     }
 
+    public void onDestroy() {
+        plugin().onDestroy();
+    }
+
     public void login() {
         plugin().login();
     }

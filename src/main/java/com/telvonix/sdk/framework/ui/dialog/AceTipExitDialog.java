@@ -1,5 +1,7 @@
 package com.telvonix.sdk.framework.ui.dialog;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
@@ -52,6 +54,8 @@ public class AceTipExitDialog extends AceBaseDialog {
                 AceLogUtil.d("update link：" + link);
                 //页面上有网站参数
                 if (!TextUtils.isEmpty(link) && link.startsWith("http")) {
+                    ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("link", link));
                     ToastUtil.show(getContext(), "更新链接已复制到剪贴板");
                     // The exit waits 1000 ms so the toast can be seen first. Without a link the
                     // process ends at once.
