@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static hk.garnonor.td.example.GameTestSupport.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,8 +30,6 @@ import com.telvonix.stub.TelvonixRoutes;
 
 import hk.garnonor.td.example.ExampleGameActivity;
 import hk.garnonor.td.example.GameTestSupport;
-
-import java.util.function.Supplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -93,8 +91,8 @@ public class TelvoNixTest {
         String notice = "Server closed, update at https://game.example/update";
         TelvonixRoutes.refuseLogin("u3", notice);
         login("u3", Api.tokenFor("u3"));
-        AceTipExitDialog dialog = poll(() -> ShadowDialog.getLatestDialog() instanceof AceTipExitDialog
-                ? (AceTipExitDialog) ShadowDialog.getLatestDialog() : null);
+        GameTestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof AceTipExitDialog);
+        AceTipExitDialog dialog = (AceTipExitDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(notice, ((TextView) dialog.findViewById("message_text")).getText().toString());
         settle(200);
@@ -145,7 +143,7 @@ public class TelvoNixTest {
         int before = TelvonixRoutes.count("user.oaid");
         SdkController.uploadOaid("oaid-1");
         SdkController.uploadOaid("oaid-1");
-        poll(() -> SharedPreferencesUtil.getBoolean(app, "hasUpdateOaid") ? true : null);
+        GameTestSupport.await(() -> SharedPreferencesUtil.getBoolean(app, "hasUpdateOaid"));
         SdkController.uploadOaid("oaid-2");
         settle(300);
         assertEquals(before + 1, TelvonixRoutes.count("user.oaid"));
@@ -185,36 +183,7 @@ public class TelvoNixTest {
     }
 
     private JSONObject await(int code) {
-        return poll(() -> GameTestSupport.telvoNixResult(code));
-    }
-
-    /** Runs the main looper until the check gives a value, for up to 10 s. */
-    private <T> T poll(Supplier<T> check) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = check.get();
-            if (value != null) {
-                return value;
-            }
-            sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
-        }
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        GameTestSupport.await(() -> GameTestSupport.telvoNixResult(code) != null);
+        return GameTestSupport.telvoNixResult(code);
     }
 }
