@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Runs the example game under Robolectric against the stand-in server, launched from its launcher
  * entry, plays it as a player would (privacy answer, visitor login, real-name form, a YoFun partner
- * login) and prints what the game receives:
+ * login, back to quit) and prints what the game receives:
  * mvn -B test -Dtest=ExampleGameRun
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ public class ExampleGameRun {
             ExampleGameActivity game = GameTestSupport.openGame();
             print("launched", "YoFun splash -> AceSplashActivity -> " + game.getClass().getName());
             print("sdkHost", AppConfig.readStringConfig("sdkHost"));
-            print("telvonix init", String.valueOf(GameTestSupport.telvoNixResult(TelvoNix.INIT_SUCCESS)));
+            print("telvonix init", "INIT_SUCCESS " + GameTestSupport.telvoNixResult(TelvoNix.INIT_SUCCESS));
             print("dialog", "privacy consent asked; the player agrees");
             click(ShadowDialog.getLatestDialog().findViewById(id("dialog_button1")));
             GameTestSupport.settle(1000);
@@ -57,6 +57,11 @@ public class ExampleGameRun {
             PluginProxyImpl.getInstance().login();
             GameTestSupport.await(() -> GameTestSupport.telvoNixResult(TelvoNix.LOGIN_SUCCESS) != null);
             print("telvonix login", String.valueOf(GameTestSupport.telvoNixResult(TelvoNix.LOGIN_SUCCESS)));
+
+            print("back", "the player presses back; YoFun quits");
+            game.onBackPressed();
+            GameTestSupport.await(() -> GameTestSupport.telvoNixResult(TelvoNix.EXIT_GAME) != null);
+            print("telvonix EXIT_GAME; game finishing", String.valueOf(game.isFinishing()));
         } finally {
             System.out.println("== Unity received " + UnityPlayer.receivedMessages().size() + " message(s)");
             for (String[] m : UnityPlayer.receivedMessages()) {
