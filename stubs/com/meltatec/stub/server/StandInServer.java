@@ -52,7 +52,8 @@ public class StandInServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Object LOCK = new Object();
     private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
-    private static final String[] BIND_TYPES = {"gp", "fc", "tw", "ln", "account", "wx", "phone_code"};
+    // ali_phone (one-tap phone sign-in) is listed, never bound, after phone_code.
+    private static final String[] BIND_TYPES = {"gp", "fc", "tw", "ln", "account", "wx", "phone_code", "ali_phone"};
     private static final String[] QUESTION_TYPES = {"Game", "Payment", "Account"};
 
     private static HttpServer server;
@@ -357,6 +358,9 @@ public class StandInServer {
             case "/sdk/adjust/app_open":
                 return ok(null);
             case "/sdk/faq/get_faq_info":
+                // The type the request's id names; none for another id.
+                String faqType = typeName(r.get("id"));
+                return ok(faqType == null ? list() : list(map("id", Integer.valueOf(r.get("id")), "type_name", faqType)));
             case "/sdk/auth/question/type_list":
                 return ok(questionTypes());
             case "/sdk/auth/faq/get_faq_list":

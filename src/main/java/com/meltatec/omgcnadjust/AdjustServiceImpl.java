@@ -180,7 +180,10 @@ public class AdjustServiceImpl implements IAdjustService {
 
 	@Override
     public String getAdjustToken() {
-        // Requires a prior successful init, because options is only assigned there.
+        if (!initialized) {
+            OMLog.log("Adjust 未初始化");
+            return "";
+        }
         return options.ccif();
     }
 

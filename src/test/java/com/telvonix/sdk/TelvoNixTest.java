@@ -22,10 +22,14 @@ import com.telvonix.partners.yofun.SDKPlugin;
 import com.telvonix.sdk.framework.config.TelvoNixConfig;
 import com.telvonix.sdk.framework.controller.SdkController;
 import com.telvonix.sdk.framework.model.AcePayParam;
+import com.telvonix.sdk.framework.net.Http;
+import com.telvonix.sdk.framework.net.HttpContract;
 import com.telvonix.sdk.framework.proxy.plugin.PluginProxyImpl;
 import com.telvonix.sdk.framework.sql.DbHelper;
 import com.telvonix.sdk.framework.ui.dialog.AceTipExitDialog;
 import com.telvonix.sdk.framework.util.SharedPreferencesUtil;
+import com.meltatec.stub.server.StandInServer;
+import com.sun.net.httpserver.HttpContext;
 import com.telvonix.stub.TelvonixRoutes;
 
 import hk.garnonor.td.example.ExampleGameActivity;
@@ -39,7 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The Telvonix framework and its YoFun plugin, started by the example game as a host game starts
@@ -116,9 +124,41 @@ public class TelvoNixTest {
         assertEquals(Api.PAY_UNPAID, unpaid.getInt("error_code"));
 
         Api.setNextPaid(true);
-        PluginProxyImpl.getInstance().pay(payParam("o2"));
+        AcePayParam cents = payParam("o2");
+        cents.setPrice(4.99f);
+        PluginProxyImpl.getInstance().pay(cents);
         assertEquals("o2", await(TelvoNix.PAY_SUCCESS).getString("order_id"));
         assertEquals(orders + 2, TelvonixRoutes.count("partner/order"));
+        // The partner is charged in whole fen: 4.99 is 499.
+        String paid = ShadowLog.getLogs().stream().filter(l -> l.msg.startsWith("支付成功!")).reduce((a, b) -> b).get().msg;
+        assertTrue(paid, paid.contains("goodsPrice=499,") && paid.contains("orderPrice=499,") && paid.contains("actualPrice=499,"));
+    }
+
+    @Test
+    public void initReplyWithoutDataStillInitialises() {
+        HttpContext bare = StandInServer.server().createContext("/telvonix-bare/", exchange -> {
+            byte[] body = "{\"code\":1,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        String initUrl = HttpContract.SDK_INIT_URL;
+        HttpContract.SDK_INIT_URL = StandInServer.start() + "/telvonix-bare/?method=user.init";
+        try {
+            TelvoNix.getInstance().setInitStatus(false);
+            SdkController.init(RuntimeEnvironment.getApplication(), game);
+            GameTestSupport.await(() -> TelvoNix.getInstance().getInitStatus());
+        } finally {
+            HttpContract.SDK_INIT_URL = initUrl;
+            StandInServer.server().removeContext(bare);
+        }
+    }
+
+    @Test
+    public void builtUrlEncodesItsValues() {
+        String url = Http.url(HttpContract.SDK_INIT_URL).param("role_name", "Li Lei&Co=1").buildUrl();
+        assertTrue(url, url.contains("&role_name=Li%20Lei%26Co%3D1&"));
     }
 
     @Test

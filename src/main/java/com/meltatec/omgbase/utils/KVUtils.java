@@ -12,10 +12,10 @@ import com.tencent.mmkv.MMKV;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class KVUtils {
 
@@ -110,7 +110,7 @@ public class KVUtils {
         }
     }
 
-    private static final Map<String, KVUtils> instances = new HashMap<String, KVUtils>();
+    private static final Map<String, KVUtils> instances = new ConcurrentHashMap<String, KVUtils>();
 
     private final SharedPreferences preferences;
 

@@ -110,8 +110,8 @@ public class AnalyticsManager {
             public void run() {
                 // Runs on the disk executor, so the device fields below are null until it
                 // finishes. The stored config wins; only an empty string falls back to the bundled
-                // raw resource. If no config is found this returns before requestEventUpdate, so
-                // eventConfigReady stays false and trackEvent keeps caching.
+                // raw resource. If no config is found it starts empty and the update below still
+                // runs, fetching one and letting the cached events go.
                 try {
                     String configJson = KVUtils.getInstance("CONFIG").getString("om_event_json");
                     if ("".equals(configJson)) {
@@ -120,7 +120,7 @@ public class AnalyticsManager {
                     }
                     if (configJson == null || configJson.isEmpty()) {
                         OMLog.error("om analytics config json file is null");
-                        return;
+                        configJson = "{}";
                     }
                     eventJson = new JSONObject(configJson);
 
@@ -242,10 +242,13 @@ public class AnalyticsManager {
     public void saveEventJson(String json, long updatedAt) {
         boolean canUpdate = false;
         try {
-            // A parse error leaves the previous eventJson in place. An empty object does replace
-            // it in memory but is not stored, so the stored config and time stay unchanged.
-            eventJson = new JSONObject(json);
-            canUpdate = eventJson.length() > 0;
+            // A parse error or an empty object leaves the previous eventJson in place, and the
+            // stored config and time stay unchanged.
+            JSONObject newEventJson = new JSONObject(json);
+            canUpdate = newEventJson.length() > 0;
+            if (canUpdate) {
+                eventJson = newEventJson;
+            }
         } catch (Exception e) {
             OMLog.error("update event json fail:", e);
         }
@@ -820,10 +823,10 @@ public class AnalyticsManager {
             @Override
             public void onFail(int code, String errorMsg) {
                 OMLog.log("请求埋点数据更新失败");
-                // On failure the flag is still set, so later events go straight through, but
-                // nothing is flushed here; events cached so far stay in delayedEvents until
-                // flushDelayedEvents runs.
+                // On failure the flag is still set and the cached events are replayed with the
+                // config already loaded.
                 eventConfigReady = true;
+                flushDelayedEvents();
             }
         });
     }

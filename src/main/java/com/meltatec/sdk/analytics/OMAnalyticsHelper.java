@@ -247,7 +247,7 @@ public class OMAnalyticsHelper {
      * @param platform        分享平台
      * @param deliverSiteId   非空时上报 gameId 作为 share_site
      * @param wrapperId       上报为 share_ext1
-     * @param adType          上报为 share_ext3
+     * @param adType          上报为 share_ext2
      * @param imageCategories 上报为 share_ext3
      */
     public static void logByShare(String shareEventType,
@@ -269,10 +269,8 @@ public class OMAnalyticsHelper {
             bundle.putString("share_ext1", wrapperId);
         }
         if (!TextUtils.isEmpty(adType)) {
-            bundle.putString("share_ext3", adType);
+            bundle.putString("share_ext2", adType);
         }
-        // adType and imageCategories both use the share_ext3 key. When both are non-empty,
-        // imageCategories is written last and is the one sent.
         if (!TextUtils.isEmpty(imageCategories)) {
             bundle.putString("share_ext3", imageCategories);
         }

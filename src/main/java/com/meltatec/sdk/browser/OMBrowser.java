@@ -111,6 +111,7 @@ public class OMBrowser implements LifecycleObserver {
     public void hideErrorView() {
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
         }
     }
 

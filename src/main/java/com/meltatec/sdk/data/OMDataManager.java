@@ -679,7 +679,7 @@ public class OMDataManager {
     public void getFaqInfo(int typeId, final OMHttpResponseCallback<List<OMQuestionTypeBean.DataBean>> responseCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(typeId));
-        postRequest("/sdk/faq/get_faq_info", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMQuestionTypeBean>() {
+        postRequest("/sdk/faq/get_faq_info", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMQuestionTypeBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMQuestionTypeBean>() {

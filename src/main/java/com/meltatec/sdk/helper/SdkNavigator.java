@@ -247,7 +247,7 @@ public class SdkNavigator {
             // here and lands in the outer catch.
             if (type.equals("emailCustomerService") && !link.isEmpty()) {
                 try {
-                    Uri email = Uri.parse("mailto: " + link);
+                    Uri email = Uri.parse("mailto:" + link);
                     Intent it = new Intent(Intent.ACTION_SENDTO, email);
                     activity.startActivity(it);
                     delayTime = 1000;

@@ -320,9 +320,9 @@ public class SDKPlugin extends PluginProxy {
     public void sdkPay(AcePayParam payParam) {
         if (mActivity != null) {
             AceLogUtil.e("AcePayParam", payParam.toString());
-            // Prices go out in fen. For example, a price of 6.0 becomes 600, and the int cast
-            // drops any fraction left after multiplying. Goods, order and actual price are all the
-            // same value, for a count of 1.
+            // Prices go out in fen, rounded to the nearest one. For example, a price of 6.0
+            // becomes 600 and 0.29 becomes 29. Goods, order and actual price are all the same
+            // value, for a count of 1.
             PayInfo payInfo = new PayInfo();
             //游戏订单号
             payInfo.setGameOrderId(payParam.getOrderID());
@@ -331,7 +331,7 @@ public class SDKPlugin extends PluginProxy {
             //商品名称
             payInfo.setGoodsName(payParam.getProductName());
             //商品价格，单位为分
-            payInfo.setGoodsPrice((int) (payParam.getPrice() * 100.0F));
+            payInfo.setGoodsPrice(Math.round(payParam.getPrice() * 100.0F));
             //商品数量
             payInfo.setGoodsCount(1);
             //货币名
@@ -340,9 +340,9 @@ public class SDKPlugin extends PluginProxy {
             payInfo.setNotifyUrl(payParam.getPayNotifyUrl());
             
             //订单金额
-            payInfo.setOrderPrice((int) (payParam.getPrice() * 100.0F));
+            payInfo.setOrderPrice(Math.round(payParam.getPrice() * 100.0F));
             //实际付费
-            payInfo.setActualPrice((int) (payParam.getPrice() * 100.0F));
+            payInfo.setActualPrice(Math.round(payParam.getPrice() * 100.0F));
             
             //透传字段
             payInfo.setReserved(payParam.getExtension());

@@ -58,6 +58,19 @@ public class SharePlatformServiceImplTest {
     }
 
     @Test
+    public void shareFromAFinishingActivityFails() {
+        ShareParams params = new ShareParams();
+        params.setDesc("I won");
+        int[] code = {Integer.MIN_VALUE};
+        game.finish();
+
+        new SharePlatformServiceImpl().share(game, params, (platform, c, message) -> code[0] = c);
+
+        assertEquals(ShareResultCode.FAILED.getCode(), code[0]);
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
     public void platformWithoutHandlerIsNotInstalled() {
         ShareParams params = new ShareParams();
         params.setSharePlatform(SharePlatformType.WECHAT);

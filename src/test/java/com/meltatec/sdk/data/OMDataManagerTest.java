@@ -21,6 +21,7 @@ import com.meltatec.sdk.bean.OMOpenPayBean;
 import com.meltatec.sdk.bean.OMPayOrderBean;
 import com.meltatec.sdk.bean.OMPayResultBean;
 import com.meltatec.sdk.bean.OMQuestionInfoListBean;
+import com.meltatec.sdk.bean.OMQuestionTypeBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.bean.OMVerifiedBean;
 import com.meltatec.sdk.config.SdkConfig;
@@ -169,6 +170,13 @@ public class OMDataManagerTest {
         data.getMyQuestionListInfo(id, thread);
         assertEquals(2, thread.await().size());
         assertEquals(1, thread.data.get(1).getIs_reply());
+    }
+
+    @Test
+    public void faqInfoIsOfTheRequestedType() {
+        Result<List<OMQuestionTypeBean.DataBean>> faq = new Result<>();
+        data.getFaqInfo(2, faq);
+        assertEquals(2, faq.await().get(0).getId());
     }
 
     @Test

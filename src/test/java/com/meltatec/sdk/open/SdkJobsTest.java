@@ -23,6 +23,7 @@ import com.meltatec.omgthinkingdata.ThinkingDataServiceImpl;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.work.MUploadTokenWorker;
 import com.meltatec.stub.server.StandInServer;
+import com.sun.net.httpserver.HttpContext;
 
 import hk.garnonor.td.example.ExampleGameActivity;
 import hk.garnonor.td.example.GameTestSupport;
@@ -74,8 +75,8 @@ public class SdkJobsTest {
         }
     }
 
-    @Test
-    public void eventReachesAdjustUnderItsConfiguredNameAndThinkingDataKeepsIt() throws Exception {
+    /** A share logged before the SDK starts is kept, then sent with res/raw/omgsdk_event's Adjust name. */
+    private static void shareLoggedBeforeStartReachesAdjust() {
         // A fresh Adjust that may start (INTERNET granted) but queues for its server, sending nothing.
         ReflectionHelpers.setStaticField(Adjust.class, "defaultInstance", null);
         Adjust.setOfflineMode(true);
@@ -85,13 +86,30 @@ public class SdkJobsTest {
             Bundle share = new Bundle();
             share.putString("share_platform", "wx");
             MeltatecSdKApi.logCommon("sdk_share", share);
-            // Logged before the SDK starts: kept, then sent with res/raw/omgsdk_event's Adjust name.
             click(ShadowDialog.getLatestDialog().findViewById(id("dialog_button1")));
             await(() -> adjustQueued("sh0001"));
         } finally {
             Adjust.getDefaultInstance().teardown();
             ReflectionHelpers.setStaticField(Adjust.class, "defaultInstance", null);
         }
+    }
+
+    @Test
+    public void eventLoggedBeforeStartIsSentWhenTheEventUpdateFails() {
+        HttpContext failing = StandInServer.server().createContext("/option/game_app/options/v2", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            shareLoggedBeforeStartReachesAdjust();
+        } finally {
+            StandInServer.server().removeContext(failing);
+        }
+    }
+
+    @Test
+    public void eventReachesAdjustUnderItsConfiguredNameAndThinkingDataKeepsIt() throws Exception {
+        shareLoggedBeforeStartReachesAdjust();
 
         MeltatecSdKApi.thinkingEvent("level_up", "{\"level\":\"5\"}");
         List<JSONObject> events = ((ThinkingDataServiceImpl) OMProvider.getInstance().getThinkingDataService()).getEvents();

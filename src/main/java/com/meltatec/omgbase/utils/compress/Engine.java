@@ -88,10 +88,10 @@ class Engine {
         // The encoded bytes are already in the buffer, so the bitmap is no longer needed.
         tagBitmap.recycle();
 
-        FileOutputStream fos = new FileOutputStream(outputFile);
-        fos.write(stream.toByteArray());
-        fos.flush();
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(outputFile)) {
+            fos.write(stream.toByteArray());
+            fos.flush();
+        }
         stream.close();
 
         return outputFile;

@@ -47,6 +47,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
     private boolean paying;
 
     private boolean resultIgnored = false;
+    private int pauseCount = 0;
 
     private List<OMPayItemBean> payItems;
     private OMBrowser browser;
@@ -238,13 +239,15 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
 
     /**
      * Once the WeChat return check has started, pausing marks any pending verification reply to be
-     * dropped. The next onResume clears the flag and schedules a fresh check.
+     * dropped. The next onResume clears the flag and schedules a fresh check; a reply to a check
+     * sent before the pause stays dropped.
      */
     @Override
     protected void onPause() {
         super.onPause();
         if (waitingWxReturn) {
             resultIgnored = true;
+            pauseCount++;
         }
         OMLog.log("web pay onPause()");
     }
@@ -258,9 +261,14 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
         if (paying && payOrder != null && payItem.getType().equals("h5_wx")) {
             waitingWxReturn = true;
             resultIgnored = false;
+            final int pausesAtResume = pauseCount;
             OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
                 @Override
                 public void run() {
+                    // A later pause has its own check scheduled by the next resume.
+                    if (pausesAtResume != pauseCount) {
+                        return;
+                    }
                     // Logged only when the order carries WeChat data; verification runs either
                     // way.
                     if (payOrder.getWxPayBean() != null) {
@@ -325,6 +333,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
     private void verifyH5Result() {
         // H5支付结果二次验证
         OMLog.log("开始H5服支付结果验证");
+        final int pausesAtRequest = pauseCount;
 
         OMDataManager.getInstance().payH5VerifyV2(payOrder.getPay_order_number(), new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
             @Override
@@ -332,7 +341,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                 OMLog.log("-------开始H5服支付结果验证");
                 // Replies that arrive after onPause set the flag are ignored. Only a check
                 // scheduled from a later resume acts on the result.
-                if (resultIgnored) {
+                if (resultIgnored || pausesAtRequest != pauseCount) {
                     return;
                 }
 
@@ -368,7 +377,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
             @Override
             public void onFail(int code, String message) {
                 OMLog.log("-------H5服支付结果验证失败");
-                if (resultIgnored) {
+                if (resultIgnored || pausesAtRequest != pauseCount) {
                     return;
                 }
                 OMAnalyticsHelper.logByRechargeResult(

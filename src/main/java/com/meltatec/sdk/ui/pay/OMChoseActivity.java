@@ -137,9 +137,14 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             OMLog.log("点击返回按键");
-            return payInProgress;
+            return payInProgress || super.onKeyDown(keyCode, event);
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected boolean isBackEnabled() {
+        return true;
     }
 
     @Override

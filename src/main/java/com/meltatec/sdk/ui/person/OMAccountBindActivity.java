@@ -242,6 +242,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
         String account = null;
         String wx = null;
         String phone = null;
+        phoneBound = false;
 
         // Type names are matched exactly; an unknown name is skipped. If a name occurs twice, the
         // later entry wins.
@@ -271,9 +272,9 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
                 wxBound = item.getReportStatus() == 1;
                 wx = item.getStringNumber();
             }
-            // Two server types feed the one phone row; with both "ali_phone" (status 0) and
-            // "phone_code" (status 1) in that order, the row shows as bound.
-            if (item.getTypeName().equals("ali_phone") || item.getTypeName().equals("phone_code")) {
+            // Two server types feed the one phone row; once either is bound, the row shows it
+            // as bound whatever the order.
+            if (!phoneBound && (item.getTypeName().equals("ali_phone") || item.getTypeName().equals("phone_code"))) {
                 phoneBound = item.getReportStatus() == 1;
                 phone = item.getStringNumber();
             }

@@ -67,7 +67,8 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
     }
 
     /**
-     * Shows the spinner first; only a successful response replaces it with the list.
+     * Shows the spinner first; a successful response replaces it with the list, a failure with
+     * its message and the empty list.
      */
     private void loadData() {
         showProgress();
@@ -90,7 +91,13 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
 
             @Override
             public void onFail(int errorCode, String msg) {
-
+                OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        ccdo(msg);
+                        showContent();
+                    }
+                });
             }
         });
     }

@@ -186,7 +186,10 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
         } else if (v.getId() == ResourcesUtil.getViewId(this, "copy_layout")) {
             OMUserBean userBean = SdkConfig.getInstance().getUserBean();
             // Copies the user id to the system clipboard as plain text, then confirms with a
-            // toast.
+            // toast. With no stored user there is nothing to copy.
+            if (userBean == null) {
+                return;
+            }
             ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Label", userBean.getUser_id());
             clipboard.setPrimaryClip(clip);
@@ -199,7 +202,7 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verified_user_layout")) {//实名认证
             OMUserBean userBean = SdkConfig.getInstance().getUserBean();
             //判断是否已经认证
-            if (userBean.getAuthentication_status() == 1) {
+            if (userBean != null && userBean.getAuthentication_status() == 1) {
                // An already verified user's click on this row does nothing.
                return;
             }

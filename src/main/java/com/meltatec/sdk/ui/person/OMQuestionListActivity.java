@@ -99,7 +99,13 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
 
             @Override
             public void onFail(int errorCode, String msg) {
-
+                OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        ccdo(msg);
+                        showContent();
+                    }
+                });
             }
         });
     }

@@ -251,6 +251,10 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
             @Override
             public void onError(String source, Throwable e) {
                 OMLog.error("OM Luban Compress error", e);
+                // The picked file is used as it is, as when no compressed file is written.
+                if (inputFile != null) {
+                    onSuccess(source, inputFile);
+                }
             }
         }).launch();
     }

@@ -173,7 +173,7 @@ public class OMWebViewActivity extends OMBaseActivity {
             return super.onKeyDown(keyCode, event);
         }else{
             //网页回调优先
-            if (TextUtils.isEmpty(pendingBackCallback)) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || TextUtils.isEmpty(pendingBackCallback)) {
                 return super.onKeyDown(keyCode, event);
             }
             mooBrowser.getJsInterfaceLoader().quickCallJs(pendingBackCallback);

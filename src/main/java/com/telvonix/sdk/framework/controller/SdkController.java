@@ -47,6 +47,10 @@ public class SdkController {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         JSONObject jsonData = jsonObject.optJSONObject("data");
+                        // A reply without data leaves every setting at its default.
+                        if (jsonData == null) {
+                            jsonData = new JSONObject();
+                        }
                         SharedPreferencesUtil.putValue(context, "is_install", "0");
                         TelvoNixConfig.saveSdkConfig("show_privacy", jsonData.optString("show_privacy"));
                         TelvoNixConfig.saveSdkConfig("show_float_win", jsonData.optString("show_float_win"));

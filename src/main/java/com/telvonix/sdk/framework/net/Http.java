@@ -1,5 +1,6 @@
 package com.telvonix.sdk.framework.net;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.telvonix.sdk.TelvoNix;
@@ -56,7 +57,7 @@ public class Http {
     /**
      * Appends "&" straight after mUrl, which fits the "?method=..." URLs. Example:
      * "...?method=user.init&ad_code=...&device=1&...&sign=...&", with a trailing "&". Values are
-     * appended without encoding.
+     * URL-encoded; the sign covers them as they were before encoding.
      */
     public String buildUrl() {
         makePublicParams();
@@ -66,7 +67,7 @@ public class Http {
         for (String key : keySets) {
             String value = paramMap.get(key);
             if (value != null) {
-                builder.append(key).append("=").append(value).append("&");
+                builder.append(key).append("=").append(Uri.encode(value)).append("&");
             }
         }
         return builder.toString();

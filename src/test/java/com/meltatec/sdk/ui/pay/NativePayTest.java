@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,6 +58,17 @@ public class NativePayTest {
         assertEquals("TX" + ids[0].substring(2), ids[1]);
         assertEquals(MeltatecSdKApi.getCurrentUser().getId(), ids[2]);
         assertEquals("zfb", ids[3]);
+    }
+
+    @Test
+    public void backBeforePayingClosesTheChooserWithFail() throws Exception {
+        ExampleGameActivity game = GameTestSupport.loginAsVisitor(true);
+        OMChoseActivity chooser = openChooser(game);
+        chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        chooser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        await(() -> GameTestSupport.unity("OMGPay") != null);
+        assertEquals(1, new JSONObject(GameTestSupport.unity("OMGPay")).getInt("status"));
+        assertTrue(chooser.isFinishing());
     }
 
     @Test

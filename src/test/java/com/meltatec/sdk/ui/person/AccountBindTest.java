@@ -18,7 +18,9 @@ import com.meltatec.omggoogle.GoogleServiceImpl;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.ui.login.OMAccountModifyPasswdActivity;
+import com.meltatec.sdk.ui.login.OMPhoneLoginActivity;
 import com.meltatec.sdk.ui.login.OMSetAccountActivity;
+import com.meltatec.stub.server.StandInServer;
 import com.telvonix.sdk.framework.util.ResourcesUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -79,6 +81,30 @@ public class AccountBindTest {
         click(ShadowDialog.getLatestDialog().findViewById(id("dialog_button1")));
         await(() -> text(bind, "google_bind_status_text").equals(unbound(bind)));
         assertEquals(bind.getString(ResourcesUtil.getStringId(bind, "m_unbind_success")), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guestBindsAPhoneThatThenShowsAsBound() {
+        ExampleGameActivity game = GameTestSupport.loginAsVisitor(false);
+        OMPersonActivity person = GameTestSupport.open(game, MeltatecSdKApi::startPersonCenter);
+        click(person, "account_band_layout");
+        OMAccountBindActivity bind = next(person);
+        await(() -> bind.findViewById(id("bind_list_layout")).getVisibility() == View.VISIBLE);
+        click(bind, "phone_item_layout");
+        OMPhoneLoginActivity phone = next(bind);
+        String number = "137" + (System.nanoTime() % 100000000);
+        ((EditText) phone.findViewById(id("phone_edittext"))).setText(number);
+        click(phone, "send_code_button");
+        await(() -> StandInServer.sentSmsCode(number) != null);
+        ((EditText) phone.findViewById(id("phone_code_edittext"))).setText(StandInServer.sentSmsCode(number));
+        click(phone, "phone_submit_button");
+        await(phone::isFinishing);
+        shadowOf(bind).receiveResult(phone.getIntent(), shadowOf(phone).getResultCode(), null);
+
+        // The server lists the phone (phone_code) as bound, then the one-tap phone sign-in (ali_phone) as not.
+        await(() -> text(bind, "aliyun_phone_bind_status_text").equals(number));
+        click(bind, "phone_item_layout");
+        assertEquals(bind.getString(ResourcesUtil.getStringId(bind, "m_phone_unbind_tip")), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

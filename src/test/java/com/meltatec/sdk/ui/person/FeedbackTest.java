@@ -31,6 +31,8 @@ import android.widget.TextView;
 
 import com.meltatec.sdk.open.MeltatecSdKApi;
 import com.meltatec.sdk.ui.gallery.GalleryActivity;
+import com.meltatec.stub.server.StandInServer;
+import com.sun.net.httpserver.HttpContext;
 import com.telvonix.sdk.framework.util.ResourcesUtil;
 
 import hk.garnonor.td.example.ExampleGameActivity;
@@ -48,6 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameTestSupport.App.class)
@@ -186,6 +192,35 @@ public class FeedbackTest {
         ((EditText) info.findViewById(id("message_edittext"))).setText("Still no items");
         click(info, "submit_button");
         await(() -> messages.getChildCount() == 4);
+    }
+
+    @Test
+    public void questionListsThatFailToLoadStopLoadingAndSayWhy() {
+        ExampleGameActivity game = GameTestSupport.loginAsVisitor(false);
+        OMQuestionActivity feedback = GameTestSupport.open(game, MeltatecSdKApi::startFeedback);
+        List<HttpContext> busy = new ArrayList<>();
+        for (String path : new String[]{"/sdk/auth/faq/get_faq_list", "/sdk/auth/question/get_question_list"}) {
+            busy.add(StandInServer.server().createContext(path, exchange -> {
+                byte[] body = "{\"code\":0,\"message\":\"server busy\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            }));
+        }
+        try {
+            click(feedback, "feedback_pay_layout");
+            Activity faq = next(feedback);
+            click(feedback, "my_question_layout");
+            Activity mine = next(feedback);
+            for (Activity list : new Activity[]{faq, mine}) {
+                await(() -> list.findViewById(id("progress_bar")).getVisibility() == View.GONE);
+                assertEquals(View.VISIBLE, list.findViewById(id("recyclerview")).getVisibility());
+            }
+            assertEquals("server busy", ShadowToast.getTextOfLatestToast());
+        } finally {
+            busy.forEach(StandInServer.server()::removeContext);
+        }
     }
 
     @Test

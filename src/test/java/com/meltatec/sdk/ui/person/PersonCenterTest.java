@@ -62,7 +62,7 @@ public class PersonCenterTest {
         SdkNavigator.openCustomerService(person, "emailCustomerService");
         Intent mail = shadowOf(person).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto: support@service.example", mail.getDataString());
+        assertEquals("mailto:support@service.example", mail.getDataString());
         assertFalse(person.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(person.isFinishing());

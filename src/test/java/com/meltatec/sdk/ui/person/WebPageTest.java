@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.meltatec.sdk.open.MeltatecSdKApi;
@@ -69,11 +70,28 @@ public class WebPageTest {
 
         // Once the page takes over the back key, back calls the page instead of closing.
         pageCalls(web, "{\"action\":\"handleBackPressed\",\"callback\":\"onBack\"}");
+        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("onBack()", web.getLastEvaluatedJavascript());
         assertFalse(page.isFinishing());
 
         pageCalls(web, "{\"action\":\"exitWebView\"}");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void failedPageShowsErrorViewAndTappingItShowsThePageAgain() {
+        ExampleGameActivity game = GameTestSupport.startGame();
+        String url = StandInServer.start() + "/faq/page?type_id=1&id=2";
+        OMWebViewActivity page = GameTestSupport.open(game, () -> MeltatecSdKApi.startBrowser(url, "Survey", true));
+        WebView web = webView(page.findViewById(id("container")));
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", url);
+        ViewGroup parent = (ViewGroup) web.getParent();
+        View error = parent.getChildAt(parent.getChildCount() - 1);
+        assertEquals(View.INVISIBLE, web.getVisibility());
+
+        GameTestSupport.click(error);
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 }

@@ -38,8 +38,8 @@ public class SystemShareHandler implements IShareHandler {
     @Override
     public void onCreate(Context context) {
         if (context instanceof Activity) {
-            // A non-Activity context leaves activity null, so startShare opens nothing yet still
-            // reports SUCCESS.
+            // A non-Activity context leaves activity null, so startShare opens nothing and
+            // reports FAILED.
             this.activity = (Activity) context;
         }
         // Built from the application context, so it is not cleared by onRelease.
@@ -98,10 +98,12 @@ public class SystemShareHandler implements IShareHandler {
         try {
             if (activity != null && !activity.isFinishing()) {
                 activity.startActivity(chooser);
+                // SUCCESS is reported as soon as startActivity returns. A user cancel is never
+                // seen. With no activity to start from, or an exception, FAILED is reported.
+                listener.onResult(getSharePlatform(), ShareResultCode.SUCCESS.getCode(), ShareResultCode.SUCCESS.getMessage());
+            } else {
+                listener.onResult(getSharePlatform(), ShareResultCode.FAILED.getCode(), ShareResultCode.FAILED.getMessage());
             }
-            // SUCCESS is reported as soon as startActivity returns, or when it is skipped. A user
-            // cancel is never seen. Only an exception reports FAILED.
-            listener.onResult(getSharePlatform(), ShareResultCode.SUCCESS.getCode(), ShareResultCode.SUCCESS.getMessage());
         } catch (Exception e) {
             listener.onResult(getSharePlatform(), ShareResultCode.FAILED.getCode(), ShareResultCode.FAILED.getMessage());
         }
