@@ -321,7 +321,7 @@ public class SDKPlugin extends PluginProxy {
         if (mActivity != null) {
             AceLogUtil.e("AcePayParam", payParam.toString());
             // Prices go out in fen, rounded to the nearest one. For example, a price of 6.0
-            // becomes 600 and 0.29 becomes 29. Goods, order and actual price are all the same
+            // becomes 600 and 4.99 becomes 499. Goods, order and actual price are all the same
             // value, for a count of 1.
             PayInfo payInfo = new PayInfo();
             //游戏订单号
