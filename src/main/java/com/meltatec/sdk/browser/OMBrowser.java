@@ -21,8 +21,8 @@ import com.meltatec.omgbase.listener.IOMH5PayListener;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.omgbase.utils.ConvertUtils;
 import com.meltatec.omgbase.utils.NetworkUtils;
-import com.meltatec.sdk.a.c.e.ccdo;
-import com.meltatec.sdk.a.c.e.ccif;
+import com.meltatec.sdk.browser.client.OMWebChromeClient;
+import com.meltatec.sdk.browser.client.OMWebViewClient;
 import com.meltatec.sdk.browser.callback.OMWebClientCallback;
 import com.meltatec.sdk.browser.js.JsInterfaceLoader;
 import com.meltatec.sdk.browser.lifecycle.WebLifeCycle;
@@ -50,7 +50,7 @@ public class OMBrowser implements LifecycleObserver {
      */
     private void initJsInterfaces() {
         if (jsInterfaceLoader == null) {
-            jsInterfaceLoader = com.meltatec.sdk.browser.js.ccfor.ccdo(webView);
+            jsInterfaceLoader = com.meltatec.sdk.browser.js.WebViewJsInterfaceLoader.create(webView);
         }
         if (javaObjects != null && !javaObjects.isEmpty()) {
             OMLog.log("JsInterfaceLoader add javaObj size:" + javaObjects.size());
@@ -94,14 +94,14 @@ public class OMBrowser implements LifecycleObserver {
         configWebView(webView);
         // Both clients receive the same webClientCallback; only the WebViewClient also receives
         // the pay listener.
-        ccdo chromeClient = new ccdo(this);
-        chromeClient.ccdo(builder.webClientCallback);
+        OMWebChromeClient chromeClient = new OMWebChromeClient(this);
+        chromeClient.setWebClientCallback(builder.webClientCallback);
         webView.setWebChromeClient(chromeClient);
-        ccif webViewClient = new ccif(this.activity, this);
-        webViewClient.ccdo(builder.webClientCallback);
-        webViewClient.ccdo(builder.payListener);
+        OMWebViewClient webViewClient = new OMWebViewClient(this.activity, this);
+        webViewClient.setWebClientCallback(builder.webClientCallback);
+        webViewClient.setPayListener(builder.payListener);
         webView.setWebViewClient(webViewClient);
-        lifeCycle = com.meltatec.sdk.browser.lifecycle.ccdo.ccdo(webView);
+        lifeCycle = com.meltatec.sdk.browser.lifecycle.WebViewLifeCycle.create(webView);
         // progressBar is null here when showProgress is false.
         urlLoader = new com.meltatec.sdk.browser.url.WebViewUrlLoader(this.webView, progressBar);
         // JS objects are added last, once the WebView and its clients are in place.
@@ -332,7 +332,7 @@ public class OMBrowser implements LifecycleObserver {
             int progressHeight = ConvertUtils.dp2px(3f);
             if (builder.progressHeight != 0) {
                 progressHeight = ConvertUtils.dp2px(builder.progressHeight);
-                progressBar.ccdo(builder.progressHeight);
+                progressBar.setHeight(builder.progressHeight);
             }
             // The bar starts hidden and is added after the WebView, so it is drawn on top of it.
             progressBar.setVisibility(View.GONE);

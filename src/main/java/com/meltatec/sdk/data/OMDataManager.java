@@ -59,13 +59,13 @@ public class OMDataManager {
     private static OMDataManager instance;
     private static final Object LOCK = new Object();
     /**
-     * The no-argument ccfor() is passed in the body-params slot and the no-argument ccif() in the
-     * header slot. ccif(map) wraps the call-specific params before they reach postRequest.
+     * The no-argument commonParams() is passed in the body-params slot and commonHeaders() in the
+     * header slot. withCommonParams(map) wraps the call-specific params before they reach postRequest.
      */
-    private ccdo paramHelper;
+    private ParamHelper paramHelper;
     /**
      * Read only by postRequest. Nothing in this class reassigns it, so every postRequest call
-     * takes the cctry/ccnew branch.
+     * takes the signParams/signHeaders branch.
      */
     private boolean encryptEnabled = true;
 
@@ -81,7 +81,7 @@ public class OMDataManager {
         httpManager.init(isDebug);
         // Falls back to the built-in default host only when sdkHost is not configured.
         httpManager.setHost(AppConfig.readStringConfig("sdkHost", "https://api.service.example"));
-        paramHelper = new ccdo();
+        paramHelper = new ParamHelper();
     }
 
     /**
@@ -99,11 +99,11 @@ public class OMDataManager {
 
     /**
      * A GET to the caller's URL that bypasses postRequest, so the params and headers are not
-     * passed through cctry/ccnew. The raw body goes to onSuccess with no envelope check, even when
+     * passed through signParams/signHeaders. The raw body goes to onSuccess with no envelope check, even when
      * it is empty.
      */
     public void getDeviceJson(String url, final OMHttpResponseCallback<String> responseCallback) {
-        httpManager.get(url, paramHelper.ccfor(), paramHelper.ccif(), new StringCallback() {
+        httpManager.get(url, paramHelper.commonParams(), paramHelper.commonHeaders(), new StringCallback() {
             @Override
             public void onResponse(String response) {
                 responseCallback.onSuccess(response);
@@ -120,7 +120,7 @@ public class OMDataManager {
      * Delivers only the data part. Success requires both code 1 and non-null data.
      */
     public void getDeviceJsonInfo(final OMHttpResponseCallback<OMEventUpdateBean.DataBean> responseCallback) {
-        postRequest("/device_grade/config", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMEventUpdateBean>() {
+        postRequest("/device_grade/config", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMEventUpdateBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMEventUpdateBean>() {
@@ -155,7 +155,7 @@ public class OMDataManager {
      * delivered unchecked.
      */
     public void getEventJson(String url, final OMHttpResponseCallback<String> responseCallback) {
-        httpManager.get(url, paramHelper.ccfor(), paramHelper.ccif(), new StringCallback() {
+        httpManager.get(url, paramHelper.commonParams(), paramHelper.commonHeaders(), new StringCallback() {
             @Override
             public void onResponse(String response) {
                 responseCallback.onSuccess(response);
@@ -172,7 +172,7 @@ public class OMDataManager {
      * Parses into the same OMEventUpdateBean as getDeviceJsonInfo but posts to a different path.
      */
     public void getEventJsonInfo(final OMHttpResponseCallback<OMEventUpdateBean.DataBean> responseCallback) {
-        postRequest("/option/game_app/options/v2", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMEventUpdateBean>() {
+        postRequest("/option/game_app/options/v2", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMEventUpdateBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMEventUpdateBean>() {
@@ -204,7 +204,7 @@ public class OMDataManager {
      * success.
      */
     public void getUserConfig(final OMHttpResponseCallback<OMUserConfigBean> responseCallback) {
-        postRequest("/sdk/auth/config/user", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMUserConfigBean>() {
+        postRequest("/sdk/auth/config/user", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMUserConfigBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMUserConfigBean>() {
@@ -235,7 +235,7 @@ public class OMDataManager {
      * Like getUserConfig, only the code is checked. Callers must handle a bean without data.
      */
     public void getSystemConfig(final OMHttpResponseCallback<OMSystemConfigBean> responseCallback) {
-        postRequest("/sdk/system_config/list", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMSystemConfigBean>() {
+        postRequest("/sdk/system_config/list", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMSystemConfigBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMSystemConfigBean>() {
@@ -273,9 +273,9 @@ public class OMDataManager {
         params.put("login_type", "account");
         params.put("identification_number", openId);
         params.put("user_name", gamePlayId);
-        // The call-specific params pass through ccif(map) here and then through cctry inside
-        // postRequest.
-        postRequest("/sdk/user/third_auth_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        // The call-specific params pass through withCommonParams(map) here and then
+        // through signParams inside postRequest.
+        postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -311,7 +311,7 @@ public class OMDataManager {
         Map<String, String> params = new HashMap<>();
         params.put("identification_number", identificationNumber);
         params.put("user_name", userName);
-        postRequest("/sdk/user/yk_account", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/yk_account", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
 
             @Override
             public Type getType() {
@@ -346,7 +346,7 @@ public class OMDataManager {
         Map<String, String> params = new HashMap<>();
         params.put("open_id", openId);
         params.put("login_type", "ver_code");
-        postRequest("/sdk/user/third_auth_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -380,7 +380,7 @@ public class OMDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("open_id", openId);
         params.put("login_type", accountType);
-        postRequest("/sdk/user/third_auth_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -414,7 +414,7 @@ public class OMDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("open_id", openId);
         params.put("login_type", "fun_tap");
-        postRequest("/sdk/user/third_auth_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -442,13 +442,13 @@ public class OMDataManager {
     }
 
     /**
-     * Posts through httpManager directly instead of postRequest, so cctry/ccnew never see these
+     * Posts through httpManager directly instead of postRequest, so signParams/signHeaders never see these
      * params or headers. Only the code is checked and the whole bean is delivered.
      */
     public void sendPhoneCode(String phone, final OMHttpResponseCallback<OMCommonBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
-        httpManager.post("/sdk/user/send_sms_code", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMCommonBean>() {
+        httpManager.post("/sdk/user/send_sms_code", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMCommonBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMCommonBean>() {
@@ -485,7 +485,7 @@ public class OMDataManager {
         params.put("login_type", "phone_code");
         params.put("identification_number", openId);
         params.put("user_name", gamePlayId);
-        postRequest("/sdk/user/third_auth_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -519,7 +519,7 @@ public class OMDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("open_id", openId);
         params.put("login_type", accountType);
-        postRequest("/sdk/user/code9_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/code9_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -550,7 +550,7 @@ public class OMDataManager {
      * Sends only the helper's no-argument params and headers. No call-specific fields are added.
      */
     public void loginByToken(final OMHttpResponseCallback<OMUserBean> responseCallback) {
-        postRequest("/sdk/auth/user/token_refresh", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/auth/user/token_refresh", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -583,7 +583,7 @@ public class OMDataManager {
     public void loginByToken(String deviceName, final OMHttpResponseCallback<OMUserBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("device_id", deviceName);
-        postRequest("/sdk/auth/user/token_refresh_v2", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/auth/user/token_refresh_v2", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -614,7 +614,7 @@ public class OMDataManager {
      * Success requires code 1 and a non-null list. An empty list still counts as success.
      */
     public void getBindList(final OMHttpResponseCallback<List<OMBindStatusBean>> responseCallback) {
-        postRequest("/sdk/auth/user/bind_third_list_v2", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMBindListBean>() {
+        postRequest("/sdk/auth/user/bind_third_list_v2", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMBindListBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMBindListBean>() {
@@ -645,7 +645,7 @@ public class OMDataManager {
      * Delivers the type list. It requires code 1 and non-null data.
      */
     public void getQuestionType(final OMHttpResponseCallback<List<OMQuestionTypeBean.DataBean>> responseCallback) {
-        postRequest("/sdk/auth/question/type_list", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMQuestionTypeBean>() {
+        postRequest("/sdk/auth/question/type_list", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMQuestionTypeBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMQuestionTypeBean>() {
@@ -679,7 +679,7 @@ public class OMDataManager {
     public void getFaqInfo(int typeId, final OMHttpResponseCallback<List<OMQuestionTypeBean.DataBean>> responseCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("id", String.valueOf(typeId));
-        postRequest("/sdk/faq/get_faq_info", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMQuestionTypeBean>() {
+        postRequest("/sdk/faq/get_faq_info", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMQuestionTypeBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMQuestionTypeBean>() {
@@ -712,7 +712,7 @@ public class OMDataManager {
     public void getQuestionListInfo(int typeId, final OMHttpResponseCallback<List<OMFaqListBean.DataBean>> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("type_id", String.valueOf(typeId));
-        postRequest("/sdk/auth/faq/get_faq_list", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMFaqListBean>() {
+        postRequest("/sdk/auth/faq/get_faq_list", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMFaqListBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMFaqListBean>() {
@@ -754,8 +754,8 @@ public class OMDataManager {
             fileParams.put(new String("pic"), file);
         }
         // Goes straight to httpManager.upload, not postRequest. The params are wrapped by
-        // ccif(map) only, never by cctry/ccnew.
-        httpManager.upload("/sdk/auth/question/push_question", paramHelper.ccif(params), paramHelper.ccif(), fileParams, new GsonCallback<MSubmitQuestionBean>() {
+        // withCommonParams(map) only, never by signParams/signHeaders.
+        httpManager.upload("/sdk/auth/question/push_question", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), fileParams, new GsonCallback<MSubmitQuestionBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<MSubmitQuestionBean>() {
@@ -787,7 +787,7 @@ public class OMDataManager {
      * Lists the user's questions. It requires code 1 and non-null data.
      */
     public void getMyQuestion(final OMHttpResponseCallback<List<OMMyQuestionListBean.DataBean>> responseCallback) {
-        postRequest("/sdk/auth/question/get_question_list", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMMyQuestionListBean>() {
+        postRequest("/sdk/auth/question/get_question_list", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMMyQuestionListBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMMyQuestionListBean>() {
@@ -820,7 +820,7 @@ public class OMDataManager {
     public void getMyQuestionListInfo(int questionId, final OMHttpResponseCallback<List<OMQuestionInfoListBean.DataBean>> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("question_id", String.valueOf(questionId));
-        postRequest("/sdk/auth/question/get_question_ask_list", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMQuestionInfoListBean>() {
+        postRequest("/sdk/auth/question/get_question_ask_list", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMQuestionInfoListBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMQuestionInfoListBean>() {
@@ -860,7 +860,7 @@ public class OMDataManager {
             fileParams.put(new String("pic"), file);
         }
         // A direct upload that skips postRequest, as submitQuestion does.
-        httpManager.upload("/sdk/auth/question/push_question_ask", paramHelper.ccif(params), paramHelper.ccif(), fileParams, new GsonCallback<OMCommonBean>() {
+        httpManager.upload("/sdk/auth/question/push_question_ask", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), fileParams, new GsonCallback<OMCommonBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMCommonBean>() {
@@ -892,7 +892,7 @@ public class OMDataManager {
      * onSuccess.
      */
     public void getH5PayList(final OMHttpResponseCallback<List<OMPayItemBean>> responseCallback) {
-        postRequest("/sdk/pay/user/h5/pay_listV2", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMBaseResult<List<OMPayItemBean>>>() {
+        postRequest("/sdk/pay/user/h5/pay_listV2", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMBaseResult<List<OMPayItemBean>>>() {
             @Override
             public Type getType() {
                 // The anonymous TypeToken subclass keeps the full generic type, including
@@ -936,7 +936,7 @@ public class OMDataManager {
         params.put("pay_amount", payAmountType);
         params.put("pay_currency", currencyType);
         params.put("extend", extension);
-        postRequest("/sdk/pay/user/open_pay", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMPayOrderBean>() {
+        postRequest("/sdk/pay/user/open_pay", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMPayOrderBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMPayOrderBean>() {
@@ -970,7 +970,7 @@ public class OMDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("identification_number", userName);
         params.put("user_name", playName);
-        postRequest("/sdk/auth/user/age_verified", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMVerifiedBean>() {
+        postRequest("/sdk/auth/user/age_verified", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMVerifiedBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMVerifiedBean>() {
@@ -1005,7 +1005,7 @@ public class OMDataManager {
         params.put("identification_number", userName);
         params.put("user_name", playName);
         params.put("device_id", deviceId);
-        postRequest("/sdk/v2/age_verified", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMVerifiedBean>() {
+        postRequest("/sdk/v2/age_verified", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMVerifiedBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMVerifiedBean>() {
@@ -1042,7 +1042,7 @@ public class OMDataManager {
         params.put("password", password);
         params.put("login_type", "account");
         params.put("bind_user_id", openId);
-        postRequest("/sdk/auth/user/yk_bind_user", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/auth/user/yk_bind_user", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -1076,7 +1076,7 @@ public class OMDataManager {
     public void findPasswd(String email, final OMHttpResponseCallback<OMCommonBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
-        postRequest("/sdk/user/find_password", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMCommonBean>() {
+        postRequest("/sdk/user/find_password", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMCommonBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMCommonBean>() {
@@ -1110,7 +1110,7 @@ public class OMDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("password", passwd);
         params.put("npassword", passwdNew);
-        postRequest("/sdk/auth/user/update_password", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/auth/user/update_password", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -1146,7 +1146,7 @@ public class OMDataManager {
         params.put("password", password);
         params.put("identification_number", openId);
         params.put("user_name", gamePlayId);
-        postRequest("/sdk/user/yk_register", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/yk_register", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -1176,7 +1176,7 @@ public class OMDataManager {
     public void getH5Pay(String orderNumber, final OMHttpResponseCallback<String> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pay_order_number", orderNumber);
-        postRequest("/sdk/pay/h5/list", paramHelper.ccif(params), paramHelper.ccif(), new StringCallback() {
+        postRequest("/sdk/pay/h5/list", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new StringCallback() {
             @Override
             public void onResponse(String response) {
 
@@ -1201,7 +1201,7 @@ public class OMDataManager {
         if (!TextUtils.isEmpty(reason)) {
             params.put("err_message", reason);
         }
-        postRequest("/sdk/pay/user/pay_fail", paramHelper.ccif(params), paramHelper.ccif(), new StringCallback() {
+        postRequest("/sdk/pay/user/pay_fail", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new StringCallback() {
             @Override
             public void onResponse(String response) {
 
@@ -1221,7 +1221,7 @@ public class OMDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("pay_order_number", orderNumber);
         params.put("receipt", receipt);
-        postRequest("/sdk/pay/user/verify_pay", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMPayResultBean>() {
+        postRequest("/sdk/pay/user/verify_pay", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMPayResultBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMPayResultBean>() {
@@ -1255,7 +1255,7 @@ public class OMDataManager {
         // The extra fields are the caller's strings, passed through unchanged.
         params.put("pay_real_amount", localValue);
         params.put("pay_real_currency", localCurrency);
-        postRequest("/sdk/pay/user/verify_pay", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMPayResultBean>() {
+        postRequest("/sdk/pay/user/verify_pay", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMPayResultBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMPayResultBean>() {
@@ -1288,7 +1288,7 @@ public class OMDataManager {
     public void payH5Verify(String orderNumber, final OMHttpResponseCallback<OMPayResultBean.DataBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pay_order_number", orderNumber);
-        postRequest("/sdk/pay/user/h5_verify_pay", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMPayResultBean>() {
+        postRequest("/sdk/pay/user/h5_verify_pay", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMPayResultBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMPayResultBean>() {
@@ -1321,7 +1321,7 @@ public class OMDataManager {
     public void payH5VerifyV2(String orderNumber, final OMHttpResponseCallback<OMPayResultBean.DataBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("pay_order_number", orderNumber);
-        postRequest("/sdk/pay/user/h5_verify_payV2", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMPayResultBean>() {
+        postRequest("/sdk/pay/user/h5_verify_payV2", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMPayResultBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMPayResultBean>() {
@@ -1352,7 +1352,7 @@ public class OMDataManager {
      * Requires code 1 and a non-null list of pay types.
      */
     public void getPayList(final OMHttpResponseCallback<List<OMOpenPayBean.DataBean>> responseCallback) {
-        postRequest("/sdk/pay/type/list", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMOpenPayBean>() {
+        postRequest("/sdk/pay/type/list", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMOpenPayBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMOpenPayBean>() {
@@ -1383,7 +1383,7 @@ public class OMDataManager {
      * Only the code is checked and the whole OMCurrentIpBean is delivered.
      */
     public void getCurrentIp(final OMHttpResponseCallback<OMCurrentIpBean> responseCallback) {
-        postRequest("/sdk/tool/client_ip", paramHelper.ccfor(), paramHelper.ccif(), new GsonCallback<OMCurrentIpBean>() {
+        postRequest("/sdk/tool/client_ip", paramHelper.commonParams(), paramHelper.commonHeaders(), new GsonCallback<OMCurrentIpBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMCurrentIpBean>() {
@@ -1416,7 +1416,7 @@ public class OMDataManager {
     public void unBindUser(String accountType, final OMHttpResponseCallback<OMUserBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("login_type", accountType);
-        postRequest("/sdk/auth/user/unbind_third_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/auth/user/unbind_third_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -1454,9 +1454,9 @@ public class OMDataManager {
         if (!TextUtils.isEmpty(sourceLanguageCode)) {
             params.put("source_language_code", sourceLanguageCode);
         }
-        // Direct httpManager.post, bypassing postRequest and its cctry/ccnew step, as in
+        // Direct httpManager.post, bypassing postRequest and its signParams/signHeaders step, as in
         // sendPhoneCode and uploadLog.
-        httpManager.post("/sdk/translate/action", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<MTranslateBean>() {
+        httpManager.post("/sdk/translate/action", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<MTranslateBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<MTranslateBean>() {
@@ -1503,7 +1503,7 @@ public class OMDataManager {
     public void addictionTime(long time, final OMHttpResponseCallback<OMAddictionTimeBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("last_time", String.valueOf(time));
-        postRequest("/sdk/age_auti_addiction/user", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMAddictionTimeBean>() {
+        postRequest("/sdk/age_auti_addiction/user", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMAddictionTimeBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMAddictionTimeBean>() {
@@ -1535,7 +1535,7 @@ public class OMDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("open_id", openId);
         params.put("login_type", loginType);
-        postRequest("/sdk/user/third_auth_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -1572,7 +1572,7 @@ public class OMDataManager {
         params.put("player_level", gameLevel);
         params.put("player_vip", vipLevel);
         params.put("player_name", gameRoleName);
-        postRequest("/sdk/auth/player/report_info", paramHelper.ccif(params), paramHelper.ccif(), new StringCallback() {
+        postRequest("/sdk/auth/player/report_info", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new StringCallback() {
             @Override
             public void onResponse(String response) {
 
@@ -1594,7 +1594,7 @@ public class OMDataManager {
         params.put("login_type", accountType);
         params.put("identification_number", identificationNumber);
         params.put("user_name", userName);
-        postRequest("/sdk/user/third_auth_login", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -1629,7 +1629,7 @@ public class OMDataManager {
     public void refushRemoteConfig(String version, final OMHttpResponseCallback<JSONObject> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("game_version", version);
-        postRequest("/remote_config/game/parames", paramHelper.ccif(params), paramHelper.ccif(), new JSONObjectCallback() {
+        postRequest("/remote_config/game/parames", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new JSONObjectCallback() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response == null) {
@@ -1660,7 +1660,7 @@ public class OMDataManager {
     public void uploadLog(String content) {
         HashMap<String, String> params = new HashMap<>();
         params.put("log_value", content);
-        httpManager.post("/sdk/auth/debug/upload_log", paramHelper.ccif(params), paramHelper.ccif(), new StringCallback() {
+        httpManager.post("/sdk/auth/debug/upload_log", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new StringCallback() {
             @Override
             public void onResponse(String response) {
 
@@ -1682,7 +1682,7 @@ public class OMDataManager {
         params.put("bind_user_id", bindUserId);
         params.put("open_id", openId);
         params.put("login_type", thirdAccount);
-        postRequest("/sdk/auth/user/yk_bind_user", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMLoginUserBean>() {
+        postRequest("/sdk/auth/user/yk_bind_user", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMLoginUserBean>() {
@@ -1716,7 +1716,7 @@ public class OMDataManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("type_id", deviceId);
         params.put("token_str", pushToken);
-        postRequest("/sdk/auth/user/register_token", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMCommonBean>() {
+        postRequest("/sdk/auth/user/register_token", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMCommonBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMCommonBean>() {
@@ -1744,7 +1744,7 @@ public class OMDataManager {
         params.put("adjust_app_token", fbAppToken);
         params.put("user_id", userId);
         params.put("android_id", deviceId);
-        postRequest("/sdk/adjust/app_open", paramHelper.ccif(params), paramHelper.ccif(), new GsonCallback<OMCommonBean>() {
+        postRequest("/sdk/adjust/app_open", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMCommonBean>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMCommonBean>() {
@@ -1765,14 +1765,13 @@ public class OMDataManager {
 
     /**
      * The crm calls post to an absolute URL whose prefix comes from
-     * com.meltatec.sdk.helper.ccdo.ccdo(). That is a different class from the ccdo type of
-     * paramHelper. They go through postEncrypted rather than postRequest, and they treat code 200,
-     * not 1, as success.
+     * com.meltatec.sdk.helper.CrmHost.getBaseUrl(). They go through postEncrypted rather than postRequest,
+     * and they treat code 200, not 1, as success.
      */
     public void crmSendSms(String phone, final OMHttpResponseCallback<OMBaseResult> responseCallback) {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
-        postEncrypted(com.meltatec.sdk.helper.ccdo.ccdo() + "/crm/admin/openSign/v1/smsSend", params, null, new GsonCallback<OMBaseResult>() {
+        postEncrypted(com.meltatec.sdk.helper.CrmHost.getBaseUrl() + "/crm/admin/openSign/v1/smsSend", params, null, new GsonCallback<OMBaseResult>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMBaseResult>() {
@@ -1808,7 +1807,7 @@ public class OMDataManager {
         Map<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("verifyCode", verifyCode);
-        postEncrypted(com.meltatec.sdk.helper.ccdo.ccdo() + "/crm/admin/openSign/v1/become/vip", params, null, new GsonCallback<OMBaseResult>() {
+        postEncrypted(com.meltatec.sdk.helper.CrmHost.getBaseUrl() + "/crm/admin/openSign/v1/become/vip", params, null, new GsonCallback<OMBaseResult>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMBaseResult>() {
@@ -1840,7 +1839,7 @@ public class OMDataManager {
      * onSuccess can receive a null AceVipResultBean when the server omits data.
      */
     public void crmCheckVip(final OMHttpResponseCallback<AceVipResultBean> responseCallback) {
-        postEncrypted(com.meltatec.sdk.helper.ccdo.ccdo() + "/crm/admin/openSign/v1/check/vip", null, null, new GsonCallback<OMBaseResult<AceVipResultBean>>() {
+        postEncrypted(com.meltatec.sdk.helper.CrmHost.getBaseUrl() + "/crm/admin/openSign/v1/check/vip", null, null, new GsonCallback<OMBaseResult<AceVipResultBean>>() {
             @Override
             public Type getType() {
                 return new TypeToken<OMBaseResult<AceVipResultBean>>() {
@@ -1868,24 +1867,24 @@ public class OMDataManager {
     }
 
     /**
-     * Used only by the crm calls. It always runs both maps through ccint and ccfor(map), never the
-     * cctry/ccnew pair, and encryptEnabled has no effect on it. The crm callers pass null for the
+     * Used only by the crm calls. It always runs both maps through crmParams and crmHeaders(map), never the
+     * signParams/signHeaders pair, and encryptEnabled has no effect on it. The crm callers pass null for the
      * header map and crmCheckVip passes null for params as well, so the helper receives those
      * nulls as they are.
      */
     private void postEncrypted(String url, Map<String, String> param, Map<String, String> head, BaseCallback callback) {
-        Map<String, String> objectMap = paramHelper.ccint(param);
-        Map<String, String> headerMap = paramHelper.ccfor(head);
+        Map<String, String> objectMap = paramHelper.crmParams(param);
+        Map<String, String> headerMap = paramHelper.crmHeaders(head);
         httpManager.post(url, objectMap, headerMap, callback);
     }
 
     // When enabled, params and headers are passed through the helper before posting.
     private void postRequest(String url, Map<String, String> param, Map<String, String> head, BaseCallback callback) {
         if (encryptEnabled) {
-            // cctry/ccnew are a different pair from postEncrypted's ccint/ccfor. Moving an
+            // signParams/signHeaders are a different pair from postEncrypted's crmParams/crmHeaders. Moving an
             // endpoint from one helper method to the other changes what reaches the server.
-            Map<String, String> objectMap = paramHelper.cctry(param);
-            Map<String, String> headerMap = paramHelper.ccnew(head);
+            Map<String, String> objectMap = paramHelper.signParams(param);
+            Map<String, String> headerMap = paramHelper.signHeaders(head);
             httpManager.post(url, objectMap, headerMap, callback);
         } else {
             httpManager.post(url, param, head, callback);
@@ -1893,12 +1892,12 @@ public class OMDataManager {
     }
 
     /**
-     * The flag only decides whether headers go through ccnew. Params are sent unchanged in both
+     * The flag only decides whether headers go through signHeaders. Params are sent unchanged in both
      * branches. The caller chooses it per call, independently of encryptEnabled.
      */
     public void httpGet(String url, boolean isEncrypt, Map<String, String> param, Map<String, String> head, BaseCallback callback) {
         if (isEncrypt) {
-            Map<String, String> headerMap = paramHelper.ccnew(head);
+            Map<String, String> headerMap = paramHelper.signHeaders(head);
             httpManager.get(url, param, headerMap, callback);
         } else {
             httpManager.get(url, param, head, callback);

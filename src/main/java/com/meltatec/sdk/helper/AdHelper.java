@@ -49,7 +49,7 @@ public class AdHelper {
 
     public static void showRewardVideo(MRewardRequestBean request) {
         if (!com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
-            com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.error());
+            com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error());
             return;
         }
         IApplovinService mmkvService = OMProvider.getInstance().getApplovinService();
@@ -58,22 +58,22 @@ public class AdHelper {
             if (!mmkvService.isRewardVideoAvailable()) {
                 OMLog.log("激励视频广告尚未准备好");
                 OMAnalyticsHelper.logByAd("display_ads", "error", null, null, null, 0, "reward ad unavailable");
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.unAvailable());
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.unAvailable());
                 return;
             }
             mmkvService.showRewardVideo(new IApplovinRewardListener() {
                 @Override
                 public void onRewardVideoSuccess(int count, String rewardItem) {
-                    com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request);
+                    com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardSuccess(request);
                 }
 
                 @Override
                 public void onRewardVideoFail() {
-                    com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.error());
+                    com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error());
                 }
             });
         } else {
-            com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(request, MRewardResultBean.error("Applovin 服务未注册，请完成集成Admob 插件"));
+            com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error("Applovin 服务未注册，请完成集成Admob 插件"));
         }
     }
 }

@@ -32,12 +32,12 @@ public class ApiHelper {
                 OMAnalyticsHelper.logByLoginSuccess(loginType, "success", data1.isRegister());
 
                 RequestTimeRecorder.recordRequestTime();
-                com.meltatec.sdk.work.ccfor.ccdo().ccdo(MeltatecGameSdk.getInstance().getCurrentActivity());
+                com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(MeltatecGameSdk.getInstance().getCurrentActivity());
 
                 com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
                 UserConfigLoader.loadUserConfig();
                 // 回调登录成功
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(OMBeanConverter.toOMUser(data1));
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiLoginSuccess(OMBeanConverter.toOMUser(data1));
             }
 
             @Override
@@ -49,7 +49,7 @@ public class ApiHelper {
                 OMLog.log("third login by api fail");
                 com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
                 OMAnalyticsHelper.logByLoginFail(loginType, "failure", code);
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(code, msg);
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiLoginFail(code, msg);
             }
         });
     }
@@ -77,13 +77,13 @@ public class ApiHelper {
                             mCommonOrderBean.setPlayerLevel(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerLevel());
                             mCommonOrderBean.setServerId(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getServerId());
                         }
-                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(mCommonOrderBean);
+                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiOrderSuccess(mCommonOrderBean);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), "", "failure", orderBean.getPayAmount(), orderBean.getPayCurrency());
-                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccif(code, msg);
+                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiOrderFail(code, msg);
                     }
                 });
     }
@@ -102,7 +102,7 @@ public class ApiHelper {
                         OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), data1.getPay_order_number(), "success", data1.getOrder_number(), commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
                         //验单成功
                         OMUserBean user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
-                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(new OMPayResult(
+                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiPayVerify(new OMPayResult(
                                 commonOrderBean.getSdkOrderId(),
                                 commonOrderBean.getThirdOrderId(),
                                 user.getUser_id(),
@@ -117,7 +117,7 @@ public class ApiHelper {
                         OMLog.log(" payVerify by api fail");
                         OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), commonOrderBean.getSdkOrderId(), "failure", "", commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
                         OMUserBean user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
-                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(new OMPayResult(
+                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiPayVerify(new OMPayResult(
                                 commonOrderBean.getSdkOrderId(),
                                 commonOrderBean.getThirdOrderId(),
                                 user.getUser_id(),

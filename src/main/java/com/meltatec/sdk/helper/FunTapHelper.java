@@ -25,7 +25,7 @@ public class FunTapHelper {
                 OMAnalyticsHelper.logByLoginSuccess("fun_tap", "success", omUserBean.isRegister());
                 RequestTimeRecorder.recordRequestTime();
                 com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccint(OMBeanConverter.toOMUser(omUserBean));
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyFunTapLoginSuccess(OMBeanConverter.toOMUser(omUserBean));
             }
 
             @Override
@@ -35,7 +35,7 @@ public class FunTapHelper {
                 OMAnalyticsHelper.logByLoginFail("fun_tap", "failure", code);
 
                 com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(code, errorMsg);
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyFunTapLoginFail(code, errorMsg);
             }
         });
     }

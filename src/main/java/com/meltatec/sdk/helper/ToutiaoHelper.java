@@ -28,7 +28,7 @@ public class ToutiaoHelper {
                 OMAnalyticsHelper.logByLoginSuccess("tou_tiao_v3", "success", omUserBean.isRegister());
                 RequestTimeRecorder.recordRequestTime();
                 com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
-                com.meltatec.sdk.open.callback.ccfor.ccdo().cctry(OMBeanConverter.toOMUser(omUserBean));
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoLoginSuccess(OMBeanConverter.toOMUser(omUserBean));
             }
 
             @Override
@@ -38,7 +38,7 @@ public class ToutiaoHelper {
                 OMAnalyticsHelper.logByLoginFail("tou_tiao_v3", "failure", code);
 
                 com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccint(code, errorMsg);
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoLoginFail(code, errorMsg);
             }
         });
     }
@@ -68,7 +68,7 @@ public class ToutiaoHelper {
                         toutiaoOrderBean.setSdkOrderId(dataBean.getPay_order_number());
                         toutiaoOrderBean.setSdkOpenId(dataBean.getToutiaoGsdkPayResult().getSdkOpenId());
 
-                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(toutiaoOrderBean);
+                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoOrderSuccess(toutiaoOrderBean);
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class ToutiaoHelper {
 
                         OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), "", "failure", orderBean.getPayAmount(), orderBean.getPayCurrency());
 
-                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccnew(code, errorMsg);
+                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoOrderFail(code, errorMsg);
                     }
                 });
     }
@@ -113,7 +113,7 @@ public class ToutiaoHelper {
                         OMUserBean om_user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
                         String userId = om_user.getUser_id();
 
-                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
+                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoPayVerify(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class ToutiaoHelper {
                         OMUserBean om_user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
                         String userId = om_user.getUser_id();
 
-                        com.meltatec.sdk.open.callback.ccfor.ccdo().ccfor(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
+                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoPayVerify(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
                     }
                 });
     }

@@ -7,7 +7,7 @@ import com.meltatec.sdk.bean.OMUserConfigBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.work.ccfor;
+import com.meltatec.sdk.work.BackgroundTasks;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class UserConfigLoader {
                         SdkConfig.getInstance().setUserDebug(response.getData().getDebugStatus() == 1);
                         OMLog.init(AppConfig.readBooleanConfig("appDebug"), SdkConfig.getInstance().isUserDebug());
                         if (SdkConfig.getInstance().isUserDebug()) {
-                            ccfor.ccdo().ccint();
+                            BackgroundTasks.getInstance().startLogUpload();
                         }
                         // The H5 status is set before loadH5PayList runs; that method continues
                         // only when isH5Pay() is true.

@@ -19,7 +19,7 @@ import com.meltatec.omgbase.utils.Utils;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.helper.AppDurationTracker;
-import com.meltatec.sdk.open.callback.ccdo;
+import com.meltatec.sdk.open.callback.SimpleActivityLifecycleCallbacks;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -84,7 +84,7 @@ public class MeltatecGameSdk {
             AppConfig.printConfig();
             OMLog.log("SDK start init");
 
-            context.registerActivityLifecycleCallbacks(new ccdo() {
+            context.registerActivityLifecycleCallbacks(new SimpleActivityLifecycleCallbacks() {
 
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -146,7 +146,7 @@ public class MeltatecGameSdk {
             OMProvider.getInstance().initNoNeedPermissionService(context, debug);
             //data_analytics
             com.meltatec.sdk.analytics.AnalyticsManager.getInstance().init(context);
-            com.meltatec.sdk.config.ccdo.refresh();
+            com.meltatec.sdk.config.GameConfig.refresh();
             initialized = true;
         } catch (IllegalArgumentException e) {
             initialized = false;
@@ -198,7 +198,7 @@ public class MeltatecGameSdk {
             activity.finish();
         }
         activityStack.clear();
-        com.meltatec.sdk.open.callback.ccfor.ccdo().notifyExitGame();
+        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyExitGame();
     }
 
     public void finishSdkActivities() {

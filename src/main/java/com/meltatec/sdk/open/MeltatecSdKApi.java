@@ -20,7 +20,7 @@ import com.meltatec.omgbase.utils.ScreenUtils;
 import com.meltatec.sdk.bean.MCommonOrderBean;
 import com.meltatec.sdk.bean.OMOrderBean;
 import com.meltatec.sdk.bean.OMUserBean;
-import com.meltatec.sdk.config.ccdo;
+import com.meltatec.sdk.config.GameConfig;
 import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
@@ -51,7 +51,7 @@ import com.meltatec.sdk.open.callback.OMLogoutCallback;
 import com.meltatec.sdk.open.callback.OMPayCallback;
 import com.meltatec.sdk.open.callback.OMPrivacyCallback;
 import com.meltatec.sdk.open.callback.OMToutiaoPayCallback;
-import com.meltatec.sdk.open.callback.ccfor;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
 
@@ -236,7 +236,7 @@ public class MeltatecSdKApi {
      * @return JSONObject
      */
     public static JSONObject getGameOptions() {
-        return ccdo.ccif();
+        return GameConfig.getGameOptions();
     }
 
     public static String getGameId() {
@@ -244,7 +244,7 @@ public class MeltatecSdKApi {
     }
 
     public static String getAppChannel() {
-        return ccdo.ccdo();
+        return GameConfig.getAppChannel();
     }
 
     public static String getAppHomeActivity() {
@@ -434,7 +434,7 @@ public class MeltatecSdKApi {
     public static void registerExitGameCallback(OMExitGameCallback exitGameCallback) {
         // Each register method picks the overload by the argument's static type, so the callback
         // kind is decided at compile time.
-        ccfor.ccdo().ccdo(exitGameCallback);
+        OMCallbackManager.getInstance().setExitGameCallback(exitGameCallback);
     }
 
     /**
@@ -443,7 +443,7 @@ public class MeltatecSdKApi {
      * @param loginCallback
      */
     public static void registerLoginCallback(OMLoginCallback loginCallback) {
-        ccfor.ccdo().ccdo(loginCallback);
+        OMCallbackManager.getInstance().setLoginCallback(loginCallback);
     }
 
 
@@ -453,7 +453,7 @@ public class MeltatecSdKApi {
      * @param logoutCallback
      */
     public static void registerLogoutCallback(OMLogoutCallback logoutCallback) {
-        ccfor.ccdo().ccdo(logoutCallback);
+        OMCallbackManager.getInstance().setLogoutCallback(logoutCallback);
     }
 
     /**
@@ -462,7 +462,7 @@ public class MeltatecSdKApi {
      * @param changeAccountCallback
      */
     public static void registerChangeAccountCallback(OMChangeAccountCallback changeAccountCallback) {
-        ccfor.ccdo().ccdo(changeAccountCallback);
+        OMCallbackManager.getInstance().setChangeAccountCallback(changeAccountCallback);
     }
 
     /**
@@ -471,7 +471,7 @@ public class MeltatecSdKApi {
      * @param payCallback
      */
     public static void registerPayCallback(OMPayCallback payCallback) {
-        ccfor.ccdo().ccdo(payCallback);
+        OMCallbackManager.getInstance().setPayCallback(payCallback);
     }
 
 
@@ -481,7 +481,7 @@ public class MeltatecSdKApi {
      * @param payCallback
      */
     public static void registerAdCallback(MAdCallback payCallback) {
-        ccfor.ccdo().ccdo(payCallback);
+        OMCallbackManager.getInstance().setAdCallback(payCallback);
     }
 
 
@@ -491,7 +491,7 @@ public class MeltatecSdKApi {
      * @param bindAccountCallback
      */
     public static void registerBindAccountCallback(OMBindAccountCallback bindAccountCallback) {
-        ccfor.ccdo().ccdo(bindAccountCallback);
+        OMCallbackManager.getInstance().setBindAccountCallback(bindAccountCallback);
     }
 
     /**
@@ -539,7 +539,7 @@ public class MeltatecSdKApi {
                 SdkConfig.getInstance().setLoggedIn(false);
                 SdkConfig.getInstance().setUserBean((OMUserBean) null);
                 SdkConfig.getInstance().setGameUserInfo((MGameUserInfoBean)null);
-                ccfor.ccdo().ccif();
+                OMCallbackManager.getInstance().notifyLogoutSuccess();
                 com.meltatec.sdk.analytics.AnalyticsManager.getInstance().logoutThinkingData();
             }
         });
@@ -890,7 +890,7 @@ public class MeltatecSdKApi {
                 // registered callback with code 400, so the game is told the login did not start.
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity为空,无法登录");
-                    ccfor.ccdo().ccint(400,"未知错误");
+                    OMCallbackManager.getInstance().notifyToutiaoLoginFail(400,"未知错误");
                     return;
                 }
                 OMLog.log("当前开始头条登录");
@@ -967,7 +967,7 @@ public class MeltatecSdKApi {
                 // registered callback, rather than only logged.
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity is null,无法开始支付");
-                    ccfor.ccdo().ccnew(400,"未知错误");
+                    OMCallbackManager.getInstance().notifyToutiaoOrderFail(400,"未知错误");
                     return;
                 }
                 SdkNavigator.openToutiaoCreateOrder(currentMainActivity, orderInfo);
@@ -989,7 +989,7 @@ public class MeltatecSdKApi {
                 Activity currentMainActivity = MeltatecGameSdk.getInstance().getCurrentActivity();
                 if (currentMainActivity == null) {
                     OMLog.error("当前主Activity is null,无法开始支付");
-                    ccfor.ccdo().ccnew(400,"未知错误");
+                    OMCallbackManager.getInstance().notifyToutiaoOrderFail(400,"未知错误");
                     return;
                 }
                 SdkNavigator.openToutiaoPayVerify(currentMainActivity, orderBean);
@@ -1003,7 +1003,7 @@ public class MeltatecSdKApi {
      * @param toutiaoPayCallback
      */
     public static void registerToutiaoPayCallback(OMToutiaoPayCallback toutiaoPayCallback) {
-        ccfor.ccdo().ccdo(toutiaoPayCallback);
+        OMCallbackManager.getInstance().setToutiaoPayCallback(toutiaoPayCallback);
     }
 
     /**
@@ -1012,7 +1012,7 @@ public class MeltatecSdKApi {
      * @param toutiaoLoginCallback
      */
     public static void registerToutiaoLoginCallback(MToutiaoLoginCallback toutiaoLoginCallback) {
-        ccfor.ccdo().ccdo(toutiaoLoginCallback);
+        OMCallbackManager.getInstance().setToutiaoLoginCallback(toutiaoLoginCallback);
     }
 
     /**
@@ -1021,7 +1021,7 @@ public class MeltatecSdKApi {
      * @param callback
      */
     public static void registerFunTapLoginCallback(MFunTapLoginCallback callback) {
-        ccfor.ccdo().ccdo(callback);
+        OMCallbackManager.getInstance().setFunTapLoginCallback(callback);
     }
 
 
@@ -1047,7 +1047,7 @@ public class MeltatecSdKApi {
     }
 
     public static void registerCommonApiCallback(MCommonApiCallback callback) {
-        ccfor.ccdo().ccdo(callback);
+        OMCallbackManager.getInstance().setCommonApiCallback(callback);
     }
 
 }

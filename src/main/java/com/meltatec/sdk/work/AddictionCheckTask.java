@@ -41,7 +41,7 @@ public class AddictionCheckTask extends TimerTask {
         if (MeltatecGameSdk.getInstance().isForeground()) {
             // The server is queried only while isForeground() holds. Otherwise the stored server time is
             // cleared.
-            OMDataManager.getInstance().addictionTime(serverTime, new com.meltatec.sdk.open.callback.ccif<OMAddictionTimeBean>() {
+            OMDataManager.getInstance().addictionTime(serverTime, new com.meltatec.sdk.open.callback.OMSuccessCallback<OMAddictionTimeBean>() {
                 @Override
                 public void onSuccess(OMAddictionTimeBean bean) {
 

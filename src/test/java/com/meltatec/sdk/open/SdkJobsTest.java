@@ -150,7 +150,7 @@ public class SdkJobsTest {
 
         // A game built without the Adjust module: the push tokens go up at once.
         OMProvider.getInstance().register("adjust_service", null);
-        com.meltatec.sdk.work.ccfor.ccdo().ccdo(null);
+        com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(null);
         await(() -> StandInServer.reported(userId).containsKey("push_token_1")
                 && StandInServer.reported(userId).containsKey("push_token_2"));
         Map<String, String> reported = StandInServer.reported(userId);

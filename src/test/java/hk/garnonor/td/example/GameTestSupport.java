@@ -66,8 +66,8 @@ public final class GameTestSupport {
             ((Map<?, ?>) ReflectionHelpers.getStaticField(KVUtils.class, "instances")).clear();
             ReflectionHelpers.setStaticField(ClickUtils.class, "lastClickTime", Long.MIN_VALUE / 2);
             ReflectionHelpers.setStaticField(ShareHelper.class, "initialized", false);
-            ReflectionHelpers.setStaticField(com.meltatec.sdk.config.ccdo.class, "gameOptions", null);
-            Object work = ReflectionHelpers.getStaticField(com.meltatec.sdk.work.ccfor.class, "instance");
+            ReflectionHelpers.setStaticField(com.meltatec.sdk.config.GameConfig.class, "gameOptions", null);
+            Object work = ReflectionHelpers.getStaticField(com.meltatec.sdk.work.BackgroundTasks.class, "instance");
             Timer timer = work == null ? null : ReflectionHelpers.getField(work, "timer");
             if (timer != null) {
                 timer.cancel();
@@ -75,7 +75,7 @@ public final class GameTestSupport {
             for (String name : new String[]{"com.meltatec.sdk.open.MeltatecGameSdk", "com.meltatec.sdk.config.SdkConfig",
                     "com.meltatec.sdk.data.OMDataManager", "com.meltatec.omgbase.OMProvider",
                     "com.meltatec.omgbase.http.HttpManager", "com.meltatec.sdk.analytics.AnalyticsManager",
-                    "com.meltatec.sdk.open.callback.ccfor", "com.meltatec.sdk.work.ccfor"}) {
+                    "com.meltatec.sdk.open.callback.OMCallbackManager", "com.meltatec.sdk.work.BackgroundTasks"}) {
                 try {
                     ReflectionHelpers.setStaticField(Class.forName(name), "instance", null);
                 } catch (ClassNotFoundException e) {

@@ -31,7 +31,7 @@ public class WebProgress extends View {
     /**
      * Sets the bar height in dp.
      */
-    public void ccdo(int heightDp) {
+    public void setHeight(int heightDp) {
         heightPx = ConvertUtils.dp2px(heightDp);
         requestLayout();
     }

@@ -22,7 +22,7 @@ public abstract class OMBaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ccfor();
+        hideSystemUI();
     }
 
     @Override
@@ -51,7 +51,7 @@ public abstract class OMBaseActivity extends FragmentActivity {
     /**
      * Shows a toast with the given text.
      */
-    public void ccdo(String msg) {
+    public void showToast(String msg) {
         AceToast.show(msg);
     }
 
@@ -59,7 +59,7 @@ public abstract class OMBaseActivity extends FragmentActivity {
      * Input dialog for an EditText of the screen: edits text (with the given hint and input
      * type) and, on OK, writes the result into the EditText with the id viewId.
      */
-    public void ccdo(final Activity activity, final int viewId, int inputType, String hint, String text) {
+    public void showInputDialog(final Activity activity, final int viewId, int inputType, String hint, String text) {
         final EditText input = new EditText(activity);
         input.setInputType(InputType.TYPE_CLASS_TEXT | inputType);
         input.setHint(hint);
@@ -83,7 +83,7 @@ public abstract class OMBaseActivity extends FragmentActivity {
      * Hides the status and navigation bars (immersive full screen), e.g. again after the soft
      * keyboard closes.
      */
-    public void ccfor() {
+    public void hideSystemUI() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

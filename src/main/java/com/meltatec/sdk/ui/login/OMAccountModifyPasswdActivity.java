@@ -58,10 +58,10 @@ public class OMAccountModifyPasswdActivity extends OMBaseActivity implements Vie
         if (v.getId() == ResourcesUtil.getViewId(this, "modify_passwd_submit_button")) {
             submit();
         } else if (v.getId() == ResourcesUtil.getViewId(this, "old_passwd_edittext")) {
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_modify_passwd_old_hint")), oldPasswdEditText.getText().toString());
         } else if (v.getId() == ResourcesUtil.getViewId(this, "new_passwd_edittext")) {
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_modify_passwd_new_hint")), newPasswdEditText.getText().toString());
         }
     }

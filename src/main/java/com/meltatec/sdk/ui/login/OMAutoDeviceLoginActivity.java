@@ -53,7 +53,7 @@ import com.meltatec.sdk.helper.RequestTimeRecorder;
 import com.meltatec.sdk.helper.ZendeskRegistrar;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.open.callback.ccfor;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -154,14 +154,14 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
             SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
         }
         OMUserBean userBean = SdkConfig.getInstance().getUserBean();
-        // Account changes go through ccif, whether the intent requested them or the verify view
-        // did. Every other login goes through ccnew.
+        // Account changes go through notifyChangeAccountSuccess, whether the intent requested them or the verify view
+        // did. Every other login goes through notifyLoginSuccess.
         if (isChangeAccount || isVerifyChangeAccount) {
-            ccfor.ccdo().ccif(OMBeanConverter.toOMUser(userBean));
+            OMCallbackManager.getInstance().notifyChangeAccountSuccess(OMBeanConverter.toOMUser(userBean));
         } else {
-            ccfor.ccdo().ccnew(OMBeanConverter.toOMUser(userBean));
+            OMCallbackManager.getInstance().notifyLoginSuccess(OMBeanConverter.toOMUser(userBean));
         }
-        com.meltatec.sdk.work.ccfor.ccdo().ccif();
+        com.meltatec.sdk.work.BackgroundTasks.getInstance().startAddictionCheck();
         ZendeskRegistrar.registerUserToZendesk(userBean);
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
@@ -409,33 +409,33 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
 
             String inputContent = loginEmailEditText.getText().toString();
             // Each field click passes the field's id, an input type, a hint and the current text
-            // to ccdo. Email fields use TYPE_TEXT_VARIATION_EMAIL_ADDRESS, password fields
+            // to showInputDialog. Email fields use TYPE_TEXT_VARIATION_EMAIL_ADDRESS, password fields
             // TYPE_TEXT_VARIATION_PASSWORD, and the verify fields TYPE_CLASS_TEXT.
-            ccdo(this, view.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), inputContent);
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), inputContent);
         } else if (view.getId() == ResourcesUtil.getViewId(this, "login_passwd_edittext")) {
             // 调用系统输入法
             String inputContent = loginPasswdEditText.getText().toString();
-            ccdo(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(ResourcesUtil.getStringId(this, "m_account_login_input_passwd_hint")), inputContent);
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(ResourcesUtil.getStringId(this, "m_account_login_input_passwd_hint")), inputContent);
         } else if (view.getId() == ResourcesUtil.getViewId(this, "verify_name_edittext")) {
             // 调用系统输入法
             String inputContent = verifyNameEditText.getText().toString();
-            ccdo(this, view.getId(), InputType.TYPE_CLASS_TEXT, getString(ResourcesUtil.getStringId(this, "m_verified_card_name_hint")), inputContent);
+            showInputDialog(this, view.getId(), InputType.TYPE_CLASS_TEXT, getString(ResourcesUtil.getStringId(this, "m_verified_card_name_hint")), inputContent);
         } else if (view.getId() == ResourcesUtil.getViewId(this, "verify_card_number_edittext")) {
             // 调用系统输入法
             String inputContent = verifyCardNumberEditText.getText().toString();
-            ccdo(this, view.getId(), InputType.TYPE_CLASS_TEXT, getString(ResourcesUtil.getStringId(this, "m_verified_card_number_hint")), inputContent);
+            showInputDialog(this, view.getId(), InputType.TYPE_CLASS_TEXT, getString(ResourcesUtil.getStringId(this, "m_verified_card_number_hint")), inputContent);
         } else if (view.getId() == ResourcesUtil.getViewId(this, "register_email_edittext")) {
             // 调用系统输入法
             String inputContent = registerEmailEditText.getText().toString();
-            ccdo(this, view.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), inputContent);
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), inputContent);
         } else if (view.getId() == ResourcesUtil.getViewId(this, "register_passwd_edittext")) {
             // 调用系统输入法
             String inputContent = registerPasswdEditText.getText().toString();
-            ccdo(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(ResourcesUtil.getStringId(this, "m_account_login_input_passwd_hint")), inputContent);
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD, getString(ResourcesUtil.getStringId(this, "m_account_login_input_passwd_hint")), inputContent);
         } else if (view.getId() == ResourcesUtil.getViewId(this, "forget_email_edittext")) {
             // 调用系统输入法
             String inputContent = forgetEmailEditText.getText().toString();
-            ccdo(this, view.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), inputContent);
+            showInputDialog(this, view.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), inputContent);
         }
 
 
@@ -625,7 +625,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         SdkConfig.getInstance().setUserBean(userBean);
         OMAnalyticsHelper.logByLoginSuccess(loginType, "success", userBean.isRegister());
         RequestTimeRecorder.recordRequestTime();
-        com.meltatec.sdk.work.ccfor.ccdo().ccdo(getApplicationContext());
+        com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(getApplicationContext());
         // 检查是否需要绑定
         handleAccountBind(userBean);
         SdkConfig.getInstance().setFirst(false);
@@ -646,13 +646,13 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
             } else if (errCode == 20006) {
                 showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
             } else if (errCode == 10012) {
-                ccdo(errMsg);
+                showToast(errMsg);
             } else if (errCode == 10013) {
-                ccdo(errMsg);
+                showToast(errMsg);
             } else if (errCode == 3000) {
                 showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
             } else if (!TextUtils.isEmpty(errMsg)) {
-                ccdo(errMsg);
+                showToast(errMsg);
             } else {
                 showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
             }
@@ -724,7 +724,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                         });
                     }
                 } else if (errCode == 150005) {
-                    ccdo(errMsg);
+                    showToast(errMsg);
                     showLoginListView();
                 } else {
 
@@ -768,9 +768,9 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 } else if (errCode == 20006) {
                     showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
                 } else if (errCode == 10012) {
-                    ccdo(errMsg);
+                    showToast(errMsg);
                 } else if (errCode == 10013) {
-                    ccdo(errMsg);
+                    showToast(errMsg);
                 } else if (errCode == 3000) {
                     showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
                 } else if (errCode == 10015) {
@@ -1050,7 +1050,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 @Override
                 public void onFail(int errCode, String message) {
                     OMLog.log("实名认证失败");
-                    ccdo(message);
+                    showToast(message);
                     showVerifyView();
                 }
             });
@@ -1075,7 +1075,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 @Override
                 public void onFail(int errCode, String message) {
                     OMLog.log("实名认证失败");
-                    ccdo(message);
+                    showToast(message);
                     showVerifyView();
                 }
             });
@@ -1231,7 +1231,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                     showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_register_tip3"));
                     showRegisterView();
                 } else if (errCode == 10012) {
-                    ccdo(errMsg);
+                    showToast(errMsg);
                     showRegisterView();
                 } else {
                     showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_account_register_tip2"));

@@ -53,7 +53,7 @@ import com.meltatec.sdk.helper.ZendeskRegistrar;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.MLoginUIType;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.open.callback.ccfor;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -650,7 +650,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 @Override
                 public void onFail(int code, String message) {
                     OMLog.log("实名认证失败");
-                    ccdo(message);
+                    showToast(message);
                     showVerifyView();
                 }
             });
@@ -673,7 +673,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 @Override
                 public void onFail(int code, String message) {
                     OMLog.log("实名认证失败");
-                    ccdo(message);
+                    showToast(message);
                     showVerifyView();
                 }
             });
@@ -938,35 +938,35 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             }
         } else if (v.getId() == ResourcesUtil.getViewId(this, "login_email_edittext")) {
             String text = loginEmailEditText.getText().toString();
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), text);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "login_passwd_edittext")) {
             String passwdText = loginPasswdEditText.getText().toString();
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_account_login_input_passwd_hint")), passwdText);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verify_name_edittext")) {
             String nameText = verifyNameEditText.getText().toString();
-            ccdo(this, v.getId(), InputType.TYPE_CLASS_TEXT,
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_TEXT,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_verified_card_name_hint")), nameText);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verify_card_number_edittext")) {
             String cardText = verifyCardNumberEditText.getText().toString();
-            ccdo(this, v.getId(), InputType.TYPE_CLASS_TEXT,
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_TEXT,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_verified_card_number_hint")), cardText);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "register_email_edittext")) {
             String emailText = registerEmailEditText.getText().toString();
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), emailText);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "register_passwd_edittext")) {
             String passwdText = registerPasswdEditText.getText().toString();
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_account_login_input_passwd_hint")), passwdText);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "forget_email_edittext")) {
             String emailText = forgetEmailEditText.getText().toString();
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), emailText);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "invite_code_edittext")) {
             String inviteCode = inviteCodeEditText.getText().toString();
-            ccdo(this, v.getId(), InputType.TYPE_CLASS_TEXT,
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_TEXT,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_invite_code_hint")), inviteCode);
         }
     }
@@ -1068,7 +1068,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_register_tip3"));
                     showRegisterView();
                 } else if (code == 10012) {
-                    ccdo(message);
+                    showToast(message);
                     showRegisterView();
                 } else {
                     showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_account_register_tip2"));
@@ -1182,7 +1182,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     /**
      * The first-login time is recorded here for every account type whenever getFirstLoginTime() is not
      * positive. It is the same value shouldShowBindPrompt reads for its seven-day window. The
-     * result is passed to ccnew for a normal start and to ccif when the screen was opened to
+     * result is passed to notifyLoginSuccess for a normal start and to notifyChangeAccountSuccess when the screen was opened to
      * switch accounts or the user switched from the verify view.
      */
     private void completeLogin() {
@@ -1191,11 +1191,11 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         }
         OMUserBean bean = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
         if (!isChangeAccount && !isVerifyChangeAccount) {
-            ccfor.ccdo().ccnew(OMBeanConverter.toOMUser(bean));
+            OMCallbackManager.getInstance().notifyLoginSuccess(OMBeanConverter.toOMUser(bean));
         } else {
-            ccfor.ccdo().ccif(OMBeanConverter.toOMUser(bean));
+            OMCallbackManager.getInstance().notifyChangeAccountSuccess(OMBeanConverter.toOMUser(bean));
         }
-        com.meltatec.sdk.work.ccfor.ccdo().ccif();
+        com.meltatec.sdk.work.BackgroundTasks.getInstance().startAddictionCheck();
         ZendeskRegistrar.registerUserToZendesk(bean);
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
@@ -1291,7 +1291,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(bean);
         OMAnalyticsHelper.logByLoginSuccess(type, "success", bean.isRegister());
 
-        com.meltatec.sdk.work.ccfor.ccdo().ccdo(getApplicationContext());
+        com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(getApplicationContext());
         handleBindPrompt(bean);
 
         UserConfigLoader.loadUserConfig();
@@ -1404,9 +1404,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             } else if (code == 20006) {
                 showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip2"));
             } else if (code == 10012) {
-                ccdo(message);
+                showToast(message);
             } else if (code == 10013) {
-                ccdo(message);
+                showToast(message);
             } else if (code == 3000) {
                 showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip3"));
             } else if (code == 10015) {
@@ -1417,7 +1417,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     }
                 });
             } else if (code == 150005) {
-                ccdo(message);
+                showToast(message);
             } else {
                 showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
             }
@@ -1427,7 +1427,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             String msg = StringUtils.getString(ResourcesUtil.getStringId(this, "m_token_error_tip"));
             // The toast is skipped when the resource text is empty.
             if (!TextUtils.isEmpty(msg)) {
-                ccdo(msg);
+                showToast(msg);
             }
             MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
@@ -1436,7 +1436,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 showLoginView();
             }
         } else if (code == 150005) {
-            ccdo(message);
+            showToast(message);
             MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();

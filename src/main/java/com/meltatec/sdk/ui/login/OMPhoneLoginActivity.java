@@ -73,10 +73,10 @@ public class OMPhoneLoginActivity extends OMBaseActivity implements View.OnClick
         } else if (v.getId() == ResourcesUtil.getViewId(this, "phone_submit_button")) {
             submit();
         } else if (v.getId() == ResourcesUtil.getViewId(this, "phone_edittext")) {
-            ccdo(this, v.getId(), InputType.TYPE_CLASS_PHONE,
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_PHONE,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_phone_input_hint")), phoneEditText.getText().toString());
         } else if (v.getId() == ResourcesUtil.getViewId(this, "phone_code_edittext")) {
-            ccdo(this, v.getId(), InputType.TYPE_CLASS_NUMBER,
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_NUMBER,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_phone_code_input_hint")), codeEditText.getText().toString());
         }
     }

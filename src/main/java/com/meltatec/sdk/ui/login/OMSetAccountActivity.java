@@ -59,10 +59,10 @@ public class OMSetAccountActivity extends OMBaseActivity implements View.OnClick
         if (v.getId() == ResourcesUtil.getViewId(this, "set_account_submit_button")) {
             submit();
         } else if (v.getId() == ResourcesUtil.getViewId(this, "set_account_email_edittext")) {
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_account_login_input_user_hint")), emailEditText.getText().toString());
         } else if (v.getId() == ResourcesUtil.getViewId(this, "set_account_passwd_edittext")) {
-            ccdo(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            showInputDialog(this, v.getId(), InputType.TYPE_TEXT_VARIATION_PASSWORD,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_account_login_input_passwd_hint")), passwdEditText.getText().toString());
         }
     }

@@ -16,7 +16,7 @@ import com.meltatec.sdk.helper.RequestTimeRecorder;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
-import com.meltatec.sdk.work.ccfor;
+import com.meltatec.sdk.work.BackgroundTasks;
 
 /**
  * 头条平台授权登录的activity
@@ -93,11 +93,11 @@ public class OMTouTiaoLoginActivity extends OMBaseActivity {
         //登录成功上传打点
         OMAnalyticsHelper.logByLoginSuccess(loginType, "success", userBean.isRegister());
         RequestTimeRecorder.recordRequestTime();
-        ccfor.ccdo().ccdo(getApplicationContext());
+        BackgroundTasks.getInstance().enqueueTokenUpload(getApplicationContext());
         SdkConfig.getInstance().setFirst(false);
         //返回登录成功。
-        com.meltatec.sdk.open.callback.ccfor.ccdo().cctry(OMBeanConverter.toOMUser(userBean));
-        ccfor.ccdo().ccif();
+        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoLoginSuccess(OMBeanConverter.toOMUser(userBean));
+        BackgroundTasks.getInstance().startAddictionCheck();
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
@@ -108,7 +108,7 @@ public class OMTouTiaoLoginActivity extends OMBaseActivity {
         OMAnalyticsHelper.logByLoginFail(loginType, "failure", errorCode);
         SdkConfig.getInstance().setLoggedIn(false);
         showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
-        com.meltatec.sdk.open.callback.ccfor.ccdo().ccint(errorCode, errorMsg);
+        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoLoginFail(errorCode, errorMsg);
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 

@@ -32,7 +32,7 @@ import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.open.callback.ccfor;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -107,9 +107,9 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.addItemDecoration(new SpacingItemDecoration(spanCount));
-        recyclerView.setAdapter(new ccdo(payItems, order, new ccdo.ccfor() {
+        recyclerView.setAdapter(new PayTypeAdapter(payItems, order, new PayTypeAdapter.OnPayTypeClickListener() {
             @Override
-            public void ccdo(OMPayItemBean payType) {
+            public void onPayTypeClick(OMPayItemBean payType) {
                 onPayItemClicked(payType);
             }
         }));
@@ -185,7 +185,7 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                 // 支付成功
                 OMUserBean user = SdkConfig.getInstance().getUserBean();
                 OMPayResult result = new OMPayResult(payOrderNumber, orderNumber, user.getUser_id(), payItem.getType(), order.getExtend());
-                ccfor.ccdo().ccif(result);
+                OMCallbackManager.getInstance().notifyPaySuccess(result);
                 MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });
@@ -319,9 +319,9 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
             public void run() {
                 if (message != null && !TextUtils.isEmpty(message)) {
                     OMLog.log("show toast: " + message);
-                    OMChooseWebActivity.this.ccdo(message);
+                    OMChooseWebActivity.this.showToast(message);
                 }
-                ccfor.ccdo().ccdo(message);
+                OMCallbackManager.getInstance().notifyPayFail(message);
                 MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });
@@ -406,14 +406,14 @@ public class OMChooseWebActivity extends OMBaseActivity implements View.OnClickL
                 if (DeviceUtils.checkWechatInstalled()) {
                     startPay(item);
                 } else {
-                    ccdo("设备未安装微信");
+                    showToast("设备未安装微信");
                 }
                 break;
             case "h5_zfb":
                 if (DeviceUtils.checkAliPayInstalled()) {
                     startPay(item);
                 } else {
-                    ccdo("设备未安装支付宝");
+                    showToast("设备未安装支付宝");
                 }
                 break;
         }

@@ -35,7 +35,7 @@ import com.meltatec.sdk.helper.SdkNavigator;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.open.callback.ccfor;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -568,7 +568,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
             OMAnalyticsHelper.logByPurchaseSuccess(orderBean.getPurchaseName(), orderBean.getPurchaseId(), selectedPayType, orderBean.getPayAmount(), orderBean.getServerId(), payResultCode, orderBean.getPayCurrency());
         }
         OMUserBean user = SdkConfig.getInstance().getUserBean();
-        ccfor.ccdo().ccif(new OMPayResult(payResultCode, orderNumber, user.getUser_id(), selectedPayType, orderBean.getExtend()));
+        OMCallbackManager.getInstance().notifyPaySuccess(new OMPayResult(payResultCode, orderNumber, user.getUser_id(), selectedPayType, orderBean.getExtend()));
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
@@ -761,13 +761,13 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
                 // A null or empty message shows no toast, but the listener is still called with
                 // it. Both branches end with MeltatecGameSdk.getInstance().finishSdkActivities().
                 if (message == null || TextUtils.isEmpty(message)) {
-                    ccfor.ccdo().ccdo(message);
+                    OMCallbackManager.getInstance().notifyPayFail(message);
                 } else {
                     OMLog.log("show Toast:" + message);
                     // toast helper of OMBaseActivity
-                    OMChoseActivity.this.ccdo(message);
+                    OMChoseActivity.this.showToast(message);
 
-                    ccfor.ccdo().ccdo(message);
+                    OMCallbackManager.getInstance().notifyPayFail(message);
                 }
                 MeltatecGameSdk.getInstance().finishSdkActivities();
             }

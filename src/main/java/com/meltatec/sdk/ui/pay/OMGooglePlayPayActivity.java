@@ -27,7 +27,7 @@ import com.meltatec.sdk.helper.AceDialogHelper;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.open.callback.ccfor;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
@@ -126,7 +126,7 @@ public class OMGooglePlayPayActivity extends OMBaseActivity implements IOMPayLis
         // after it.
         OMPayResult payResult = new OMPayResult(payOrderNumber, orderNumber, userInfo.getUser_id(), "googlepay", orderBean.getExtend());
         //通知CP服务器发货
-        ccfor.ccdo().ccif(payResult);
+        OMCallbackManager.getInstance().notifyPaySuccess(payResult);
         //关闭自己
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
@@ -312,10 +312,10 @@ public class OMGooglePlayPayActivity extends OMBaseActivity implements IOMPayLis
                 // receives it and the activity still closes.
                 if (errorMsg != null && !TextUtils.isEmpty(errorMsg)) {
                     //提示错误信息
-                    OMGooglePlayPayActivity.this.ccdo(errorMsg);
+                    OMGooglePlayPayActivity.this.showToast(errorMsg);
                 }
                 //支付完成。回调支付情况
-                ccfor.ccdo().ccdo(errorMsg);
+                OMCallbackManager.getInstance().notifyPayFail(errorMsg);
                 MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });

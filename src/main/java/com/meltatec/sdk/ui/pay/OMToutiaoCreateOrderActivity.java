@@ -14,11 +14,11 @@ import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.MToutiaoOrderBean;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.open.callback.ccfor;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 
 /**
- * Creates the server order only and hands the result back through ccfor.ccdo().ccdo(bean). Payment
+ * Creates the server order only and hands the result back through OMCallbackManager.getInstance().notifyToutiaoOrderSuccess(bean). Payment
  * itself is left to the caller.
  */
 public class OMToutiaoCreateOrderActivity extends OMBaseActivity {
@@ -89,7 +89,7 @@ public class OMToutiaoCreateOrderActivity extends OMBaseActivity {
                 //创建成功
                 creatingOrder = false;
                 //通知CP端发起支付
-                ccfor.ccdo().ccdo(toutiaoOrderBean);
+                OMCallbackManager.getInstance().notifyToutiaoOrderSuccess(toutiaoOrderBean);
                 //关闭自己
                 MeltatecGameSdk.getInstance().finishSdkActivities();
             }
@@ -110,7 +110,7 @@ public class OMToutiaoCreateOrderActivity extends OMBaseActivity {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                ccfor.ccdo().ccnew(code,msg);
+                OMCallbackManager.getInstance().notifyToutiaoOrderFail(code,msg);
                 MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });

@@ -16,12 +16,13 @@ import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.MToutiaoOrderBean;
 import com.meltatec.sdk.open.bean.OMPayResult;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
-import com.meltatec.sdk.open.callback.ccfor;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 
 /**
  * Verifies a Toutiao order the game has paid (extra "toutiaoOrder") with the server and hands the
- * result back through ccfor.ccdo().ccfor(result); a failure goes through ccnew(code, msg).
+ * result back through OMCallbackManager.getInstance().notifyToutiaoPayVerify(result); a failure goes through
+ * notifyToutiaoOrderFail(code, msg).
  */
 public class OMToutiaoPayAcvity extends OMBaseActivity {
 
@@ -73,7 +74,7 @@ public class OMToutiaoPayAcvity extends OMBaseActivity {
                     @Override
                     public void run() {
                         //通知CP端发货
-                        ccfor.ccdo().ccfor(payResult);
+                        OMCallbackManager.getInstance().notifyToutiaoPayVerify(payResult);
                         MeltatecGameSdk.getInstance().finishSdkActivities();
                     }
                 });
@@ -94,7 +95,7 @@ public class OMToutiaoPayAcvity extends OMBaseActivity {
         OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
-                ccfor.ccdo().ccnew(code, msg);
+                OMCallbackManager.getInstance().notifyToutiaoOrderFail(code, msg);
                 MeltatecGameSdk.getInstance().finishSdkActivities();
             }
         });

@@ -567,7 +567,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
                 // The response data is stored and forwarded before the list reloads, so the
                 // refreshed rows match the new user.
                 com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omLoginUserBean.getData());
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(OMBeanConverter.toOMUser(omLoginUserBean.getData()));
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(omLoginUserBean.getData()));
                 showToast(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_success"));
                 loadBindStatus();
             }
@@ -598,7 +598,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             // clears the loading panel set in bindAccount.
             if (resultCode == 2004) {
                 OMLog.log("邮箱账户绑定成功");
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(OMBeanConverter.toOMUser(com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean()));
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean()));
             } else {
                 OMLog.log("邮箱账户绑定失败");
             }
@@ -610,7 +610,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             // Only result 2006 counts as success, with the same reload either way.
             if (resultCode == 2006) {
                 OMLog.log("手机账户绑定成功");
-                com.meltatec.sdk.open.callback.ccfor.ccdo().ccdo(OMBeanConverter.toOMUser(com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean()));
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean()));
             } else {
                 OMLog.log("手机账户绑定失败");
             }

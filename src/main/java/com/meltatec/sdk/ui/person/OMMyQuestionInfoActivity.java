@@ -1,6 +1,7 @@
 package com.meltatec.sdk.ui.person;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -133,7 +134,7 @@ public class OMMyQuestionInfoActivity extends OMBaseActivity implements View.OnC
             onBackPressed();
         } else if (v.getId() == ResourcesUtil.getViewId(this, "message_edittext")) {
             String hintText = StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_input_again"));
-            ccdo(this, v.getId(), 1, hintText, messageEdit.getText().toString());
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_TEXT, hintText, messageEdit.getText().toString());
         } else if (v.getId() == ResourcesUtil.getViewId(this, "submit_button")) {
             submitAgain();
         }

@@ -94,7 +94,7 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
                 OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        ccdo(msg);
+                        showToast(msg);
                         showContent();
                     }
                 });

@@ -102,7 +102,7 @@ public class OMQuestionListActivity extends OMBaseActivity implements View.OnCli
                 OMAppExecutors.getInstance().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
-                        ccdo(msg);
+                        showToast(msg);
                         showContent();
                     }
                 });

@@ -3,6 +3,7 @@ package com.meltatec.sdk.ui.person;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -197,11 +198,11 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
         }else if (v.getId() == ResourcesUtil.getViewId(this, "email_edittext")) {
             String hintText = StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_input_email"));
             String str  = emailEdit.getText().toString();
-            ccdo(this,v.getId(), 32, hintText, str);
+            showInputDialog(this,v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, hintText, str);
         }else if (v.getId() == ResourcesUtil.getViewId(this, "message_edittext")) {
             String hintText = StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_input_content"));
             String str  = messageEdit.getText().toString();
-            ccdo(this,v.getId(), 1, hintText, str);
+            showInputDialog(this,v.getId(), InputType.TYPE_CLASS_TEXT, hintText, str);
         }
     }
 

@@ -63,10 +63,10 @@ public class OMVerifiedUserActivity extends OMBaseActivity implements View.OnCli
         if (v.getId() == ResourcesUtil.getViewId(this, "verified_submit_button")) {
             submitVerify();
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verify_name_edittext")) {
-            ccdo(this, v.getId(), InputType.TYPE_CLASS_TEXT,
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_TEXT,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_verified_card_name_hint")), nameEditText.getText().toString());
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verify_card_number_edittext")) {
-            ccdo(this, v.getId(), InputType.TYPE_CLASS_TEXT,
+            showInputDialog(this, v.getId(), InputType.TYPE_CLASS_TEXT,
                     StringUtils.getString(ResourcesUtil.getStringId(this, "m_verified_card_number_hint")), cardNumberEditText.getText().toString());
         }
     }
@@ -109,7 +109,7 @@ public class OMVerifiedUserActivity extends OMBaseActivity implements View.OnCli
             @Override
             public void onFail(int code, String message) {
                 OMLog.log("real-name verification failed:" + code);
-                ccdo(message);
+                showToast(message);
             }
         });
     }

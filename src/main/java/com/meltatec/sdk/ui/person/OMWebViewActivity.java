@@ -155,7 +155,7 @@ public class OMWebViewActivity extends OMBaseActivity {
     // 软键盘收起时处理
     private void onSoftInputChanged(int height) {
         if (height == 0) {
-            ccfor();
+            hideSystemUI();
         }
     }
 

@@ -17,22 +17,22 @@ import java.util.TimerTask;
  * Background tasks the login flows start: the token upload, the anti-addiction check and the
  * debug-log upload.
  */
-public class ccfor {
+public class BackgroundTasks {
 
     private static final long ADDICTION_CHECK_PERIOD = 60 * 1000L;
     private static final long LOG_UPLOAD_PERIOD = 60 * 1000L;
 
-    private static ccfor instance;
+    private static BackgroundTasks instance;
     private static final Object LOCK = new Object();
 
     private Timer timer;
     private AddictionCheckTask addictionCheckTask;
     private TimerTask logUploadTask;
 
-    public static ccfor ccdo() {
+    public static BackgroundTasks getInstance() {
         synchronized (LOCK) {
             if (instance == null) {
-                instance = new ccfor();
+                instance = new BackgroundTasks();
             }
             return instance;
         }
@@ -42,7 +42,7 @@ public class ccfor {
      * Enqueues the upload of the Adjust id and push tokens. The context may be null (no game
      * activity yet); the application is used then.
      */
-    public void ccdo(Context context) {
+    public void enqueueTokenUpload(Context context) {
         Context app = context != null ? context.getApplicationContext() : Utils.getApp();
         OMLog.log("enqueue MUploadTokenWorker");
         WorkManager.getInstance(app).enqueue(new OneTimeWorkRequest.Builder(MUploadTokenWorker.class).build());
@@ -51,7 +51,7 @@ public class ccfor {
     /**
      * Starts the periodic anti-addiction check, once per process: the task keeps its own state.
      */
-    public void ccif() {
+    public void startAddictionCheck() {
         synchronized (LOCK) {
             if (addictionCheckTask != null) {
                 return;
@@ -64,7 +64,7 @@ public class ccfor {
     /**
      * Starts uploading the debug logs, once per process.
      */
-    public void ccint() {
+    public void startLogUpload() {
         synchronized (LOCK) {
             if (logUploadTask != null) {
                 return;

@@ -18,12 +18,12 @@ import java.util.TreeMap;
  * get appId, gameId and userId in their params, signed the same way, and the token header.
  * Every method accepts null and returns a new map.
  */
-public class ccdo {
+public class ParamHelper {
 
     /**
      * Common body params.
      */
-    public Map<String, String> ccfor() {
+    public Map<String, String> commonParams() {
         Map<String, String> params = new HashMap<>();
         params.put("app_id", AppConfig.readStringConfig("appId"));
         params.put("game_id", AppConfig.readStringConfig("gameId"));
@@ -35,7 +35,7 @@ public class ccdo {
     /**
      * Common headers.
      */
-    public Map<String, String> ccif() {
+    public Map<String, String> commonHeaders() {
         Map<String, String> headers = new HashMap<>();
         headers.put("token", userToken());
         return headers;
@@ -44,8 +44,8 @@ public class ccdo {
     /**
      * The common body params with the call's own params over them.
      */
-    public Map<String, String> ccif(Map<String, String> params) {
-        Map<String, String> merged = ccfor();
+    public Map<String, String> withCommonParams(Map<String, String> params) {
+        Map<String, String> merged = commonParams();
         if (params != null) {
             merged.putAll(params);
         }
@@ -55,21 +55,21 @@ public class ccdo {
     /**
      * Signs the body params.
      */
-    public Map<String, String> cctry(Map<String, String> params) {
+    public Map<String, String> signParams(Map<String, String> params) {
         return sign(params);
     }
 
     /**
      * Signs the headers.
      */
-    public Map<String, String> ccnew(Map<String, String> headers) {
+    public Map<String, String> signHeaders(Map<String, String> headers) {
         return sign(headers);
     }
 
     /**
      * CRM params: the call's params with appId, gameId and userId, signed.
      */
-    public Map<String, String> ccint(Map<String, String> params) {
+    public Map<String, String> crmParams(Map<String, String> params) {
         Map<String, String> crmParams = new HashMap<>();
         crmParams.put("appId", AppConfig.readStringConfig("appId"));
         crmParams.put("gameId", AppConfig.readStringConfig("gameId"));
@@ -84,8 +84,8 @@ public class ccdo {
     /**
      * CRM headers: the call's headers with the token header.
      */
-    public Map<String, String> ccfor(Map<String, String> headers) {
-        Map<String, String> crmHeaders = ccif();
+    public Map<String, String> crmHeaders(Map<String, String> headers) {
+        Map<String, String> crmHeaders = commonHeaders();
         if (headers != null) {
             crmHeaders.putAll(headers);
         }

@@ -1,4 +1,4 @@
-package com.meltatec.sdk.a.c.e;
+package com.meltatec.sdk.browser.client;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,23 +20,23 @@ import com.meltatec.sdk.browser.callback.OMWebClientCallback;
  * pay_result: "success", "cancel" or "fail" (with the reason in message). That URL goes to the
  * pay listener instead of being loaded; without a listener it loads like any other page.
  */
-public class ccif extends WebViewClient {
+public class OMWebViewClient extends WebViewClient {
 
     private final Activity activity;
     private final OMBrowser browser;
     private OMWebClientCallback callback;
     private IOMH5PayListener payListener;
 
-    public ccif(Activity activity, OMBrowser browser) {
+    public OMWebViewClient(Activity activity, OMBrowser browser) {
         this.activity = activity;
         this.browser = browser;
     }
 
-    public void ccdo(OMWebClientCallback callback) {
+    public void setWebClientCallback(OMWebClientCallback callback) {
         this.callback = callback;
     }
 
-    public void ccdo(IOMH5PayListener payListener) {
+    public void setPayListener(IOMH5PayListener payListener) {
         this.payListener = payListener;
     }
 

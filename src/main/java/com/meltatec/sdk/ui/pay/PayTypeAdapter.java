@@ -17,13 +17,13 @@ import java.util.List;
  * H5 pay-method list of OMChooseWebActivity. Position 0 is a full-width header showing the order;
  * positions 1..n are the pay methods, items.get(position - 1).
  */
-public class ccdo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PayTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Told which pay method was tapped.
      */
-    public interface ccfor {
-        void ccdo(OMPayItemBean item);
+    public interface OnPayTypeClickListener {
+        void onPayTypeClick(OMPayItemBean item);
     }
 
     private static final int TYPE_HEADER = 0;
@@ -31,9 +31,9 @@ public class ccdo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<OMPayItemBean> items;
     private final OMOrderBean order;
-    private final ccfor listener;
+    private final OnPayTypeClickListener listener;
 
-    public ccdo(List<OMPayItemBean> items, OMOrderBean order, ccfor listener) {
+    public PayTypeAdapter(List<OMPayItemBean> items, OMOrderBean order, OnPayTypeClickListener listener) {
         this.items = items;
         this.order = order;
         this.listener = listener;
@@ -73,7 +73,7 @@ public class ccdo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.ccdo(item);
+                listener.onPayTypeClick(item);
             }
         });
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Game options from the server's remote config, and the app's channel.
  */
-public class ccdo {
+public class GameConfig {
 
     private static final Object LOCK = new Object();
 
@@ -21,14 +21,14 @@ public class ccdo {
     /**
      * The app's channel from the settings.
      */
-    public static String ccdo() {
+    public static String getAppChannel() {
         return AppConfig.readStringConfig(AppConstants.appChannel);
     }
 
     /**
      * The game options last received from the server; an empty object until they arrive.
      */
-    public static JSONObject ccif() {
+    public static JSONObject getGameOptions() {
         synchronized (LOCK) {
             return gameOptions != null ? gameOptions : new JSONObject();
         }

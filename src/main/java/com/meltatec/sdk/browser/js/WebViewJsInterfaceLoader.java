@@ -9,18 +9,18 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * JsInterfaceLoader of one WebView, made by ccdo(WebView).
+ * JsInterfaceLoader of one WebView, made by create(WebView).
  */
-public class ccfor implements JsInterfaceLoader {
+public class WebViewJsInterfaceLoader implements JsInterfaceLoader {
 
     private final WebView webView;
 
-    private ccfor(WebView webView) {
+    private WebViewJsInterfaceLoader(WebView webView) {
         this.webView = webView;
     }
 
-    public static JsInterfaceLoader ccdo(WebView webView) {
-        return new ccfor(webView);
+    public static JsInterfaceLoader create(WebView webView) {
+        return new WebViewJsInterfaceLoader(webView);
     }
 
     @Override

@@ -4,18 +4,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 /**
- * WebLifeCycle of one WebView, made by ccdo(WebView).
+ * WebLifeCycle of one WebView, made by create(WebView).
  */
-public class ccdo implements WebLifeCycle {
+public class WebViewLifeCycle implements WebLifeCycle {
 
     private final WebView webView;
 
-    private ccdo(WebView webView) {
+    private WebViewLifeCycle(WebView webView) {
         this.webView = webView;
     }
 
-    public static WebLifeCycle ccdo(WebView webView) {
-        return new ccdo(webView);
+    public static WebLifeCycle create(WebView webView) {
+        return new WebViewLifeCycle(webView);
     }
 
     @Override

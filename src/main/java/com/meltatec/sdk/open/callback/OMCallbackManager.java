@@ -12,9 +12,9 @@ import com.meltatec.sdk.open.bean.OMUser;
  * Holds the callbacks the game registered (the last one of each kind) and delivers the SDK's
  * results to them. A result with no registered callback is only logged.
  */
-public class ccfor {
+public class OMCallbackManager {
 
-    private static ccfor instance;
+    private static OMCallbackManager instance;
     private static final Object LOCK = new Object();
 
     private OMExitGameCallback exitGameCallback;
@@ -29,10 +29,10 @@ public class ccfor {
     private MFunTapLoginCallback funTapLoginCallback;
     private MCommonApiCallback commonApiCallback;
 
-    public static ccfor ccdo() {
+    public static OMCallbackManager getInstance() {
         synchronized (LOCK) {
             if (instance == null) {
-                instance = new ccfor();
+                instance = new OMCallbackManager();
             }
             return instance;
         }
@@ -40,47 +40,47 @@ public class ccfor {
 
     // registration
 
-    public void ccdo(OMExitGameCallback callback) {
+    public void setExitGameCallback(OMExitGameCallback callback) {
         exitGameCallback = callback;
     }
 
-    public void ccdo(OMLoginCallback callback) {
+    public void setLoginCallback(OMLoginCallback callback) {
         loginCallback = callback;
     }
 
-    public void ccdo(OMLogoutCallback callback) {
+    public void setLogoutCallback(OMLogoutCallback callback) {
         logoutCallback = callback;
     }
 
-    public void ccdo(OMChangeAccountCallback callback) {
+    public void setChangeAccountCallback(OMChangeAccountCallback callback) {
         changeAccountCallback = callback;
     }
 
-    public void ccdo(OMPayCallback callback) {
+    public void setPayCallback(OMPayCallback callback) {
         payCallback = callback;
     }
 
-    public void ccdo(MAdCallback callback) {
+    public void setAdCallback(MAdCallback callback) {
         adCallback = callback;
     }
 
-    public void ccdo(OMBindAccountCallback callback) {
+    public void setBindAccountCallback(OMBindAccountCallback callback) {
         bindAccountCallback = callback;
     }
 
-    public void ccdo(OMToutiaoPayCallback callback) {
+    public void setToutiaoPayCallback(OMToutiaoPayCallback callback) {
         toutiaoPayCallback = callback;
     }
 
-    public void ccdo(MToutiaoLoginCallback callback) {
+    public void setToutiaoLoginCallback(MToutiaoLoginCallback callback) {
         toutiaoLoginCallback = callback;
     }
 
-    public void ccdo(MFunTapLoginCallback callback) {
+    public void setFunTapLoginCallback(MFunTapLoginCallback callback) {
         funTapLoginCallback = callback;
     }
 
-    public void ccdo(MCommonApiCallback callback) {
+    public void setCommonApiCallback(MCommonApiCallback callback) {
         commonApiCallback = callback;
     }
 
@@ -100,7 +100,7 @@ public class ccfor {
     /**
      * Login succeeded.
      */
-    public void ccnew(OMUser user) {
+    public void notifyLoginSuccess(OMUser user) {
         if (loginCallback == null) {
             OMLog.log("no login callback");
             return;
@@ -111,7 +111,7 @@ public class ccfor {
     /**
      * Account change succeeded.
      */
-    public void ccif(OMUser user) {
+    public void notifyChangeAccountSuccess(OMUser user) {
         if (changeAccountCallback == null) {
             OMLog.log("no change account callback");
             return;
@@ -122,7 +122,7 @@ public class ccfor {
     /**
      * Logged out.
      */
-    public void ccif() {
+    public void notifyLogoutSuccess() {
         if (logoutCallback == null) {
             OMLog.log("no logout callback");
             return;
@@ -133,7 +133,7 @@ public class ccfor {
     /**
      * Account bound.
      */
-    public void ccdo(OMUser user) {
+    public void notifyBindSuccess(OMUser user) {
         if (bindAccountCallback == null) {
             OMLog.log("no bind account callback");
             return;
@@ -146,7 +146,7 @@ public class ccfor {
     /**
      * Pay succeeded.
      */
-    public void ccif(OMPayResult result) {
+    public void notifyPaySuccess(OMPayResult result) {
         if (payCallback == null) {
             OMLog.log("no pay callback");
             return;
@@ -157,7 +157,7 @@ public class ccfor {
     /**
      * Pay failed or was cancelled; msg may be null.
      */
-    public void ccdo(String msg) {
+    public void notifyPayFail(String msg) {
         if (payCallback == null) {
             OMLog.log("no pay callback");
             return;
@@ -167,7 +167,7 @@ public class ccfor {
 
     // rewarded video
 
-    public void ccdo(MRewardRequestBean request) {
+    public void notifyRewardSuccess(MRewardRequestBean request) {
         if (adCallback == null) {
             OMLog.log("no ad callback");
             return;
@@ -175,7 +175,7 @@ public class ccfor {
         adCallback.onRewardSuccess(request);
     }
 
-    public void ccdo(MRewardRequestBean request, MRewardResultBean result) {
+    public void notifyRewardFail(MRewardRequestBean request, MRewardResultBean result) {
         if (adCallback == null) {
             OMLog.log("no ad callback");
             return;
@@ -185,7 +185,7 @@ public class ccfor {
 
     // Toutiao
 
-    public void cctry(OMUser user) {
+    public void notifyToutiaoLoginSuccess(OMUser user) {
         if (toutiaoLoginCallback == null) {
             OMLog.log("no toutiao login callback");
             return;
@@ -193,7 +193,7 @@ public class ccfor {
         toutiaoLoginCallback.onLoginSuccess(user);
     }
 
-    public void ccint(int code, String msg) {
+    public void notifyToutiaoLoginFail(int code, String msg) {
         if (toutiaoLoginCallback == null) {
             OMLog.log("no toutiao login callback");
             return;
@@ -201,7 +201,7 @@ public class ccfor {
         toutiaoLoginCallback.onLoginFail(code, msg);
     }
 
-    public void ccdo(MToutiaoOrderBean order) {
+    public void notifyToutiaoOrderSuccess(MToutiaoOrderBean order) {
         if (toutiaoPayCallback == null) {
             OMLog.log("no toutiao pay callback");
             return;
@@ -209,7 +209,7 @@ public class ccfor {
         toutiaoPayCallback.onOrderSuccess(order);
     }
 
-    public void ccnew(int code, String msg) {
+    public void notifyToutiaoOrderFail(int code, String msg) {
         if (toutiaoPayCallback == null) {
             OMLog.log("no toutiao pay callback");
             return;
@@ -220,7 +220,7 @@ public class ccfor {
     /**
      * Toutiao pay verify result, success or failure.
      */
-    public void ccfor(OMPayResult result) {
+    public void notifyToutiaoPayVerify(OMPayResult result) {
         if (toutiaoPayCallback == null) {
             OMLog.log("no toutiao pay callback");
             return;
@@ -230,7 +230,7 @@ public class ccfor {
 
     // FunTap
 
-    public void ccint(OMUser user) {
+    public void notifyFunTapLoginSuccess(OMUser user) {
         if (funTapLoginCallback == null) {
             OMLog.log("no funtap login callback");
             return;
@@ -238,7 +238,7 @@ public class ccfor {
         funTapLoginCallback.onLoginSuccess(user);
     }
 
-    public void ccfor(int code, String msg) {
+    public void notifyFunTapLoginFail(int code, String msg) {
         if (funTapLoginCallback == null) {
             OMLog.log("no funtap login callback");
             return;
@@ -248,7 +248,7 @@ public class ccfor {
 
     // common API
 
-    public void ccfor(OMUser user) {
+    public void notifyCommonApiLoginSuccess(OMUser user) {
         if (commonApiCallback == null) {
             OMLog.log("no common api callback");
             return;
@@ -256,7 +256,7 @@ public class ccfor {
         commonApiCallback.onLoginSuccess(user);
     }
 
-    public void ccdo(int code, String msg) {
+    public void notifyCommonApiLoginFail(int code, String msg) {
         if (commonApiCallback == null) {
             OMLog.log("no common api callback");
             return;
@@ -264,7 +264,7 @@ public class ccfor {
         commonApiCallback.onLoginFail(code, msg);
     }
 
-    public void ccdo(MCommonOrderBean order) {
+    public void notifyCommonApiOrderSuccess(MCommonOrderBean order) {
         if (commonApiCallback == null) {
             OMLog.log("no common api callback");
             return;
@@ -272,7 +272,7 @@ public class ccfor {
         commonApiCallback.onOrderSuccess(order);
     }
 
-    public void ccif(int code, String msg) {
+    public void notifyCommonApiOrderFail(int code, String msg) {
         if (commonApiCallback == null) {
             OMLog.log("no common api callback");
             return;
@@ -283,7 +283,7 @@ public class ccfor {
     /**
      * Common API pay verify result, success or failure.
      */
-    public void ccdo(OMPayResult result) {
+    public void notifyCommonApiPayVerify(OMPayResult result) {
         if (commonApiCallback == null) {
             OMLog.log("no common api callback");
             return;

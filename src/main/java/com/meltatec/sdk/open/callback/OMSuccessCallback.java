@@ -5,7 +5,7 @@ import com.meltatec.omgbase.log.OMLog;
 /**
  * OMHttpResponseCallback for callers that only handle success; a failure is only logged.
  */
-public abstract class ccif<T> implements OMHttpResponseCallback<T> {
+public abstract class OMSuccessCallback<T> implements OMHttpResponseCallback<T> {
 
     @Override
     public void onFail(int code, String message) {

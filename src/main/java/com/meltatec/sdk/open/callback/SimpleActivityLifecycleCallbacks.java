@@ -7,7 +7,7 @@ import android.os.Bundle;
 /**
  * Activity lifecycle callbacks with empty bodies, so a subclass overrides only what it needs.
  */
-public class ccdo implements Application.ActivityLifecycleCallbacks {
+public class SimpleActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

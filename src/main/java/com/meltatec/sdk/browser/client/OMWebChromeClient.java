@@ -1,4 +1,4 @@
-package com.meltatec.sdk.a.c.e;
+package com.meltatec.sdk.browser.client;
 
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -10,16 +10,16 @@ import com.meltatec.sdk.browser.view.WebProgress;
 /**
  * OMBrowser's WebChromeClient: moves the progress bar and forwards the page title.
  */
-public class ccdo extends WebChromeClient {
+public class OMWebChromeClient extends WebChromeClient {
 
     private final OMBrowser browser;
     private OMWebClientCallback callback;
 
-    public ccdo(OMBrowser browser) {
+    public OMWebChromeClient(OMBrowser browser) {
         this.browser = browser;
     }
 
-    public void ccdo(OMWebClientCallback callback) {
+    public void setWebClientCallback(OMWebClientCallback callback) {
         this.callback = callback;
     }
 
