@@ -751,7 +751,7 @@ public class OMDataManager {
         // A null file leaves the file map empty. The upload still goes out with only the text
         // fields.
         if (file != null) {
-            fileParams.put(new String("pic"), file);
+            fileParams.put("pic", file);
         }
         // Goes straight to httpManager.upload, not postRequest. The params are wrapped by
         // withCommonParams(map) only, never by signParams/signHeaders.
@@ -857,7 +857,7 @@ public class OMDataManager {
         params.put("question_id", String.valueOf(questionId));
         Map<String, File> fileParams = new IdentityHashMap<>();
         if (file != null) {
-            fileParams.put(new String("pic"), file);
+            fileParams.put("pic", file);
         }
         // A direct upload that skips postRequest, as submitQuestion does.
         httpManager.upload("/sdk/auth/question/push_question_ask", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), fileParams, new GsonCallback<OMCommonBean>() {

@@ -2,7 +2,6 @@ package com.meltatec.sdk.open;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -516,7 +515,7 @@ public class MeltatecSdKApi {
                 @Override
                 public void onClick(GarnoNorDialog dialog) {
                     OMLog.log("提示绑定信息，点击立即绑定，打开绑定页面");
-                    SdkNavigator.openAccountBind((Context) currentMainActivity);
+                    SdkNavigator.openAccountBind(currentMainActivity);
                 }
             }, null);
 

@@ -173,16 +173,14 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
                     @Override
                     public void onClick(GarnoNorDialog dialog) {
                         OMLog.log("提示绑定信息，点击立即绑定，打开绑定页面");
-                        // Confirming the prompt calls the same Context overload as the account
-                        // bind row below.
-                        SdkNavigator.openAccountBind((Context) OMPersonActivity.this);
+                        SdkNavigator.openAccountBind(OMPersonActivity.this);
                     }
                 }, null);
             } else {
                 SdkNavigator.openLogin(this, true);
             }
         } else if (v.getId() == ResourcesUtil.getViewId(this, "account_band_layout")) {//账号绑定
-            SdkNavigator.openAccountBind((Context) this);
+            SdkNavigator.openAccountBind(this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "copy_layout")) {
             OMUserBean userBean = SdkConfig.getInstance().getUserBean();
             // Copies the user id to the system clipboard as plain text, then confirms with a
@@ -196,7 +194,7 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
             showToast(ResourcesUtil.getStringId(this, "m_copy_success"));
         } else if (v.getId() == ResourcesUtil.getViewId(this, "modify_passwd_layout")) {
             OMLog.log("修改密码");
-            SdkNavigator.openModifyPassword((Context) this);
+            SdkNavigator.openModifyPassword(this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "player_feedback_layout")) {//玩家反馈
             SdkNavigator.openQuestion(this);
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verified_user_layout")) {//实名认证
@@ -206,7 +204,7 @@ public class OMPersonActivity extends OMBaseActivity implements View.OnClickList
                // An already verified user's click on this row does nothing.
                return;
             }
-            SdkNavigator.openVerifiedUser((Context) this);
+            SdkNavigator.openVerifiedUser(this);
         }
     }
 
