@@ -25,11 +25,11 @@ public class ApiHelper {
         OMAnalyticsHelper.logByLoginOpen();
         OMDataManager.getInstance().loginByCode9(code, loginType, new OMHttpResponseCallback<OMUserBean>() {
             @Override
-            public void onSuccess(OMUserBean data1) {
-                OMLog.log("third login by api success: " + data1.getUser_id());
-                OMAnalyticsHelper.logByChannel(channel, data1.getUser_id());
-                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(data1);
-                OMAnalyticsHelper.logByLoginSuccess(loginType, "success", data1.isRegister());
+            public void onSuccess(OMUserBean userBean) {
+                OMLog.log("third login by api success: " + userBean.getUser_id());
+                OMAnalyticsHelper.logByChannel(channel, userBean.getUser_id());
+                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(userBean);
+                OMAnalyticsHelper.logByLoginSuccess(loginType, "success", userBean.isRegister());
 
                 RequestTimeRecorder.recordRequestTime();
                 com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(MeltatecGameSdk.getInstance().getCurrentActivity());
@@ -37,7 +37,7 @@ public class ApiHelper {
                 com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
                 UserConfigLoader.loadUserConfig();
                 // 回调登录成功
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiLoginSuccess(OMBeanConverter.toOMUser(data1));
+                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiLoginSuccess(OMBeanConverter.toOMUser(userBean));
             }
 
             @Override
@@ -64,13 +64,13 @@ public class ApiHelper {
                 orderBean.getExtend(),
                 new OMHttpResponseCallback<OMPayOrderBean.DataBean>() {
                     @Override
-                    public void onSuccess(OMPayOrderBean.DataBean data1) {
+                    public void onSuccess(OMPayOrderBean.DataBean orderData) {
                         OMLog.log("third createOrder by api success");
-                        OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), data1.getPay_order_number(), "success", orderBean.getPayAmount(), orderBean.getPayCurrency());
+                        OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), orderData.getPay_order_number(), "success", orderBean.getPayAmount(), orderBean.getPayCurrency());
                         MCommonOrderBean mCommonOrderBean = new MCommonOrderBean();
                         mCommonOrderBean.setOmOrderBean(orderBean);
                         mCommonOrderBean.setPayType(payType);
-                        mCommonOrderBean.setSdkOrderId(data1.getPay_order_number());
+                        mCommonOrderBean.setSdkOrderId(orderData.getPay_order_number());
                         if (com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo() != null) {
                             mCommonOrderBean.setPlayerId(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerId());
                             mCommonOrderBean.setPlayerName(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerName());
@@ -97,9 +97,9 @@ public class ApiHelper {
                 commonOrderBean.getOmOrderBean().getPayCurrency(),
                 new OMHttpResponseCallback<OMPayResultBean.DataBean>() {
                     @Override
-                    public void onSuccess(OMPayResultBean.DataBean data1) {
+                    public void onSuccess(OMPayResultBean.DataBean verifyData) {
                         OMLog.log(" payVerify by api success");
-                        OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), data1.getPay_order_number(), "success", data1.getOrder_number(), commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
+                        OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), verifyData.getPay_order_number(), "success", verifyData.getOrder_number(), commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
                         //验单成功
                         OMUserBean user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
                         com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiPayVerify(new OMPayResult(

@@ -116,14 +116,14 @@ public class DeviceHelper {
         // 请求服务器中配置的设备信息文件，判断是否有更新
         OMDataManager.getInstance().getDeviceJsonInfo(new OMHttpResponseCallback<OMEventUpdateBean.DataBean>() {
             @Override
-            public void onSuccess(OMEventUpdateBean.DataBean data1) {
-                OMLog.log("request device info success:" + data1.getJson_url());
+            public void onSuccess(OMEventUpdateBean.DataBean deviceConfig) {
+                OMLog.log("request device info success:" + deviceConfig.getJson_url());
                 // 从缓存中读取当前已应用的设备文件更新时间
-                long deviceId = com.meltatec.sdk.config.SdkConfig.getInstance().getDeviceUpdateTime();
-                if (deviceId != data1.getUpdated_at() && !TextUtils.isEmpty(data1.getJson_url())) {
+                long appliedUpdateTime = com.meltatec.sdk.config.SdkConfig.getInstance().getDeviceUpdateTime();
+                if (appliedUpdateTime != deviceConfig.getUpdated_at() && !TextUtils.isEmpty(deviceConfig.getJson_url())) {
                     // 存在更新, 下载文件
                     OMLog.log("request device info has update");
-                    downloadDeviceJson(data1.getJson_url(), data1.getUpdated_at());
+                    downloadDeviceJson(deviceConfig.getJson_url(), deviceConfig.getUpdated_at());
                 }
             }
 
@@ -137,10 +137,10 @@ public class DeviceHelper {
     public static void downloadDeviceJson(String deviceJsonUrl, final long updatedAt) {
         OMDataManager.getInstance().getEventJson(deviceJsonUrl, new OMHttpResponseCallback<String>() {
             @Override
-            public void onSuccess(String data1) {
+            public void onSuccess(String deviceJson) {
                 OMLog.log("download device json success");
                 com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceUpdateTime(updatedAt);
-                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceInfo(data1);
+                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceInfo(deviceJson);
                 // 重置设备等级
                 com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceLevel(-1);
             }

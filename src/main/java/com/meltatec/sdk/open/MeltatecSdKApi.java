@@ -631,15 +631,15 @@ public class MeltatecSdKApi {
           com.meltatec.sdk.analytics.AnalyticsManager.getInstance().trackEvent(eventName);
     }
 
-    public static void logCommon(String eventName, Bundle logDate) {
-        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().trackEvent(eventName,logDate);
+    public static void logCommon(String eventName, Bundle logData) {
+        com.meltatec.sdk.analytics.AnalyticsManager.getInstance().trackEvent(eventName,logData);
     }
 
-    public static void logCommon(String eventName, HashMap<String, String> logDate) {
+    public static void logCommon(String eventName, HashMap<String, String> logData) {
         Bundle bundle = new Bundle();
         // Entries whose key or value is null or empty are skipped, not sent. A null map throws
         // before anything is logged.
-        for (Map.Entry<String, String> entry : logDate.entrySet()) {
+        for (Map.Entry<String, String> entry : logData.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
@@ -650,16 +650,16 @@ public class MeltatecSdKApi {
         com.meltatec.sdk.analytics.AnalyticsManager.getInstance().trackEvent(eventName,bundle);
     }
 
-    public static void logCommon(String eventName, JSONObject logDate) {
+    public static void logCommon(String eventName, JSONObject logData) {
         Bundle bundle = new Bundle();
         try {
             // Each value is read with getString, so non-string JSON values are sent in their
             // string form. If reading fails partway, the keys collected before the failure are
             // still sent.
-            Iterator iterator = logDate.keys();
+            Iterator iterator = logData.keys();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                String value = logDate.getString(key);
+                String value = logData.getString(key);
                 // Same rule as the map overload: empty or null keys and values are dropped.
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
                     continue;

@@ -69,19 +69,19 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
 
     private void initQuestionTypes() {
         showLoading();
-        OMQuestionTypeBean.DataBean data1 = new OMQuestionTypeBean.DataBean();
-        data1.setId(1);
-        data1.setType_name(StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_game_question")));
-        OMQuestionTypeBean.DataBean data2 = new OMQuestionTypeBean.DataBean();
-        data2.setId(2);
-        data2.setType_name(StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_pay_question")));
-        OMQuestionTypeBean.DataBean data3 = new OMQuestionTypeBean.DataBean();
-        data3.setId(3);
-        data3.setType_name(StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_account_question")));
+        OMQuestionTypeBean.DataBean gameQuestion = new OMQuestionTypeBean.DataBean();
+        gameQuestion.setId(1);
+        gameQuestion.setType_name(StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_game_question")));
+        OMQuestionTypeBean.DataBean payQuestion = new OMQuestionTypeBean.DataBean();
+        payQuestion.setId(2);
+        payQuestion.setType_name(StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_pay_question")));
+        OMQuestionTypeBean.DataBean accountQuestion = new OMQuestionTypeBean.DataBean();
+        accountQuestion.setId(3);
+        accountQuestion.setType_name(StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_account_question")));
         List<OMQuestionTypeBean.DataBean> questionTypes = new ArrayList<>();
-        questionTypes.add(data1);
-        questionTypes.add(data2);
-        questionTypes.add(data3);
+        questionTypes.add(gameQuestion);
+        questionTypes.add(payQuestion);
+        questionTypes.add(accountQuestion);
         setQuestionTypes(questionTypes);
 
     }
