@@ -24,7 +24,7 @@ public class UnityHelper {
 
 
     private static final String CALLBACKTYPE_Login = "OMGLogin";
-    private static final String CALLBACKTYPE_looutAccount = "OMGLogoutAccount";
+    private static final String CALLBACKTYPE_logoutAccount = "OMGLogoutAccount";
 
     private static final String CALLBACKTYPE_switchAccount = "OMGSwitchAccount";
     private static final String CALLBACKTYPE_bindAccount = "OMGBindAccount";
@@ -110,7 +110,7 @@ public class UnityHelper {
     }
 
     public static void logoutSuccess() {
-        callback(CALLBACKTYPE_looutAccount, RETURN_OK, RETURN_OK, "");
+        callback(CALLBACKTYPE_logoutAccount, RETURN_OK, RETURN_OK, "");
     }
 
 
