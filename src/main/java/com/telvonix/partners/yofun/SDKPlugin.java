@@ -81,8 +81,8 @@ public class SDKPlugin extends PluginProxy {
                     object = new JSONObject();
                     object.put("error_code", code);
                     object.put("error_message", msg);
-                    // Result 4 is the same code sent when server verification fails.
-                    TelvoNix.getInstance().sendResult(4, object);
+                    // LOGIN_FAIL is the same code sent when server verification fails.
+                    TelvoNix.getInstance().sendResult(TelvoNix.LOGIN_FAIL, object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -110,7 +110,7 @@ public class SDKPlugin extends PluginProxy {
                     }
                     object.put("error_code", code);
                     object.put("error_message", msg);
-                    TelvoNix.getInstance().sendResult(11, object);
+                    TelvoNix.getInstance().sendResult(TelvoNix.PAY_FAIL, object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -148,15 +148,14 @@ public class SDKPlugin extends PluginProxy {
     }
     
     /**
-     * This marks the account logged out and reports result 12 with an empty object. It does
+     * This marks the account logged out and reports EXIT_GAME with an empty object. It does
      * nothing before onCreate has stored an activity.
      */
     private void finishGame() {
         if (mActivity != null) {
             SDK_LOGOUT_FLAG = true;
             SDK_LOGIN_FLAG = false;
-            JSONObject object = new JSONObject();
-            TelvoNix.getInstance().sendResult(12, object);
+            TelvoNix.getInstance().sendResult(TelvoNix.EXIT_GAME, new JSONObject());
         }
     }
     
@@ -228,7 +227,7 @@ public class SDKPlugin extends PluginProxy {
     
     public void loginVerifyToken(SortedMap<String, String> map) {
         AceLogUtil.d(TAG, "SDK 开始登录校验");
-        // If verification fails, result 4 is sent and the channel session is logged out.
+        // If verification fails, LOGIN_FAIL is sent and the channel session is logged out.
         // SDK_LOGIN_FLAG is still false then, so if that logout returns through onLogout,
         // checkFlag stops it there.
         SdkController.partnerLogin(map, new SdkCallback() {
@@ -242,7 +241,7 @@ public class SDKPlugin extends PluginProxy {
             @Override
             public void onFail(JSONObject jsonObject) {
                 AceLogUtil.d(TAG, "loginVerifyTokenFail" + jsonObject.toString());
-                TelvoNix.getInstance().sendResult(4, null);
+                TelvoNix.getInstance().sendResult(TelvoNix.LOGIN_FAIL, null);
                 if (mActivity != null) {
                     Api.getInstance().logout(mActivity);
                 }
@@ -304,7 +303,7 @@ public class SDKPlugin extends PluginProxy {
                         sdkPay(payParam);
                     }
                 } catch (Exception e) {
-                    TelvoNix.getInstance().sendResult(11, null);
+                    TelvoNix.getInstance().sendResult(TelvoNix.PAY_FAIL, null);
                 }
             }
             
@@ -312,7 +311,7 @@ public class SDKPlugin extends PluginProxy {
             public void onFail(JSONObject jsonObject) {
                 String msg = jsonObject.optString("msgPartnerLogin");
                 AceLogUtil.e(TAG, "requestOrderIdFail" + msg);
-                TelvoNix.getInstance().sendResult(11, null);
+                TelvoNix.getInstance().sendResult(TelvoNix.PAY_FAIL, null);
             }
         });
     }

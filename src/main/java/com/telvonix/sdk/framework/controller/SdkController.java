@@ -82,10 +82,10 @@ public class SdkController {
 
                     @Override
                     public void onFail(JSONObject jsonObject, String msg) {
-                        // Any init failure reports result code 2 to the game with an empty object,
+                        // Any init failure reports INIT_FAIL to the game with an empty object,
                         // then logs the failure event.
                         TelvoNix.getInstance().setInitStatus(false);
-                        TelvoNix.getInstance().sendResult(2, new JSONObject());
+                        TelvoNix.getInstance().sendResult(TelvoNix.INIT_FAIL, new JSONObject());
                         EventController.postEvent("callback_cp_init_failure", null, null);
                     }
                     @Override
@@ -135,7 +135,7 @@ public class SdkController {
                             e.printStackTrace();
                         }
                         // Code 109 with a live activity only shows the exit dialog on the UI
-                        // thread. Neither the callback nor sendResult(4) fires on that path.
+                        // thread. Neither the callback nor LOGIN_FAIL fires on that path.
                         if (code == 109) {
                             if (TelvoNix.getInstance().getActivity() != null) {
                                 String finalMsg = msg1;
@@ -150,12 +150,12 @@ public class SdkController {
                             } else {
                                 AceLogUtil.d("activity is null：" + code);
                                 callback.onFail(jsonObject);
-                                TelvoNix.getInstance().sendResult(4, null);
+                                TelvoNix.getInstance().sendResult(TelvoNix.LOGIN_FAIL, null);
                                 EventController.postEvent("callback_cp_login_failure", null, null);
                             }
                         } else {
                             callback.onFail(jsonObject);
-                            TelvoNix.getInstance().sendResult(4, null);
+                            TelvoNix.getInstance().sendResult(TelvoNix.LOGIN_FAIL, null);
                             EventController.postEvent("callback_cp_login_failure", null, null);
                         }
                     }

@@ -80,7 +80,7 @@ public class Http {
         // Common parameters are put after the caller's, so any caller key with the same name is
         // overwritten.
         makePublicParams();
-        JSONObjectRequest request = new JSONObjectRequest(mUrl, 1);
+        JSONObjectRequest request = new JSONObjectRequest(mUrl, JSONObjectRequest.POST);
         Set<String> keySets = paramMap.keySet();
         for (String key : keySets) {
             String value = paramMap.get(key);
