@@ -76,9 +76,8 @@ public class SDKPlugin extends PluginProxy {
                 loginVerifyToken(map);
             } else {
                 AceLogUtil.e(TAG, "yofun 登录失败:" + msg + ",错误代码:" + code);
-                JSONObject object = null;
+                JSONObject object = new JSONObject();
                 try {
-                    object = new JSONObject();
                     object.put("error_code", code);
                     object.put("error_message", msg);
                     // LOGIN_FAIL is the same code sent when server verification fails.
@@ -96,14 +95,12 @@ public class SDKPlugin extends PluginProxy {
                 if (mPayParam == null || !mPayParam.getOrderID().equals(payInfo.getGameOrderId())) {
                     return;
                 }
-                String successLog = "支付成功!: " + payInfo;
-                AceLogUtil.i(successLog);
+                AceLogUtil.i("支付成功!: " + payInfo);
                 TelvoNix.getInstance().sendPaySuccess(mPayParam);
             } else {
                 AceLogUtil.e(TAG, "支付失败:" + msg + ",错误代码:" + code);
-                JSONObject object = null;
+                JSONObject object = new JSONObject();
                 try {
-                    object = new JSONObject();
                     // The order id is added only when an order is pending.
                     if (mPayParam != null) {
                         object.put("order_id", mPayParam.getOrderID());
@@ -295,10 +292,10 @@ public class SDKPlugin extends PluginProxy {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
-                    JSONObject jsonObject1 = jsonObject.optJSONObject("YofunPayInfo");
+                    JSONObject yofunPayInfo = jsonObject.optJSONObject("YofunPayInfo");
                     // If the object is absent, no payment starts and no result is sent.
-                    if (jsonObject1 != null) {
-                        String url = jsonObject1.optString("notify_url");
+                    if (yofunPayInfo != null) {
+                        String url = yofunPayInfo.optString("notify_url");
                         payParam.setPayNotifyUrl(url);
                         sdkPay(payParam);
                     }

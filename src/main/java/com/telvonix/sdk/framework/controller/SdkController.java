@@ -124,13 +124,13 @@ public class SdkController {
 
                     @Override
                     public void onFail(JSONObject jsonObject, String msg) {
-                        // code stays 0 and msg1 stays "" when the response is null or lacks these
+                        // code stays 0 and serverMsg stays "" when the response is null or lacks these
                         // fields, which leads to the generic failure branch.
                         int code = 0;
-                        String msg1 = "";
+                        String serverMsg = "";
                         try {
                             code = jsonObject.getInt("code");
-                            msg1 = jsonObject.getString("msg");
+                            serverMsg = jsonObject.getString("msg");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -138,7 +138,7 @@ public class SdkController {
                         // thread. Neither the callback nor LOGIN_FAIL fires on that path.
                         if (code == 109) {
                             if (TelvoNix.getInstance().getActivity() != null) {
-                                String finalMsg = msg1;
+                                String finalMsg = serverMsg;
                                 ThreadUtil.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
