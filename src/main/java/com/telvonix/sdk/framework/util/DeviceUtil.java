@@ -114,8 +114,7 @@ public class DeviceUtil
     {
         // The id is stored in the config file after the first build, so later calls return it
         // unchanged.
-        String OneId = "";
-        OneId = FileUtil.readConfig(CONFIG_FILE, "onekeyregisterid", "");
+        String OneId = FileUtil.readConfig(CONFIG_FILE, "onekeyregisterid", "");
         if(TextUtils.isEmpty(OneId))
         {
             String mac = getMac();
@@ -254,9 +253,7 @@ public class DeviceUtil
     @SuppressLint("MissingPermission")
     public static String getWifiId()
     {
-        String wifiMacAddress = "NoFound";
-
-        return wifiMacAddress;
+        return "NoFound";
     }
 
     /**
@@ -264,9 +261,7 @@ public class DeviceUtil
      */
     public static String getAppACEDeviceId()
     {
-        String appDeviceId = "";
-
-        appDeviceId =  SharedPreferencesUtil.getString(TelvoNix.getInstance().getApplication(), "ace_device_id");
+        String appDeviceId = SharedPreferencesUtil.getString(TelvoNix.getInstance().getApplication(), "ace_device_id");
 
         if(TextUtils.isEmpty(appDeviceId))
         {
@@ -285,9 +280,7 @@ public class DeviceUtil
      */
     public static String getDeviceName()
     {
-        String deviceName = Build.MODEL;
-
-        return deviceName;
+        return Build.MODEL;
     }
 
     /**
