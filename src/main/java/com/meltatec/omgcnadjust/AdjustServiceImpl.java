@@ -30,7 +30,7 @@ public class AdjustServiceImpl implements IAdjustService {
 	 * init can be retried.
 	 */
 	boolean initialized = false;
-	private ccdo options;
+	private AdjustOptions options;
 
 	@Override
 	public String getAdjustAdId() {
@@ -57,14 +57,14 @@ public class AdjustServiceImpl implements IAdjustService {
 		this.context = context;
 
 		// 加载 options
-		options = ccdo.ccfor();
+		options = AdjustOptions.load();
 		if (options == null) {
 			throw new IllegalArgumentException("adjust appToken or appSecret is unspecified!");
 		}
 		OMLog.log("[Options]: " + options);
 
 		// Must hold at least five entries; indices 0 to 4 go to setAppSecret.
-		long[] appSecrets = options.ccdo();
+		long[] appSecrets = options.getAppSecrets();
 		// eventSandbox 配置可强制使用沙盒环境
 		boolean isSandBox = isDebug;
 		// The eventSandbox config forces the sandbox even when not debugging. It also enables
@@ -76,7 +76,7 @@ public class AdjustServiceImpl implements IAdjustService {
 		AdjustImei.readImei();
 		AdjustOaid.readOaid(context);
 		String environment = isSandBox ? AdjustConfig.ENVIRONMENT_SANDBOX : AdjustConfig.ENVIRONMENT_PRODUCTION;
-		AdjustConfig config = new AdjustConfig(context, options.ccif(), environment);
+		AdjustConfig config = new AdjustConfig(context, options.getAppToken(), environment);
 		config.setAppSecret(appSecrets[0], appSecrets[1], appSecrets[2],
 				appSecrets[3], appSecrets[4]);
 		config.setLogLevel(isSandBox ? LogLevel.VERBOSE : LogLevel.SUPRESS);
@@ -184,7 +184,7 @@ public class AdjustServiceImpl implements IAdjustService {
             OMLog.log("Adjust 未初始化");
             return "";
         }
-        return options.ccif();
+        return options.getAppToken();
     }
 
     @Override

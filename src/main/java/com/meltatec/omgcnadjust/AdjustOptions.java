@@ -9,12 +9,12 @@ import com.meltatec.omgbase.constants.AppConstants;
  * Adjust options from the settings: the app token (adjustToken) and the app secret (adjustSecret,
  * the secret id and four info numbers separated by commas, as Adjust's dashboard gives them).
  */
-class ccdo {
+class AdjustOptions {
 
     private final String appToken;
     private final long[] appSecrets;
 
-    private ccdo(String appToken, long[] appSecrets) {
+    private AdjustOptions(String appToken, long[] appSecrets) {
         this.appToken = appToken;
         this.appSecrets = appSecrets;
     }
@@ -22,7 +22,7 @@ class ccdo {
     /**
      * Loads the options; null when the app token or the app secret is not set.
      */
-    static ccdo ccfor() {
+    static AdjustOptions load() {
         String token = AppConfig.readStringConfig(AppConstants.ADJUST_TOKEN);
         String secret = AppConfig.readStringConfig(AppConstants.ADJUST_SECRET);
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(secret)) {
@@ -34,20 +34,20 @@ class ccdo {
         for (int i = 0; i < parts.length; i++) {
             secrets[i] = Long.parseLong(parts[i].trim());
         }
-        return new ccdo(token, secrets);
+        return new AdjustOptions(token, secrets);
     }
 
     /**
      * The app secret: secret id first, then the four info numbers.
      */
-    long[] ccdo() {
+    long[] getAppSecrets() {
         return appSecrets;
     }
 
     /**
      * The app token.
      */
-    String ccif() {
+    String getAppToken() {
         return appToken;
     }
 
