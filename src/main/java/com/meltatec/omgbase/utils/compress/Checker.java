@@ -16,7 +16,7 @@ enum Checker {
     /**
      * True when the stream holds a JPEG (starts with the SOI marker FF D8).
      */
-    boolean ccif(InputStream in) {
+    boolean isJPG(InputStream in) {
         try (DataInputStream data = new DataInputStream(in)) {
             return data.readUnsignedShort() == 0xFFD8;
         } catch (IOException e) {
@@ -28,7 +28,7 @@ enum Checker {
      * The rotation in degrees (0, 90, 180 or 270) that the JPEG's EXIF orientation asks for; 0
      * when there is none.
      */
-    int ccdo(InputStream in) {
+    int getOrientation(InputStream in) {
         try (DataInputStream data = new DataInputStream(new BufferedInputStream(in))) {
             if (data.readUnsignedShort() != 0xFFD8) {
                 return 0;

@@ -78,8 +78,8 @@ class Engine {
         Bitmap tagBitmap = BitmapFactory.decodeStream(streamProvider.open(), null, options);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Each call opens a fresh stream because a consumed stream cannot be read again.
-        if (Checker.SINGLE.ccif(streamProvider.open())) {
-            tagBitmap = rotate(tagBitmap, Checker.SINGLE.ccdo(streamProvider.open()));
+        if (Checker.SINGLE.isJPG(streamProvider.open())) {
+            tagBitmap = rotate(tagBitmap, Checker.SINGLE.getOrientation(streamProvider.open()));
         }
 
         // PNG keeps the alpha channel, which JPEG cannot store. The quality value 60 only affects
