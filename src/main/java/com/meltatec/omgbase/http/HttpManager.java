@@ -1,7 +1,7 @@
 package com.meltatec.omgbase.http;
 
 import com.meltatec.omgbase.http.callback.BaseCallback;
-import com.meltatec.omgbase.http.ccfor.LoggingInterceptor;
+import com.meltatec.omgbase.http.interceptor.LoggingInterceptor;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.omgbase.utils.ThreadUtils;
 

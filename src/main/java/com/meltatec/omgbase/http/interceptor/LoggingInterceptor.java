@@ -1,4 +1,4 @@
-package com.meltatec.omgbase.http.ccfor;
+package com.meltatec.omgbase.http.interceptor;
 
 import com.meltatec.omgbase.log.OMLog;
 
