@@ -23,7 +23,7 @@ public class IronSourceServiceImpl implements IIronSourceService {
 
     /** No ad network stands behind the stand-in, so no ad is ever loaded and nothing is shown. */
     @Override
-    public void showIronSource(IIronSourceRewardListener mrListener) {
+    public void showIronSource(IIronSourceRewardListener rewardListener) {
     }
 
     @Override

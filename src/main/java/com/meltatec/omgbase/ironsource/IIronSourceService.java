@@ -20,7 +20,7 @@ public interface IIronSourceService extends IService {
     /**
      * 展示激励视频
      */
-    void showIronSource(final IIronSourceRewardListener mrListener);
+    void showIronSource(IIronSourceRewardListener rewardListener);
 
     /**
      * 激励视频是否可用
