@@ -44,10 +44,10 @@ public class KVUtils {
 
     public static <T extends Parcelable> void init(Class<T> tClass) {
         File configSpFile = new File(Utils.getApp().getFilesDir().getAbsoluteFile() + "/mmkv/" + "CONFIG");
-        File configSpFile_1 = new File(Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "CONFIG");
+        File externalConfigSpFile = new File(Utils.getApp().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "CONFIG");
         // Migration runs only if a "CONFIG" MMKV file exists in the internal mmkv folder or the
         // external Documents folder.
-        boolean useMmkv = configSpFile.exists() || configSpFile_1.exists();
+        boolean useMmkv = configSpFile.exists() || externalConfigSpFile.exists();
         if (useMmkv) {
             Log.d("[ACE-SDK]", "开始处理 MMKV 迁移");
             String path = Utils.getMmkvPath();
