@@ -334,7 +334,6 @@ public class ScreenUtils {
       }
     } else {
       OMLog.log("获取刘海屏 < P");
-      String manufacturer = Build.BRAND;
       // 判断 联想
       if (RomUtils.isLenovo()) {
         OMLog.log("load notch from LENOVO");
@@ -538,12 +537,12 @@ public class ScreenUtils {
     try {
       // getIdentifier returns 0 when a resource is absent, and getInteger(0) then throws. If only
       // notch_h is missing, the width already read is kept and the height stays 0.
-      int resourceId =
+      int widthResourceId =
           Utils.getApp().getResources().getIdentifier("notch_w", "integer", "android");
-      int resourceId2 =
+      int heightResourceId =
           Utils.getApp().getResources().getIdentifier("notch_h", "integer", "android");
-      ret[0] = Utils.getApp().getResources().getInteger(resourceId);
-      ret[1] = Utils.getApp().getResources().getInteger(resourceId2);
+      ret[0] = Utils.getApp().getResources().getInteger(widthResourceId);
+      ret[1] = Utils.getApp().getResources().getInteger(heightResourceId);
     } catch (Exception e) {
       OMLog.error("getNotchSizeOnLenovo has error!");
       e.printStackTrace();
