@@ -61,13 +61,13 @@ public class Luban {
         public void launch() {
             final File source = file;
             final File cacheDir = new File(context.getCacheDir(), CACHE_DIR);
-            final OnNewCompressListener l = listener;
-            final CompressionPredicate p = predicate;
+            final OnNewCompressListener compressListener = listener;
+            final CompressionPredicate filter = predicate;
             if (source == null) {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        l.onError(null, new NullPointerException("image file cannot be null"));
+                        compressListener.onError(null, new NullPointerException("image file cannot be null"));
                     }
                 });
                 return;
@@ -76,18 +76,18 @@ public class Luban {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    l.onStart();
+                    compressListener.onStart();
                 }
             });
             EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        final File result = p == null || p.apply(path) ? compress(source, cacheDir) : source;
+                        final File result = filter == null || filter.apply(path) ? compress(source, cacheDir) : source;
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                l.onSuccess(path, result);
+                                compressListener.onSuccess(path, result);
                             }
                         });
                     } catch (final IOException | RuntimeException e) {
@@ -95,7 +95,7 @@ public class Luban {
                         post(new Runnable() {
                             @Override
                             public void run() {
-                                l.onError(path, e);
+                                compressListener.onError(path, e);
                             }
                         });
                     }
