@@ -59,6 +59,7 @@ import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
 import com.meltatec.sdk.ui.person.OMAccountBindActivity;
 import com.meltatec.sdk.ui.widget.AceToast;
+import com.meltatec.sdk.work.BackgroundTasks;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -161,7 +162,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         } else {
             OMCallbackManager.getInstance().notifyLoginSuccess(OMBeanConverter.toOMUser(userBean));
         }
-        com.meltatec.sdk.work.BackgroundTasks.getInstance().startAddictionCheck();
+        BackgroundTasks.getInstance().startAddictionCheck();
         ZendeskRegistrar.registerUserToZendesk(userBean);
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
@@ -625,7 +626,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         SdkConfig.getInstance().setUserBean(userBean);
         OMAnalyticsHelper.logByLoginSuccess(loginType, "success", userBean.isRegister());
         RequestTimeRecorder.recordRequestTime();
-        com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(getApplicationContext());
+        BackgroundTasks.getInstance().enqueueTokenUpload(getApplicationContext());
         // 检查是否需要绑定
         handleAccountBind(userBean);
         SdkConfig.getInstance().setFirst(false);
@@ -1029,15 +1030,15 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         // bean from getUserBean(), so a stored user must exist, and then continues to the
         // anti-addiction check. The false branch also sends the value from getUniqueId(), stores the
         // name and number through setRealName and setRealCard, and then calls autoLogin.
-        if (com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
+        if (SdkConfig.getInstance().isLoggedIn()) {
             OMDataManager.getInstance().verifyPerson(cardNumber, personName, new OMHttpResponseCallback<OMVerifiedBean>() {
                 @Override
                 public void onSuccess(OMVerifiedBean verifiedBean) {
                     if (verifiedBean.getCode() == 1) {
                         // 实名认证成功
                         OMLog.log("实名认证成功");
-                        com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().setAuthentication_status(1);
-                        com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().setAge_status(verifiedBean.getData().isAgeStatus());
+                        SdkConfig.getInstance().getUserBean().setAuthentication_status(1);
+                        SdkConfig.getInstance().getUserBean().setAge_status(verifiedBean.getData().isAgeStatus());
                         checkAntiAddiction();
                     } else {
                         showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_verified_tip6"));
@@ -1055,14 +1056,14 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
                 }
             });
         } else {
-            OMDataManager.getInstance().verifyPersonInfo(cardNumber, personName, com.meltatec.sdk.config.SdkConfig.getInstance().getUniqueId(), new OMHttpResponseCallback<OMVerifiedBean>() {
+            OMDataManager.getInstance().verifyPersonInfo(cardNumber, personName, SdkConfig.getInstance().getUniqueId(), new OMHttpResponseCallback<OMVerifiedBean>() {
                 @Override
                 public void onSuccess(OMVerifiedBean verifiedBean) {
                     if (verifiedBean.getCode() == 1) {
                         // 实名认证成功
                         OMLog.log("实名认证成功");
-                        com.meltatec.sdk.config.SdkConfig.getInstance().setRealName(personName);
-                        com.meltatec.sdk.config.SdkConfig.getInstance().setRealCard(cardNumber);
+                        SdkConfig.getInstance().setRealName(personName);
+                        SdkConfig.getInstance().setRealCard(cardNumber);
                         autoLogin();
                     } else {
                         showToast(ResourcesUtil.getStringId(OMAutoDeviceLoginActivity.this, "m_verified_tip6"));

@@ -44,6 +44,7 @@ import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMSystemConfigBean;
 import com.meltatec.sdk.bean.OMUserBean;
 import com.meltatec.sdk.bean.OMVerifiedBean;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
 import com.meltatec.sdk.helper.OMBeanConverter;
@@ -58,6 +59,7 @@ import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
 import com.meltatec.sdk.ui.dialog.GarnoNorDialog;
 import com.meltatec.sdk.ui.person.OMAccountBindActivity;
+import com.meltatec.sdk.work.BackgroundTasks;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -159,7 +161,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     // Only a status of exactly 1 turns the setting on; any other value turns it
                     // off.
                     boolean realNameOpen = bean.getData().getAutiAddictionStatus() == 1;
-                    com.meltatec.sdk.config.SdkConfig.getInstance().setAntiAddiction(realNameOpen);
+                    SdkConfig.getInstance().setAntiAddiction(realNameOpen);
                 }
                 decideLoginFlow();
             }
@@ -184,8 +186,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 OMAnalyticsHelper.logByLoginOpen();
                 showLoginView();
             } else {
-                if (com.meltatec.sdk.config.SdkConfig.getInstance().isAntiAddiction() && com.meltatec.sdk.config.SdkConfig.getInstance().shouldSkipCheck()) {
-                    if (!TextUtils.isEmpty(com.meltatec.sdk.config.SdkConfig.getInstance().getRealName()) && !TextUtils.isEmpty(com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard())) {
+                if (SdkConfig.getInstance().isAntiAddiction() && SdkConfig.getInstance().shouldSkipCheck()) {
+                    if (!TextUtils.isEmpty(SdkConfig.getInstance().getRealName()) && !TextUtils.isEmpty(SdkConfig.getInstance().getRealCard())) {
                         showStartView();
                     } else {
                         showVerifyView();
@@ -248,8 +250,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     private void loginAsVisitor() {
         OMLog.log("开始游客登录");
         showProgressView();
-        String appId = com.meltatec.sdk.config.SdkConfig.getInstance().getRealName();
-        String appKey = com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard();
+        String appId = SdkConfig.getInstance().getRealName();
+        String appKey = SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().loginByVisitor(appId, appKey, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean bean) {
@@ -631,14 +633,14 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         // getUniqueId(), and on success the name and card number are saved before showStartView
         // resumes the start flow. A failure, or a response code other than 1, returns to the
         // verify view.
-        if (com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
+        if (SdkConfig.getInstance().isLoggedIn()) {
             OMDataManager.getInstance().verifyPerson(cardNumber, name, new OMHttpResponseCallback<OMVerifiedBean>() {
                 @Override
                 public void onSuccess(OMVerifiedBean bean) {
                     if (bean.getCode() == 1) {
                         OMLog.log("实名认证成功");
-                        com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().setAuthentication_status(1);
-                        com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().setAge_status(bean.getData().isAgeStatus());
+                        SdkConfig.getInstance().getUserBean().setAuthentication_status(1);
+                        SdkConfig.getInstance().getUserBean().setAge_status(bean.getData().isAgeStatus());
                         checkAntiAddiction();
                     } else {
                         showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_verified_tip6"));
@@ -655,13 +657,13 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            OMDataManager.getInstance().verifyPersonInfo(cardNumber, name, com.meltatec.sdk.config.SdkConfig.getInstance().getUniqueId(), new OMHttpResponseCallback<OMVerifiedBean>() {
+            OMDataManager.getInstance().verifyPersonInfo(cardNumber, name, SdkConfig.getInstance().getUniqueId(), new OMHttpResponseCallback<OMVerifiedBean>() {
                 @Override
                 public void onSuccess(OMVerifiedBean bean) {
                     if (bean.getCode() == 1) {
                         OMLog.log("实名认证成功");
-                        com.meltatec.sdk.config.SdkConfig.getInstance().setRealName(name);// 保存用户名称
-                        com.meltatec.sdk.config.SdkConfig.getInstance().setRealCard(cardNumber);// 保存证件号码
+                        SdkConfig.getInstance().setRealName(name);// 保存用户名称
+                        SdkConfig.getInstance().setRealCard(cardNumber);// 保存证件号码
                         showStartView();
                     } else {
                         showToast(ResourcesUtil.getStringId(OMLoginActivity.this, "m_verified_tip6"));
@@ -713,10 +715,10 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
      * analytics event.
      */
     private void showStartView() {
-        if (com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean() != null && com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().getUser_token() != null) {
+        if (SdkConfig.getInstance().getUserBean() != null && SdkConfig.getInstance().getUserBean().getUser_token() != null) {
             loginByToken();
         } else {
-            MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
+            MLoginUIType loginUIType = SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();
             } else {
@@ -768,7 +770,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         if (requestCode == 2007) {
             if (resultCode == 2008) {
                 OMLog.log("手机账户登录成功");
-                onLoginSuccess("phone_code", com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean());
+                onLoginSuccess("phone_code", SdkConfig.getInstance().getUserBean());
             } else {
                 showLoginView();
             }
@@ -929,7 +931,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             }
         } else if (v.getId() == ResourcesUtil.getViewId(this, "verify_cancel_text")) {
             // 点击取消验证
-            if (com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
+            if (SdkConfig.getInstance().isLoggedIn()) {
                 // Cancelling follows the same split as a successful submitVerify:
                 // checkAntiAddiction when isLoggedIn() is true, otherwise the start flow.
                 checkAntiAddiction();
@@ -1053,8 +1055,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         KeyboardUtils.hideSoftInput(this);
         showProgressView();
         // 注册
-        String appId = com.meltatec.sdk.config.SdkConfig.getInstance().getRealName();
-        String appKey = com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard();
+        String appId = SdkConfig.getInstance().getRealName();
+        String appKey = SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().registerByEmail(appId, appKey, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean bean) {
@@ -1119,8 +1121,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         OMLog.log("验证通过开始登录请求");
         showProgressView();
         // 登录
-        String appId = com.meltatec.sdk.config.SdkConfig.getInstance().getRealName();
-        String appKey = com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard();
+        String appId = SdkConfig.getInstance().getRealName();
+        String appKey = SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().loginByEmail(appId, appKey, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean bean) {
@@ -1142,9 +1144,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
      * The user from getUserBean() is dereferenced only inside the first branch.
      */
     private void checkRealName() {
-        OMUserBean bean = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
+        OMUserBean bean = SdkConfig.getInstance().getUserBean();
 
-        if (com.meltatec.sdk.config.SdkConfig.getInstance().isAntiAddiction() && !com.meltatec.sdk.config.SdkConfig.getInstance().shouldSkipCheck()) {
+        if (SdkConfig.getInstance().isAntiAddiction() && !SdkConfig.getInstance().shouldSkipCheck()) {
             if (bean.getAuthentication_status() == 1) {
                 // 已经完成实名认证
                 checkAntiAddiction();
@@ -1165,8 +1167,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
      */
     private void checkAntiAddiction() {
         OMLog.log("检查未成年提示");
-        OMUserBean mBean = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
-        boolean isOpenRealName = com.meltatec.sdk.config.SdkConfig.getInstance().isAntiAddiction();
+        OMUserBean mBean = SdkConfig.getInstance().getUserBean();
+        boolean isOpenRealName = SdkConfig.getInstance().isAntiAddiction();
         if (isOpenRealName && mBean.getAuthentication_status() == 1 && !mBean.isAge_status()) {
             AceDialogHelper.showAntiAddictionTipDialog(this, new AceDialogCallback() {
                 @Override
@@ -1186,16 +1188,16 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
      * switch accounts or the user switched from the verify view.
      */
     private void completeLogin() {
-        if (com.meltatec.sdk.config.SdkConfig.getInstance().getFirstLoginTime() <= 0) {
-            com.meltatec.sdk.config.SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
+        if (SdkConfig.getInstance().getFirstLoginTime() <= 0) {
+            SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
         }
-        OMUserBean bean = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
+        OMUserBean bean = SdkConfig.getInstance().getUserBean();
         if (!isChangeAccount && !isVerifyChangeAccount) {
             OMCallbackManager.getInstance().notifyLoginSuccess(OMBeanConverter.toOMUser(bean));
         } else {
             OMCallbackManager.getInstance().notifyChangeAccountSuccess(OMBeanConverter.toOMUser(bean));
         }
-        com.meltatec.sdk.work.BackgroundTasks.getInstance().startAddictionCheck();
+        BackgroundTasks.getInstance().startAddictionCheck();
         ZendeskRegistrar.registerUserToZendesk(bean);
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
@@ -1261,8 +1263,8 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     public void serviceLoginSuccess(String type, OMAccountBean accountBean) {
         OMLog.log("登录成功:" + type);
         showProgressView();
-        String appId = com.meltatec.sdk.config.SdkConfig.getInstance().getRealName();
-        String appKey = com.meltatec.sdk.config.SdkConfig.getInstance().getRealCard();
+        String appId = SdkConfig.getInstance().getRealName();
+        String appKey = SdkConfig.getInstance().getRealCard();
         OMDataManager.getInstance().loginByThrid(appId, appKey, accountBean.getUserToken(), type, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean bean) {
@@ -1288,10 +1290,10 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         }
         OMLog.log("用户登录成功id:" + bean.getUser_id());
         // 保存用户信息
-        com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(bean);
+        SdkConfig.getInstance().setUserBean(bean);
         OMAnalyticsHelper.logByLoginSuccess(type, "success", bean.isRegister());
 
-        com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(getApplicationContext());
+        BackgroundTasks.getInstance().enqueueTokenUpload(getApplicationContext());
         handleBindPrompt(bean);
 
         UserConfigLoader.loadUserConfig();
@@ -1329,11 +1331,11 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
      * the count becomes 1, 2 and 3; from the fourth day on this returns false.
      */
     private boolean shouldShowBindPrompt() {
-        if (com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().isYk()) {
+        if (SdkConfig.getInstance().getUserBean().isYk()) {
             OMLog.log("当前用户是游客，提示绑定账户");
-            long firstTime = com.meltatec.sdk.config.SdkConfig.getInstance().getFirstLoginTime();
+            long firstTime = SdkConfig.getInstance().getFirstLoginTime();
             if (firstTime <= 0) {
-                com.meltatec.sdk.config.SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
+                SdkConfig.getInstance().setFirstLoginTime(System.currentTimeMillis());
                 OMLog.log("首次登录成功,不提示");
                 OMLog.log("当前用户是游客，检查实名认证");
                 return false;
@@ -1347,7 +1349,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     // A prompt at 23:59 and another at 00:01 the next day therefore both pass, and
                     // a change of time zone can shift which day counts as today.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                    long lastTipTime = com.meltatec.sdk.config.SdkConfig.getInstance().getYkTipLastTime();
+                    long lastTipTime = SdkConfig.getInstance().getYkTipLastTime();
                     Date date1 = new Date(lastTipTime);
                     Date date2 = new Date(System.currentTimeMillis());
                     String dateStr1 = simpleDateFormat.format(date1);
@@ -1355,10 +1357,10 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     OMLog.log("lastTipDateStr:" + dateStr1);
                     OMLog.log("currentDateStr:" + dateStr2);
                     if (!dateStr2.equals(dateStr1)) {
-                        int tipTimes = com.meltatec.sdk.config.SdkConfig.getInstance().getYkTipTime();
+                        int tipTimes = SdkConfig.getInstance().getYkTipTime();
                         if (tipTimes < 3) {
-                            com.meltatec.sdk.config.SdkConfig.getInstance().setYkTipTime(tipTimes + 1);
-                            com.meltatec.sdk.config.SdkConfig.getInstance().setYkTipLastTime(System.currentTimeMillis());
+                            SdkConfig.getInstance().setYkTipTime(tipTimes + 1);
+                            SdkConfig.getInstance().setYkTipLastTime(System.currentTimeMillis());
                             OMLog.log("当前用户是游客，显示提醒");
                             return true;
                         } else {
@@ -1393,7 +1395,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         // 10012, 10013 and 150005 show the server message, and 10015 opens a dialog whose button
         // calls MeltatecGameSdk.getInstance().finishAllActivities(). Any other code shows m_login_fail_tip.
         if (!type.equals("auto")) {
-            MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
+            MLoginUIType loginUIType = SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();
             } else {
@@ -1423,13 +1425,13 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             }
         } else if (code == 402) {
             // 自动登录失效，清除当前用户
-            com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean((OMUserBean) null);
+            SdkConfig.getInstance().setUserBean(null);
             String msg = StringUtils.getString(ResourcesUtil.getStringId(this, "m_token_error_tip"));
             // The toast is skipped when the resource text is empty.
             if (!TextUtils.isEmpty(msg)) {
                 showToast(msg);
             }
-            MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
+            MLoginUIType loginUIType = SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();
             } else {
@@ -1437,7 +1439,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
             }
         } else if (code == 150005) {
             showToast(message);
-            MLoginUIType loginUIType = com.meltatec.sdk.config.SdkConfig.getInstance().getLoginUIType();
+            MLoginUIType loginUIType = SdkConfig.getInstance().getLoginUIType();
             if (loginUIType == MLoginUIType.INVITECODE) {
                 showInviteView();
             } else {

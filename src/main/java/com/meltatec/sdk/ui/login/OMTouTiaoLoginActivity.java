@@ -15,6 +15,7 @@ import com.meltatec.sdk.helper.OMBeanConverter;
 import com.meltatec.sdk.helper.RequestTimeRecorder;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.work.BackgroundTasks;
 
@@ -96,7 +97,7 @@ public class OMTouTiaoLoginActivity extends OMBaseActivity {
         BackgroundTasks.getInstance().enqueueTokenUpload(getApplicationContext());
         SdkConfig.getInstance().setFirst(false);
         //返回登录成功。
-        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoLoginSuccess(OMBeanConverter.toOMUser(userBean));
+        OMCallbackManager.getInstance().notifyToutiaoLoginSuccess(OMBeanConverter.toOMUser(userBean));
         BackgroundTasks.getInstance().startAddictionCheck();
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
@@ -108,7 +109,7 @@ public class OMTouTiaoLoginActivity extends OMBaseActivity {
         OMAnalyticsHelper.logByLoginFail(loginType, "failure", errorCode);
         SdkConfig.getInstance().setLoggedIn(false);
         showToast(ResourcesUtil.getStringId(this, "m_login_fail_tip"));
-        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoLoginFail(errorCode, errorMsg);
+        OMCallbackManager.getInstance().notifyToutiaoLoginFail(errorCode, errorMsg);
         MeltatecGameSdk.getInstance().finishSdkActivities();
     }
 
