@@ -499,9 +499,9 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         // The provider's token is exchanged for an SDK user through loginByThrid. The provider's
         // login type ("gp", "fc", "tw", "ln" or "wx") is sent along and reused in success and
         // failure reporting.
-        String appId = SdkConfig.getInstance().getRealName();
-        String channel = SdkConfig.getInstance().getRealCard();
-        OMDataManager.getInstance().loginByThrid(appId, channel, accountBean.getUserToken(), loginType, new OMHttpResponseCallback<OMUserBean>() {
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
+        OMDataManager.getInstance().loginByThrid(realName, realCard, accountBean.getUserToken(), loginType, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean omUserBean) {
                 onLoginSuccess(loginType, omUserBean);
@@ -948,7 +948,7 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
             } else {
                 // When isAntiAddiction() and shouldSkipCheck() are both true, and either getRealName() or getRealCard()
                 // is empty, the verify form is shown instead of logging in. Those are the values
-                // sent as appId and channel in the login requests.
+                // sent as user_name and identification_number in the login requests.
                 if (SdkConfig.getInstance().isAntiAddiction() && SdkConfig.getInstance().shouldSkipCheck()
                         && (TextUtils.isEmpty(SdkConfig.getInstance().getRealName()) || TextUtils.isEmpty(SdkConfig.getInstance().getRealCard()))) {
                     showVerifyView();
@@ -975,10 +975,10 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     private void doDeviceLogin() {
         OMLog.log("开始设备号登录");
         showProgressView();
-        String appId = SdkConfig.getInstance().getRealName();
-        String channel = SdkConfig.getInstance().getRealCard();
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
         final String deviceId = SdkConfig.getInstance().getUniqueId();
-        OMDataManager.getInstance().loginByThrid(appId, channel, deviceId, "device_id", new OMHttpResponseCallback<OMUserBean>() {
+        OMDataManager.getInstance().loginByThrid(realName, realCard, deviceId, "device_id", new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean omUserBean) {
                 onLoginSuccess("device_id", omUserBean);
@@ -1120,10 +1120,10 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
 
         OMLog.log("验证通过开始登录请求");
         showProgressView();
-        String appId = SdkConfig.getInstance().getRealName();
-        String channel = SdkConfig.getInstance().getRealCard();
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
 
-        OMDataManager.getInstance().loginByEmail(appId, channel, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
+        OMDataManager.getInstance().loginByEmail(realName, realCard, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean omLoginUserBean) {
                 // Email login and register both report success as "account", so a later failure in
@@ -1215,10 +1215,10 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         KeyboardUtils.hideSoftInput(this);
 
         showProgressView();
-        String appId = SdkConfig.getInstance().getRealName();
-        String channel = SdkConfig.getInstance().getRealCard();
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
 
-        OMDataManager.getInstance().registerByEmail(appId, channel, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
+        OMDataManager.getInstance().registerByEmail(realName, realCard, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean omLoginUserBean) {
                 onLoginSuccess("account", omLoginUserBean.getData());
@@ -1245,9 +1245,9 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     private void doVisitorLogin() {
         OMLog.log("开始游客登录");
         showProgressView();
-        String appId = SdkConfig.getInstance().getRealName();
-        String channel = SdkConfig.getInstance().getRealCard();
-        OMDataManager.getInstance().loginByVisitor(appId, channel, new OMHttpResponseCallback<OMUserBean>() {
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
+        OMDataManager.getInstance().loginByVisitor(realName, realCard, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean omUserBean) {
                 OMLog.log("游客登录完成");

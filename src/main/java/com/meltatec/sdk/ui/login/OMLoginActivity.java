@@ -250,9 +250,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     private void loginAsVisitor() {
         OMLog.log("开始游客登录");
         showProgressView();
-        String appId = SdkConfig.getInstance().getRealName();
-        String appKey = SdkConfig.getInstance().getRealCard();
-        OMDataManager.getInstance().loginByVisitor(appId, appKey, new OMHttpResponseCallback<OMUserBean>() {
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
+        OMDataManager.getInstance().loginByVisitor(realName, realCard, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean bean) {
                 OMLog.log("游客登录完成");
@@ -1055,9 +1055,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         KeyboardUtils.hideSoftInput(this);
         showProgressView();
         // 注册
-        String appId = SdkConfig.getInstance().getRealName();
-        String appKey = SdkConfig.getInstance().getRealCard();
-        OMDataManager.getInstance().registerByEmail(appId, appKey, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
+        OMDataManager.getInstance().registerByEmail(realName, realCard, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean bean) {
                 OMUserBean userBean = bean.getData();
@@ -1121,9 +1121,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         OMLog.log("验证通过开始登录请求");
         showProgressView();
         // 登录
-        String appId = SdkConfig.getInstance().getRealName();
-        String appKey = SdkConfig.getInstance().getRealCard();
-        OMDataManager.getInstance().loginByEmail(appId, appKey, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
+        OMDataManager.getInstance().loginByEmail(realName, realCard, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean bean) {
                 OMUserBean userBean = bean.getData();
@@ -1263,9 +1263,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
     public void serviceLoginSuccess(String type, OMAccountBean accountBean) {
         OMLog.log("登录成功:" + type);
         showProgressView();
-        String appId = SdkConfig.getInstance().getRealName();
-        String appKey = SdkConfig.getInstance().getRealCard();
-        OMDataManager.getInstance().loginByThrid(appId, appKey, accountBean.getUserToken(), type, new OMHttpResponseCallback<OMUserBean>() {
+        String realName = SdkConfig.getInstance().getRealName();
+        String realCard = SdkConfig.getInstance().getRealCard();
+        OMDataManager.getInstance().loginByThrid(realName, realCard, accountBean.getUserToken(), type, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean bean) {
                 onLoginSuccess(type, bean);
