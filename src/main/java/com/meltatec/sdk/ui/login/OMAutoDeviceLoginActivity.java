@@ -260,19 +260,19 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // One listener serves both password checkboxes: checked shows the text, unchecked masks
         // it.
         if (compoundButton.getId() == ResourcesUtil.getViewId(this, "show_login_passwd_checkbox")) {
             OMLog.log("显示关闭登录密码");
-            if (b) {
+            if (isChecked) {
                 loginPasswdEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 loginPasswdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
         } else if (compoundButton.getId() == ResourcesUtil.getViewId(this, "show_register_passwd_checkbox")) {
             OMLog.log("显示关闭注册密码");
-            if (b) {
+            if (isChecked) {
                 registerPasswdEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
                 registerPasswdEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -485,10 +485,10 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
     }
 
     @Override
-    public void serviceLoginFail(String message) {
-        OMLog.log("登录失败:" + message);
+    public void serviceLoginFail(String loginType) {
+        OMLog.log("登录失败:" + loginType);
         // Error code 3000 selects the m_login_fail_tip3 message in onLoginFail.
-        onLoginFail(message, 3000, "获取授权失败");
+        onLoginFail(loginType, 3000, "获取授权失败");
     }
 
     @Override
@@ -1268,8 +1268,8 @@ public class OMAutoDeviceLoginActivity extends OMBaseActivity implements View.On
         showProgressView();
         // Token login reports as "auto", which onLoginFail handles with the same dialogs as device
         // login.
-        final String token = SdkConfig.getInstance().getUniqueId();
-        OMDataManager.getInstance().loginByToken(token, new OMHttpResponseCallback<OMUserBean>() {
+        final String deviceId = SdkConfig.getInstance().getUniqueId();
+        OMDataManager.getInstance().loginByToken(deviceId, new OMHttpResponseCallback<OMUserBean>() {
             @Override
             public void onSuccess(OMUserBean omUserBean) {
                 OMLog.log("token自动登录成功");
