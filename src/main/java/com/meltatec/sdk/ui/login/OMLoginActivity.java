@@ -1350,13 +1350,13 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                     // a change of time zone can shift which day counts as today.
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     long lastTipTime = SdkConfig.getInstance().getYkTipLastTime();
-                    Date date1 = new Date(lastTipTime);
-                    Date date2 = new Date(System.currentTimeMillis());
-                    String dateStr1 = simpleDateFormat.format(date1);
-                    String dateStr2 = simpleDateFormat.format(date2);
-                    OMLog.log("lastTipDateStr:" + dateStr1);
-                    OMLog.log("currentDateStr:" + dateStr2);
-                    if (!dateStr2.equals(dateStr1)) {
+                    Date lastTipDate = new Date(lastTipTime);
+                    Date currentDate = new Date(System.currentTimeMillis());
+                    String lastTipDateStr = simpleDateFormat.format(lastTipDate);
+                    String currentDateStr = simpleDateFormat.format(currentDate);
+                    OMLog.log("lastTipDateStr:" + lastTipDateStr);
+                    OMLog.log("currentDateStr:" + currentDateStr);
+                    if (!currentDateStr.equals(lastTipDateStr)) {
                         int tipTimes = SdkConfig.getInstance().getYkTipTime();
                         if (tipTimes < 3) {
                             SdkConfig.getInstance().setYkTipTime(tipTimes + 1);
