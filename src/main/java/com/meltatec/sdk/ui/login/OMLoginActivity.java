@@ -6,6 +6,7 @@ import android.support.v7.widget.AppCompatCheckBox;
 import android.text.Html;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -1341,9 +1342,9 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
                 return false;
             } else {
                 OMLog.log("当前用户是游客，不是首次登录");
-                // 604800000 ms is 7 × 24 × 3600 × 1000, the seven days named in the log. The
+                // WEEK_IN_MILLIS is the seven days named in the log. The
                 // comparison is strict, so exactly seven days does not yet qualify.
-                if (System.currentTimeMillis() - firstTime > 604800000) {
+                if (System.currentTimeMillis() - firstTime > DateUtils.WEEK_IN_MILLIS) {
                     OMLog.log("当前用户是游客，距离首次登录大于7天");
                     // Days are compared as "yyyy-MM-dd" strings in the device's default time zone.
                     // A prompt at 23:59 and another at 00:01 the next day therefore both pass, and
