@@ -1061,8 +1061,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         OMDataManager.getInstance().registerByEmail(realName, realCard, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean bean) {
-                OMUserBean userBean = bean.getData();
-                onLoginSuccess("account", userBean);
+                onLoginSuccess("account", bean.getData());
             }
 
             @Override
@@ -1127,8 +1126,7 @@ public class OMLoginActivity extends OMBaseActivity implements View.OnClickListe
         OMDataManager.getInstance().loginByEmail(realName, realCard, email, passwd, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean bean) {
-                OMUserBean userBean = bean.getData();
-                onLoginSuccess("account", userBean);
+                onLoginSuccess("account", bean.getData());
             }
 
             @Override
