@@ -20,7 +20,7 @@ public class OMMyQuestionAdapter extends RecyclerView.Adapter<OMMyQuestionAdapte
         /**
          * Called with the id of the tapped question (the list screen opens it by that id).
          */
-        void onError(int questionId);
+        void onItemClick(int questionId);
     }
 
     private final List<OMMyQuestionListBean.DataBean> questionList;
@@ -48,7 +48,7 @@ public class OMMyQuestionAdapter extends RecyclerView.Adapter<OMMyQuestionAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onError(question.getId());
+                listener.onItemClick(question.getId());
             }
         });
     }

@@ -119,8 +119,8 @@ public class OMMyQuestionListActivity extends OMBaseActivity implements View.OnC
     }
 
     @Override
-    public void onError(int position) {
-        SdkNavigator.openMyQuestionInfo(this, position);
+    public void onItemClick(int questionId) {
+        SdkNavigator.openMyQuestionInfo(this, questionId);
     }
 
     @Override
