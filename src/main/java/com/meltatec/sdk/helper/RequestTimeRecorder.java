@@ -18,12 +18,12 @@ public class RequestTimeRecorder {
     private static MRequestTimeBean requestTimeBean = new MRequestTimeBean();
 
     public static void recordRequestTime() {
-        long ccanReportTime = SdkConfig.getInstance().getRecodeTimeRequest();
+        long firstReportTime = SdkConfig.getInstance().getRecodeTimeRequest();
         long currentTime = System.currentTimeMillis();
 
         // A getRecodeTimeRequest() value of 0 means no report has been made yet. Otherwise reporting stops
         // after 7 days: 7*24*60*60*1000 = 604,800,000 ms.
-        if (ccanReportTime != 0 && (currentTime - ccanReportTime) > 7 * 24 * 60 * 60 * 1000L) {
+        if (firstReportTime != 0 && (currentTime - firstReportTime) > 7 * 24 * 60 * 60 * 1000L) {
             OMLog.log("最多纪录7天，超过不记录");
             return;
         }
@@ -42,7 +42,7 @@ public class RequestTimeRecorder {
             OMAnalyticsHelper.logByRequestTime(requestTimeBean.getAvgRequstTime());
             // Only the first report passes the current time to setRecodeTimeRequest(); setLastRecodeRequestTime() gets it on every
             // report.
-            if (ccanReportTime == 0) {
+            if (firstReportTime == 0) {
                 SdkConfig.getInstance().setRecodeTimeRequest(System.currentTimeMillis());
             }
             SdkConfig.getInstance().setLastRecodeRequestTime(System.currentTimeMillis());
