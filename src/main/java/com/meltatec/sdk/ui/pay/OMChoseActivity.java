@@ -253,8 +253,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
      */
     private void loadOrder() {
         showProgress();
-        OMOrderBean order = (OMOrderBean) getIntent().getParcelableExtra("order");
-        orderBean = order;
+        orderBean = getIntent().getParcelableExtra("order");
         if (orderBean != null) {
             priceText.setText(orderBean.getPurchaseName());
             initPayList();
@@ -342,7 +341,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String message) {
                 OMLog.log("获取支付列表异常");
                 failPay(StringUtils.getString(ResourcesUtil.getStringId(OMChoseActivity.this, "m_pay_fail_tip")), "get pay list fail", false);
             }
@@ -551,7 +550,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
             @Override
             public void run() {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(payOrder.getPayWebUrl());
                 intent.setData(uri);
                 startActivity(intent);
@@ -601,7 +600,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String message) {
                 OMLog.log("H5支付服务器验证失败");
                 if (showCancelDialog) {
                     showCancelDialog();
@@ -635,7 +634,7 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int code, String message) {
                 OMLog.log("H5支付服务器验证失败");
                 h5Verifying = false;
             }
@@ -667,11 +666,11 @@ public class OMChoseActivity extends OMBaseActivity implements View.OnClickListe
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
+                    public void onFail(int code, String message) {
                         OMLog.log("服务器验证失败");
                         OMAnalyticsHelper.logByRechargeResult(orderBean.getExtend(), orderBean.getPurchaseId(), payOrder.getPay_order_number(), "failure", "", orderBean.getPayAmount(), orderBean.getPayCurrency());
 
-                        if (i == 30034) {
+                        if (code == 30034) {
                             failPay(StringUtils.getString(ResourcesUtil.getStringId(OMChoseActivity.this, "m_pay_fail_tip")), "未支付", false);
                         } else {
                             showPayVerifyFailDialog();
