@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -19,6 +20,7 @@ import com.meltatec.omgbase.utils.AppUtils;
 import com.meltatec.omgbase.utils.DeviceUtils;
 import com.meltatec.omgbase.utils.KeyboardUtils;
 import com.meltatec.sdk.browser.OMBrowser;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.bean.MGameUserInfoBean;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 
@@ -47,7 +49,7 @@ public class OMWebViewActivity extends OMBaseActivity {
         ((ImageButton) findViewById(ResourcesUtil.getViewId(this, "btn_back"))).setOnClickListener(this::onBackClicked);
         FrameLayout container = findViewById(ResourcesUtil.getViewId(this, "container"));
         mooBrowser = OMBrowser.builder(this)
-                .container(container, new FrameLayout.LayoutParams(-1, -1))
+                .container(container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .addJavaObject("androidobj", new JsBridge(this))
                 .hideBackButton(useActionBar)
                 .loadUrl(url);
@@ -104,7 +106,7 @@ public class OMWebViewActivity extends OMBaseActivity {
                 case "getToken":
                     // 回传当前用户数据
                     OMLog.log("Browser 执行获取用户数据");
-                    if (!com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
+                    if (!SdkConfig.getInstance().isLoggedIn()) {
                         OMLog.log("用户未登录");
                         return;
                     }
@@ -121,7 +123,7 @@ public class OMWebViewActivity extends OMBaseActivity {
             String result = "";
             try {
                 JSONObject obj = new JSONObject();
-                MGameUserInfoBean userInfo = com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo();
+                MGameUserInfoBean userInfo = SdkConfig.getInstance().getGameUserInfo();
                 if (userInfo != null) {
                     obj.put("uid", TextUtils.isEmpty(userInfo.getPlayerId()) ? "" : userInfo.getPlayerId());
                     obj.put("player_name", TextUtils.isEmpty(userInfo.getPlayerName()) ? "" : userInfo.getPlayerName());
@@ -130,7 +132,7 @@ public class OMWebViewActivity extends OMBaseActivity {
                     obj.put("all_spent", TextUtils.isEmpty(userInfo.getAllSpend()) ? "" : userInfo.getAllSpend());
                     obj.put("30_day_spent", TextUtils.isEmpty(userInfo.getLast30Spend()) ? "" : userInfo.getLast30Spend());
                     obj.put("current_level", TextUtils.isEmpty(userInfo.getPlayerLevel()) ? "" : userInfo.getPlayerLevel());
-                    obj.put("install_date", String.valueOf(com.meltatec.sdk.config.SdkConfig.getInstance().getFirstLoginTime()));
+                    obj.put("install_date", String.valueOf(SdkConfig.getInstance().getFirstLoginTime()));
                 } else {
                     OMLog.log("玩家数据为空");
                 }
@@ -141,7 +143,7 @@ public class OMWebViewActivity extends OMBaseActivity {
                 obj.put("country", DeviceUtils.getCountry());
                 obj.put("device_brand", DeviceUtils.getManufacturer());
                 obj.put("os", DeviceUtils.getSystemVersionName());
-                obj.put("sdk_open_id", com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().getUser_id());
+                obj.put("sdk_open_id", SdkConfig.getInstance().getUserBean().getUser_id());
                 result = obj.toString();
             } catch (Exception e) {
                 OMLog.error("玩家数据构建失败", e);
