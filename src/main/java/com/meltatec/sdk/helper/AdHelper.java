@@ -8,9 +8,11 @@ import com.meltatec.omgbase.applovin.IApplovinRewardListener;
 import com.meltatec.omgbase.applovin.IApplovinService;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.analytics.OMAnalyticsHelper;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.MRewardRequestBean;
 import com.meltatec.sdk.open.bean.MRewardResultBean;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 
 public class AdHelper {
 
@@ -20,9 +22,9 @@ public class AdHelper {
             OMLog.log("Applovin init fail, mainActivity is null");
             return;
         }
-        IApplovinService mmkvService = OMProvider.getInstance().getApplovinService();
-        if (mmkvService != null) {
-            mmkvService.initActivity(mainActivity, new IApplovinEventListener() {
+        IApplovinService applovinService = OMProvider.getInstance().getApplovinService();
+        if (applovinService != null) {
+            applovinService.initActivity(mainActivity, new IApplovinEventListener() {
                 @Override
                 public void onEvent(String action, String status, String adUnit, String adFormat, String adNetwork, int errorCode, String errorMsg) {
                     OMLog.log("add ad event action: " + action + "  status:" + status);
@@ -35,12 +37,12 @@ public class AdHelper {
     }
 
     public static boolean isRewardVideoReady() {
-        if (!com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
+        if (!SdkConfig.getInstance().isLoggedIn()) {
             return false;
         }
-        IApplovinService mmkvService = OMProvider.getInstance().getApplovinService();
-        if (mmkvService != null) {
-            return mmkvService.isRewardVideoAvailable();
+        IApplovinService applovinService = OMProvider.getInstance().getApplovinService();
+        if (applovinService != null) {
+            return applovinService.isRewardVideoAvailable();
         } else {
             return false;
         }
@@ -48,32 +50,32 @@ public class AdHelper {
 
 
     public static void showRewardVideo(MRewardRequestBean request) {
-        if (!com.meltatec.sdk.config.SdkConfig.getInstance().isLoggedIn()) {
-            com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error());
+        if (!SdkConfig.getInstance().isLoggedIn()) {
+            OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error());
             return;
         }
-        IApplovinService mmkvService = OMProvider.getInstance().getApplovinService();
-        if (mmkvService != null) {
+        IApplovinService applovinService = OMProvider.getInstance().getApplovinService();
+        if (applovinService != null) {
             OMAnalyticsHelper.logByAd("display_ads", "start");
-            if (!mmkvService.isRewardVideoAvailable()) {
+            if (!applovinService.isRewardVideoAvailable()) {
                 OMLog.log("激励视频广告尚未准备好");
                 OMAnalyticsHelper.logByAd("display_ads", "error", null, null, null, 0, "reward ad unavailable");
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.unAvailable());
+                OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.unAvailable());
                 return;
             }
-            mmkvService.showRewardVideo(new IApplovinRewardListener() {
+            applovinService.showRewardVideo(new IApplovinRewardListener() {
                 @Override
                 public void onRewardVideoSuccess(int count, String rewardItem) {
-                    com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardSuccess(request);
+                    OMCallbackManager.getInstance().notifyRewardSuccess(request);
                 }
 
                 @Override
                 public void onRewardVideoFail() {
-                    com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error());
+                    OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error());
                 }
             });
         } else {
-            com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error("Applovin 服务未注册，请完成集成Admob 插件"));
+            OMCallbackManager.getInstance().notifyRewardFail(request, MRewardResultBean.error("Applovin 服务未注册，请完成集成Admob 插件"));
         }
     }
 }
