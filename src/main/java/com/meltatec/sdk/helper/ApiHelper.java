@@ -9,11 +9,14 @@ import com.meltatec.sdk.bean.OMOrderBean;
 import com.meltatec.sdk.bean.OMPayOrderBean;
 import com.meltatec.sdk.bean.OMPayResultBean;
 import com.meltatec.sdk.bean.OMUserBean;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.MeltatecGameSdk;
 import com.meltatec.sdk.open.bean.OMPayResult;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.widget.AceToast;
+import com.meltatec.sdk.work.BackgroundTasks;
 
 public class ApiHelper {
     public static void login(String code, String loginType) {
@@ -28,16 +31,16 @@ public class ApiHelper {
             public void onSuccess(OMUserBean userBean) {
                 OMLog.log("third login by api success: " + userBean.getUser_id());
                 OMAnalyticsHelper.logByChannel(channel, userBean.getUser_id());
-                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(userBean);
+                SdkConfig.getInstance().setUserBean(userBean);
                 OMAnalyticsHelper.logByLoginSuccess(loginType, "success", userBean.isRegister());
 
                 RequestTimeRecorder.recordRequestTime();
-                com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(MeltatecGameSdk.getInstance().getCurrentActivity());
+                BackgroundTasks.getInstance().enqueueTokenUpload(MeltatecGameSdk.getInstance().getCurrentActivity());
 
-                com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
+                SdkConfig.getInstance().setFirst(false);
                 UserConfigLoader.loadUserConfig();
                 // 回调登录成功
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiLoginSuccess(OMBeanConverter.toOMUser(userBean));
+                OMCallbackManager.getInstance().notifyCommonApiLoginSuccess(OMBeanConverter.toOMUser(userBean));
             }
 
             @Override
@@ -47,9 +50,9 @@ public class ApiHelper {
                     AceToast.show(msg);
                 }
                 OMLog.log("third login by api fail");
-                com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
+                SdkConfig.getInstance().setLoggedIn(false);
                 OMAnalyticsHelper.logByLoginFail(loginType, "failure", code);
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiLoginFail(code, msg);
+                OMCallbackManager.getInstance().notifyCommonApiLoginFail(code, msg);
             }
         });
     }
@@ -71,19 +74,19 @@ public class ApiHelper {
                         mCommonOrderBean.setOmOrderBean(orderBean);
                         mCommonOrderBean.setPayType(payType);
                         mCommonOrderBean.setSdkOrderId(orderData.getPay_order_number());
-                        if (com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo() != null) {
-                            mCommonOrderBean.setPlayerId(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerId());
-                            mCommonOrderBean.setPlayerName(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerName());
-                            mCommonOrderBean.setPlayerLevel(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getPlayerLevel());
-                            mCommonOrderBean.setServerId(com.meltatec.sdk.config.SdkConfig.getInstance().getGameUserInfo().getServerId());
+                        if (SdkConfig.getInstance().getGameUserInfo() != null) {
+                            mCommonOrderBean.setPlayerId(SdkConfig.getInstance().getGameUserInfo().getPlayerId());
+                            mCommonOrderBean.setPlayerName(SdkConfig.getInstance().getGameUserInfo().getPlayerName());
+                            mCommonOrderBean.setPlayerLevel(SdkConfig.getInstance().getGameUserInfo().getPlayerLevel());
+                            mCommonOrderBean.setServerId(SdkConfig.getInstance().getGameUserInfo().getServerId());
                         }
-                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiOrderSuccess(mCommonOrderBean);
+                        OMCallbackManager.getInstance().notifyCommonApiOrderSuccess(mCommonOrderBean);
                     }
 
                     @Override
                     public void onFail(int code, String msg) {
                         OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), "", "failure", orderBean.getPayAmount(), orderBean.getPayCurrency());
-                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiOrderFail(code, msg);
+                        OMCallbackManager.getInstance().notifyCommonApiOrderFail(code, msg);
                     }
                 });
     }
@@ -101,8 +104,8 @@ public class ApiHelper {
                         OMLog.log(" payVerify by api success");
                         OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), verifyData.getPay_order_number(), "success", verifyData.getOrder_number(), commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
                         //验单成功
-                        OMUserBean user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
-                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiPayVerify(new OMPayResult(
+                        OMUserBean user = SdkConfig.getInstance().getUserBean();
+                        OMCallbackManager.getInstance().notifyCommonApiPayVerify(new OMPayResult(
                                 commonOrderBean.getSdkOrderId(),
                                 commonOrderBean.getThirdOrderId(),
                                 user.getUser_id(),
@@ -116,8 +119,8 @@ public class ApiHelper {
                     public void onFail(int code, String msg) {
                         OMLog.log(" payVerify by api fail");
                         OMAnalyticsHelper.logByRechargeResult(commonOrderBean.getOmOrderBean().getExtend(), commonOrderBean.getOmOrderBean().getPurchaseId(), commonOrderBean.getSdkOrderId(), "failure", "", commonOrderBean.getOmOrderBean().getPayAmount(), commonOrderBean.getOmOrderBean().getPayCurrency());
-                        OMUserBean user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
-                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyCommonApiPayVerify(new OMPayResult(
+                        OMUserBean user = SdkConfig.getInstance().getUserBean();
+                        OMCallbackManager.getInstance().notifyCommonApiPayVerify(new OMPayResult(
                                 commonOrderBean.getSdkOrderId(),
                                 commonOrderBean.getThirdOrderId(),
                                 user.getUser_id(),

@@ -10,6 +10,7 @@ import com.meltatec.omgbase.utils.DeviceUtils;
 import com.meltatec.omgbase.utils.ResourceUtils;
 import com.meltatec.omgbase.utils.Utils;
 import com.meltatec.sdk.bean.OMEventUpdateBean;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 
@@ -20,19 +21,19 @@ import org.json.JSONObject;
 public class DeviceHelper {
 
     public static int getDeviceLevel(String gpuName) {
-        int deviceLevel = com.meltatec.sdk.config.SdkConfig.getInstance().getDeviceLevel();
+        int deviceLevel = SdkConfig.getInstance().getDeviceLevel();
 
         try {
-            Context context = com.meltatec.sdk.config.SdkConfig.getInstance().getContext();
+            Context context = SdkConfig.getInstance().getContext();
             // -1 means the level has not been computed yet
             if (deviceLevel == -1) {
-                String jsonDeviceLevelInfo = com.meltatec.sdk.config.SdkConfig.getInstance().getDeviceInfo();
+                String jsonDeviceLevelInfo = SdkConfig.getInstance().getDeviceInfo();
                 if (TextUtils.isEmpty(jsonDeviceLevelInfo)) {
                     jsonDeviceLevelInfo = ResourceUtils.readRaw2String(ResourcesUtil.getRawIdByName(Utils.getApp(), "omgsdk_device_info"));
                 }
 
                 deviceLevel = getDeviceLevel(context, jsonDeviceLevelInfo, gpuName);
-                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceLevel(deviceLevel);
+                SdkConfig.getInstance().setDeviceLevel(deviceLevel);
             }
         } catch (Exception e) {
             OMLog.error("getDeviceLeve has error", e);
@@ -119,7 +120,7 @@ public class DeviceHelper {
             public void onSuccess(OMEventUpdateBean.DataBean deviceConfig) {
                 OMLog.log("request device info success:" + deviceConfig.getJson_url());
                 // 从缓存中读取当前已应用的设备文件更新时间
-                long appliedUpdateTime = com.meltatec.sdk.config.SdkConfig.getInstance().getDeviceUpdateTime();
+                long appliedUpdateTime = SdkConfig.getInstance().getDeviceUpdateTime();
                 if (appliedUpdateTime != deviceConfig.getUpdated_at() && !TextUtils.isEmpty(deviceConfig.getJson_url())) {
                     // 存在更新, 下载文件
                     OMLog.log("request device info has update");
@@ -139,10 +140,10 @@ public class DeviceHelper {
             @Override
             public void onSuccess(String deviceJson) {
                 OMLog.log("download device json success");
-                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceUpdateTime(updatedAt);
-                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceInfo(deviceJson);
+                SdkConfig.getInstance().setDeviceUpdateTime(updatedAt);
+                SdkConfig.getInstance().setDeviceInfo(deviceJson);
                 // 重置设备等级
-                com.meltatec.sdk.config.SdkConfig.getInstance().setDeviceLevel(-1);
+                SdkConfig.getInstance().setDeviceLevel(-1);
             }
 
             @Override

@@ -3,7 +3,9 @@ package com.meltatec.sdk.helper;
 import com.meltatec.omgbase.log.OMLog;
 import com.meltatec.sdk.analytics.OMAnalyticsHelper;
 import com.meltatec.sdk.bean.OMUserBean;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 
 /**
@@ -21,11 +23,11 @@ public class FunTapHelper {
 
                 OMLog.log("用户登录成功id:" + omUserBean.getUser_id());
                 // init user
-                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omUserBean);
+                SdkConfig.getInstance().setUserBean(omUserBean);
                 OMAnalyticsHelper.logByLoginSuccess("fun_tap", "success", omUserBean.isRegister());
                 RequestTimeRecorder.recordRequestTime();
-                com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyFunTapLoginSuccess(OMBeanConverter.toOMUser(omUserBean));
+                SdkConfig.getInstance().setFirst(false);
+                OMCallbackManager.getInstance().notifyFunTapLoginSuccess(OMBeanConverter.toOMUser(omUserBean));
             }
 
             @Override
@@ -34,8 +36,8 @@ public class FunTapHelper {
                 OMLog.log("FunTap login by api fail");
                 OMAnalyticsHelper.logByLoginFail("fun_tap", "failure", code);
 
-                com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyFunTapLoginFail(code, errorMsg);
+                SdkConfig.getInstance().setLoggedIn(false);
+                OMCallbackManager.getInstance().notifyFunTapLoginFail(code, errorMsg);
             }
         });
     }

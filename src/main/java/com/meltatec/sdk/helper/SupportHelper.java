@@ -1,6 +1,7 @@
 package com.meltatec.sdk.helper;
 
 import com.meltatec.omgbase.OMProvider;
+import com.meltatec.sdk.config.SdkConfig;
 
 /**
  * 客服
@@ -8,6 +9,6 @@ import com.meltatec.omgbase.OMProvider;
 public class SupportHelper {
 
     public static boolean hasUpdate() {
-        return OMProvider.getInstance().getZendeskSupportService() != null ? OMProvider.getInstance().getZendeskSupportService().checkUpdate(com.meltatec.sdk.config.SdkConfig.getInstance().getUniqueId()) : false;
+        return OMProvider.getInstance().getZendeskSupportService() != null ? OMProvider.getInstance().getZendeskSupportService().checkUpdate(SdkConfig.getInstance().getUniqueId()) : false;
     }
 }

@@ -7,9 +7,11 @@ import com.meltatec.sdk.bean.OMOrderBean;
 import com.meltatec.sdk.bean.OMPayOrderBean;
 import com.meltatec.sdk.bean.OMPayResultBean;
 import com.meltatec.sdk.bean.OMUserBean;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.open.bean.MToutiaoOrderBean;
 import com.meltatec.sdk.open.bean.OMPayResult;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 
 public class ToutiaoHelper {
@@ -24,11 +26,11 @@ public class ToutiaoHelper {
 
                 OMLog.log("用户登录成功id:" + omUserBean.getUser_id());
                 // init user
-                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omUserBean);
+                SdkConfig.getInstance().setUserBean(omUserBean);
                 OMAnalyticsHelper.logByLoginSuccess("tou_tiao_v3", "success", omUserBean.isRegister());
                 RequestTimeRecorder.recordRequestTime();
-                com.meltatec.sdk.config.SdkConfig.getInstance().setFirst(false);
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoLoginSuccess(OMBeanConverter.toOMUser(omUserBean));
+                SdkConfig.getInstance().setFirst(false);
+                OMCallbackManager.getInstance().notifyToutiaoLoginSuccess(OMBeanConverter.toOMUser(omUserBean));
             }
 
             @Override
@@ -37,8 +39,8 @@ public class ToutiaoHelper {
                 OMLog.log("toutiao login by api fail");
                 OMAnalyticsHelper.logByLoginFail("tou_tiao_v3", "failure", code);
 
-                com.meltatec.sdk.config.SdkConfig.getInstance().setLoggedIn(false);
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoLoginFail(code, errorMsg);
+                SdkConfig.getInstance().setLoggedIn(false);
+                OMCallbackManager.getInstance().notifyToutiaoLoginFail(code, errorMsg);
             }
         });
     }
@@ -68,7 +70,7 @@ public class ToutiaoHelper {
                         toutiaoOrderBean.setSdkOrderId(dataBean.getPay_order_number());
                         toutiaoOrderBean.setSdkOpenId(dataBean.getToutiaoGsdkPayResult().getSdkOpenId());
 
-                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoOrderSuccess(toutiaoOrderBean);
+                        OMCallbackManager.getInstance().notifyToutiaoOrderSuccess(toutiaoOrderBean);
                     }
 
                     @Override
@@ -78,7 +80,7 @@ public class ToutiaoHelper {
 
                         OMAnalyticsHelper.logByRechargeStartOrderResult(orderBean.getExtend(), orderBean.getPurchaseId(), "", "failure", orderBean.getPayAmount(), orderBean.getPayCurrency());
 
-                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoOrderFail(code, errorMsg);
+                        OMCallbackManager.getInstance().notifyToutiaoOrderFail(code, errorMsg);
                     }
                 });
     }
@@ -110,10 +112,10 @@ public class ToutiaoHelper {
 
                         String extend = toutiaoOrder.getOmOrderBean().getExtend();
                         String channelOrderId = toutiaoOrder.getToutiaoOrderId();
-                        OMUserBean om_user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
+                        OMUserBean om_user = SdkConfig.getInstance().getUserBean();
                         String userId = om_user.getUser_id();
 
-                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoPayVerify(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
+                        OMCallbackManager.getInstance().notifyToutiaoPayVerify(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
                     }
 
                     @Override
@@ -127,10 +129,10 @@ public class ToutiaoHelper {
 
                         String extend = toutiaoOrder.getOmOrderBean().getExtend();
                         String channelOrderId = toutiaoOrder.getToutiaoOrderId();
-                        OMUserBean om_user = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean();
+                        OMUserBean om_user = SdkConfig.getInstance().getUserBean();
                         String userId = om_user.getUser_id();
 
-                        com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyToutiaoPayVerify(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
+                        OMCallbackManager.getInstance().notifyToutiaoPayVerify(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
                     }
                 });
     }

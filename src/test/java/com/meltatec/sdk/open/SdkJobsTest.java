@@ -21,6 +21,7 @@ import com.meltatec.omgbase.OMProvider;
 import com.meltatec.omgbase.utils.AppUtils;
 import com.meltatec.omgthinkingdata.ThinkingDataServiceImpl;
 import com.meltatec.sdk.config.SdkConfig;
+import com.meltatec.sdk.work.BackgroundTasks;
 import com.meltatec.sdk.work.MUploadTokenWorker;
 import com.meltatec.stub.server.StandInServer;
 import com.sun.net.httpserver.HttpContext;
@@ -150,7 +151,7 @@ public class SdkJobsTest {
 
         // A game built without the Adjust module: the push tokens go up at once.
         OMProvider.getInstance().register("adjust_service", null);
-        com.meltatec.sdk.work.BackgroundTasks.getInstance().enqueueTokenUpload(null);
+        BackgroundTasks.getInstance().enqueueTokenUpload(null);
         await(() -> StandInServer.reported(userId).containsKey("push_token_1")
                 && StandInServer.reported(userId).containsKey("push_token_2"));
         Map<String, String> reported = StandInServer.reported(userId);

@@ -23,10 +23,12 @@ import com.meltatec.omgbase.wx.IWxService;
 import com.meltatec.sdk.bean.OMBindStatusBean;
 import com.meltatec.sdk.bean.OMLoginUserBean;
 import com.meltatec.sdk.bean.OMUserBean;
+import com.meltatec.sdk.config.SdkConfig;
 import com.meltatec.sdk.data.OMDataManager;
 import com.meltatec.sdk.helper.AceDialogHelper;
 import com.meltatec.sdk.helper.OMBeanConverter;
 import com.meltatec.sdk.helper.SdkNavigator;
+import com.meltatec.sdk.open.callback.OMCallbackManager;
 import com.meltatec.sdk.open.callback.OMHttpResponseCallback;
 import com.meltatec.sdk.ui.base.OMBaseActivity;
 import com.meltatec.sdk.ui.dialog.AceDialogCallback;
@@ -522,7 +524,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             public void onSuccess(OMUserBean omUserBean) {
                 // The returned user is passed on before the list reloads, so later code reads the
                 // updated user.
-                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omUserBean);
+                SdkConfig.getInstance().setUserBean(omUserBean);
                 onUnbindSuccess();
             }
 
@@ -560,14 +562,14 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
         OMLog.log("获取第三方授权成功");
         // The bind is made against the user id already stored, so a user must be present at this
         // point.
-        String userId = com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean().getUser_id();
+        String userId = SdkConfig.getInstance().getUserBean().getUser_id();
         OMDataManager.getInstance().bindUser(userId, token, type, new OMHttpResponseCallback<OMLoginUserBean>() {
             @Override
             public void onSuccess(OMLoginUserBean omLoginUserBean) {
                 // The response data is stored and forwarded before the list reloads, so the
                 // refreshed rows match the new user.
-                com.meltatec.sdk.config.SdkConfig.getInstance().setUserBean(omLoginUserBean.getData());
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(omLoginUserBean.getData()));
+                SdkConfig.getInstance().setUserBean(omLoginUserBean.getData());
+                OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(omLoginUserBean.getData()));
                 showToast(ResourcesUtil.getStringId(OMAccountBindActivity.this, "m_bind_success"));
                 loadBindStatus();
             }
@@ -598,7 +600,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             // clears the loading panel set in bindAccount.
             if (resultCode == 2004) {
                 OMLog.log("邮箱账户绑定成功");
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean()));
+                OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(SdkConfig.getInstance().getUserBean()));
             } else {
                 OMLog.log("邮箱账户绑定失败");
             }
@@ -610,7 +612,7 @@ public class OMAccountBindActivity extends OMBaseActivity implements View.OnClic
             // Only result 2006 counts as success, with the same reload either way.
             if (resultCode == 2006) {
                 OMLog.log("手机账户绑定成功");
-                com.meltatec.sdk.open.callback.OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(com.meltatec.sdk.config.SdkConfig.getInstance().getUserBean()));
+                OMCallbackManager.getInstance().notifyBindSuccess(OMBeanConverter.toOMUser(SdkConfig.getInstance().getUserBean()));
             } else {
                 OMLog.log("手机账户绑定失败");
             }
