@@ -105,10 +105,10 @@ public class OMGooglePlayPayActivity extends OMBaseActivity implements IOMPayLis
                             if (!TextUtils.isEmpty(receipt)) {
                                 jsonObject.put("receipt", receipt);
                             }
-                            String distributorExtra = jsonObject.toString();
+                            String orderInfo = jsonObject.toString();
                             OMLog.log("订单信息: " + jsonObject.toString());
                             ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb.setPrimaryClip(ClipData.newPlainText("Label", distributorExtra));
+                            cmb.setPrimaryClip(ClipData.newPlainText("Label", orderInfo));
                         } catch (Exception e) {
                             OMLog.log("订单信息提取失败");
                         }
