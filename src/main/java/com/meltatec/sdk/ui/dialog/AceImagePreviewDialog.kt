@@ -127,9 +127,9 @@ class AceImagePreviewDialog @JvmOverloads constructor(
     }
 
     private fun getActivityContentLeft(): Int {
-        val findViewById = activity.window.decorView.findViewById<View>(android.R.id.content)
+        val contentView = activity.window.decorView.findViewById<View>(android.R.id.content)
         val array = IntArray(2)
-        findViewById.getLocationInWindow(array)
+        contentView.getLocationInWindow(array)
         return array[0]
     }
 
