@@ -61,9 +61,9 @@ class AcePrivacyDialog(activity: Activity) : GarnoNorDialog(activity) {
                 context,
                 "m_privacy_protection_privacy_policy"
             )
-        ).also { userService ->
+        ).also { privacyPolicy ->
             val userPrivacyLink = AppConfig.readStringConfig("userPrivacyLink")
-            setPrivacySpan(spannableString, messageText, userService, userPrivacyLink)
+            setPrivacySpan(spannableString, messageText, privacyPolicy, userPrivacyLink)
         }
 
         getContentTextView().also { textView ->
