@@ -67,12 +67,12 @@ public class RequestTimeRecorder {
     // 判断时间戳是否与当前时间为同一天
     public static boolean isSameDay(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        Date date1 = new Date(time);
-        Date date2 = new Date(System.currentTimeMillis());
+        Date date = new Date(time);
+        Date today = new Date(System.currentTimeMillis());
 
-        String dateStr1 = sdf.format(date1);
-        String dateStr2 = sdf.format(date2);
+        String dateStr = sdf.format(date);
+        String todayStr = sdf.format(today);
 
-        return TextUtils.equals(dateStr1, dateStr2);
+        return TextUtils.equals(dateStr, todayStr);
     }
 }
