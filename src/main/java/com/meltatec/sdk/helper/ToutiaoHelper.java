@@ -112,8 +112,8 @@ public class ToutiaoHelper {
 
                         String extend = toutiaoOrder.getOmOrderBean().getExtend();
                         String channelOrderId = toutiaoOrder.getToutiaoOrderId();
-                        OMUserBean om_user = SdkConfig.getInstance().getUserBean();
-                        String userId = om_user.getUser_id();
+                        OMUserBean user = SdkConfig.getInstance().getUserBean();
+                        String userId = user.getUser_id();
 
                         OMCallbackManager.getInstance().notifyToutiaoPayVerify(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
                     }
@@ -129,8 +129,8 @@ public class ToutiaoHelper {
 
                         String extend = toutiaoOrder.getOmOrderBean().getExtend();
                         String channelOrderId = toutiaoOrder.getToutiaoOrderId();
-                        OMUserBean om_user = SdkConfig.getInstance().getUserBean();
-                        String userId = om_user.getUser_id();
+                        OMUserBean user = SdkConfig.getInstance().getUserBean();
+                        String userId = user.getUser_id();
 
                         OMCallbackManager.getInstance().notifyToutiaoPayVerify(new OMPayResult(toutiaoOrder.getSdkOrderId(), channelOrderId, userId, "tou_tiao_v3", extend));
                     }
