@@ -197,12 +197,12 @@ public class OMSubmitQuestionActivity extends OMBaseActivity implements View.OnC
             defaultImageLayout.setVisibility(View.VISIBLE);
         }else if (v.getId() == ResourcesUtil.getViewId(this, "email_edittext")) {
             String hintText = StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_input_email"));
-            String str  = emailEdit.getText().toString();
-            showInputDialog(this,v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, hintText, str);
+            String currentText  = emailEdit.getText().toString();
+            showInputDialog(this,v.getId(), InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, hintText, currentText);
         }else if (v.getId() == ResourcesUtil.getViewId(this, "message_edittext")) {
             String hintText = StringUtils.getString(ResourcesUtil.getStringId(this, "m_feedback_input_content"));
-            String str  = messageEdit.getText().toString();
-            showInputDialog(this,v.getId(), InputType.TYPE_CLASS_TEXT, hintText, str);
+            String currentText  = messageEdit.getText().toString();
+            showInputDialog(this,v.getId(), InputType.TYPE_CLASS_TEXT, hintText, currentText);
         }
     }
 
