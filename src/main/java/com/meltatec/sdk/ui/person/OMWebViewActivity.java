@@ -40,10 +40,10 @@ public class OMWebViewActivity extends OMBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayoutId(this, "m_activity_webview"));
-        Intent ic = getIntent();
-        String url = ic.getStringExtra("web_url");
-        String title = ic.getStringExtra("web_title");
-        boolean useActionBar = ic.getBooleanExtra("use_action_bar", true);
+        Intent intent = getIntent();
+        String url = intent.getStringExtra("web_url");
+        String title = intent.getStringExtra("web_title");
+        boolean useActionBar = intent.getBooleanExtra("use_action_bar", true);
         ((RelativeLayout) findViewById(ResourcesUtil.getViewId(this, "layout_action_bar"))).setVisibility(useActionBar ? View.VISIBLE : View.GONE);
         ((TextView) findViewById(ResourcesUtil.getViewId(this, "title_text"))).setText(title);
         ((ImageButton) findViewById(ResourcesUtil.getViewId(this, "btn_back"))).setOnClickListener(this::onBackClicked);
