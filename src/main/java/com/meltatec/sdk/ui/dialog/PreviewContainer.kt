@@ -96,8 +96,7 @@ class PreviewContainer @JvmOverloads constructor(
         // Evaluated before the multi-pointer early return, so the drag helper sees every event,
         // including the down it needs.
         val shouldIntercept = mDragHelper?.shouldInterceptTouchEvent(ev) == true
-        val pointCount = ev.pointerCount
-        if (pointCount > 1 && ev.action == MotionEvent.ACTION_MOVE) {
+        if (ev.pointerCount > 1 && ev.action == MotionEvent.ACTION_MOVE) {
             return false
         }
         // isTopOrBottomEnd always returns false, so only vertical moves the drag helper would
@@ -133,11 +132,11 @@ class PreviewContainer @JvmOverloads constructor(
         override fun clampViewPositionVertical(child: View, top: Int, dy: Int): Int {
             // Moves at half the finger speed, measured from the image's top and clamped to
             // ±mMaxOffset. Example: top -490, dy -40 gives -510, clamped to -500.
-            val i = mScaleImageView.top + dy.div(2)
-            return if (i < 0) {
-                (-i).coerceAtMost(mMaxOffset) * -1
+            val newTop = mScaleImageView.top + dy.div(2)
+            return if (newTop < 0) {
+                (-newTop).coerceAtMost(mMaxOffset) * -1
             } else {
-                i.coerceAtMost(mMaxOffset)
+                newTop.coerceAtMost(mMaxOffset)
             }
         }
 
