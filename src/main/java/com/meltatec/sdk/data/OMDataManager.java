@@ -266,13 +266,13 @@ public class OMDataManager {
      * Sends login_type "account" to third_auth_login. It delivers the whole OMLoginUserBean, while
      * the token and third-party logins deliver only getData().
      */
-    public void loginByEmail(String gamePlayId, String openId, String email, String password, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
+    public void loginByEmail(String realName, String cardNumber, String email, String password, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);
         params.put("login_type", "account");
-        params.put("identification_number", openId);
-        params.put("user_name", gamePlayId);
+        params.put("identification_number", cardNumber);
+        params.put("user_name", realName);
         // The call-specific params pass through withCommonParams(map) here and then
         // through signParams inside postRequest.
         postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
@@ -479,12 +479,12 @@ public class OMDataManager {
      * Sends login_type "phone_code" to third_auth_login and delivers the whole bean, like
      * loginByEmail.
      */
-    public void loginByPhone(String gamePlayId, String openId, String verifyCode, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
+    public void loginByPhone(String realName, String cardNumber, String verifyCode, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("open_id", verifyCode);
         params.put("login_type", "phone_code");
-        params.put("identification_number", openId);
-        params.put("user_name", gamePlayId);
+        params.put("identification_number", cardNumber);
+        params.put("user_name", realName);
         postRequest("/sdk/user/third_auth_login", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
@@ -580,9 +580,9 @@ public class OMDataManager {
     /**
      * The overload posts to the v2 path and adds device_id. Both overloads deliver getData().
      */
-    public void loginByToken(String deviceName, final OMHttpResponseCallback<OMUserBean> responseCallback) {
+    public void loginByToken(String deviceId, final OMHttpResponseCallback<OMUserBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("device_id", deviceName);
+        params.put("device_id", deviceId);
         postRequest("/sdk/auth/user/token_refresh_v2", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
@@ -744,9 +744,8 @@ public class OMDataManager {
         params.put("message", message);
         params.put("type_id", String.valueOf(typeId));
         params.put("phone_number", phoneNumber);
-        // IdentityHashMap compares keys by reference, not by equals. Building the key with new
-        // String("pic") gives a key object distinct from the interned literal, so several entries
-        // named "pic" could sit side by side. This method adds at most one.
+        // IdentityHashMap compares keys by reference, not by equals, so several entries named
+        // "pic" could sit side by side. This method adds at most one.
         Map<String, File> fileParams = new IdentityHashMap<>();
         // A null file leaves the file map empty. The upload still goes out with only the text
         // fields.
@@ -926,14 +925,14 @@ public class OMDataManager {
      * All values are sent as the caller's strings, with no parsing or validation of amount or
      * currency here. Success delivers only the order data and requires it to be non-null.
      */
-    public void createOrder(String gameServerId, String gamePlayId, String gamePlayName, String itemId, String payWay, String payAmountType, String currencyType, String extension, final OMHttpResponseCallback<OMPayOrderBean.DataBean> responseCallback) {
+    public void createOrder(String gameServerId, String gamePlayId, String itemName, String itemId, String payWay, String payAmount, String currencyType, String extension, final OMHttpResponseCallback<OMPayOrderBean.DataBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("server_id", gameServerId);
         params.put("game_play_id", gamePlayId);
-        params.put("props_name", gamePlayName);
+        params.put("props_name", itemName);
         params.put("props_id", itemId);
         params.put("pay_way", payWay);
-        params.put("pay_amount", payAmountType);
+        params.put("pay_amount", payAmount);
         params.put("pay_currency", currencyType);
         params.put("extend", extension);
         postRequest("/sdk/pay/user/open_pay", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMPayOrderBean>() {
@@ -966,10 +965,10 @@ public class OMDataManager {
     /**
      * Only the code is checked and the whole OMVerifiedBean is delivered.
      */
-    public void verifyPerson(String userName, String playName, final OMHttpResponseCallback<OMVerifiedBean> responseCallback) {
+    public void verifyPerson(String cardNumber, String realName, final OMHttpResponseCallback<OMVerifiedBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("identification_number", userName);
-        params.put("user_name", playName);
+        params.put("identification_number", cardNumber);
+        params.put("user_name", realName);
         postRequest("/sdk/auth/user/age_verified", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMVerifiedBean>() {
             @Override
             public Type getType() {
@@ -1000,10 +999,10 @@ public class OMDataManager {
     /**
      * The v2 path adds device_id to the same two fields as verifyPerson.
      */
-    public void verifyPersonInfo(String userName, String playName, String deviceId, final OMHttpResponseCallback<OMVerifiedBean> responseCallback) {
+    public void verifyPersonInfo(String cardNumber, String realName, String deviceId, final OMHttpResponseCallback<OMVerifiedBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("identification_number", userName);
-        params.put("user_name", playName);
+        params.put("identification_number", cardNumber);
+        params.put("user_name", realName);
         params.put("device_id", deviceId);
         postRequest("/sdk/v2/age_verified", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMVerifiedBean>() {
             @Override
@@ -1036,12 +1035,12 @@ public class OMDataManager {
      * Posts to yk_bind_user with login_type "account", the same endpoint bindUser uses with a
      * third-party type.
      */
-    public void ykSetAccount(String openId, String email, String password, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
+    public void ykSetAccount(String bindUserId, String email, String password, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);
         params.put("login_type", "account");
-        params.put("bind_user_id", openId);
+        params.put("bind_user_id", bindUserId);
         postRequest("/sdk/auth/user/yk_bind_user", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
@@ -1140,12 +1139,12 @@ public class OMDataManager {
     /**
      * Posts to yk_register. It requires non-null data and delivers the whole bean.
      */
-    public void registerByEmail(String gamePlayId, String openId, String email, String password, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
+    public void registerByEmail(String realName, String cardNumber, String email, String password, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", email);
         params.put("password", password);
-        params.put("identification_number", openId);
-        params.put("user_name", gamePlayId);
+        params.put("identification_number", cardNumber);
+        params.put("user_name", realName);
         postRequest("/sdk/user/yk_register", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
@@ -1677,11 +1676,11 @@ public class OMDataManager {
      * Shares yk_bind_user with ykSetAccount. It requires non-null data and delivers the whole
      * bean.
      */
-    public void bindUser(String bindUserId, String openId, String thirdAccount, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
+    public void bindUser(String bindUserId, String openId, String accountType, final OMHttpResponseCallback<OMLoginUserBean> responseCallback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("bind_user_id", bindUserId);
         params.put("open_id", openId);
-        params.put("login_type", thirdAccount);
+        params.put("login_type", accountType);
         postRequest("/sdk/auth/user/yk_bind_user", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMLoginUserBean>() {
             @Override
             public Type getType() {
@@ -1712,9 +1711,9 @@ public class OMDataManager {
     /**
      * The reply is parsed into OMCommonBean but not read. The caller gets no outcome.
      */
-    public void updatePushToken(String deviceId, String pushToken) {
+    public void updatePushToken(String typeId, String pushToken) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type_id", deviceId);
+        params.put("type_id", typeId);
         params.put("token_str", pushToken);
         postRequest("/sdk/auth/user/register_token", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMCommonBean>() {
             @Override
@@ -1738,10 +1737,10 @@ public class OMDataManager {
     /**
      * Like updatePushToken, the parsed reply is discarded and nothing reaches the caller.
      */
-    public void updateAdjustAdid(String userId, String adid, String fbAppToken, String deviceId) {
+    public void updateAdjustAdid(String userId, String adid, String adjustToken, String deviceId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("adid", adid);
-        params.put("adjust_app_token", fbAppToken);
+        params.put("adjust_app_token", adjustToken);
         params.put("user_id", userId);
         params.put("android_id", deviceId);
         postRequest("/sdk/adjust/app_open", paramHelper.withCommonParams(params), paramHelper.commonHeaders(), new GsonCallback<OMCommonBean>() {
