@@ -34,18 +34,17 @@ public class OMAnalyticsHelper {
     /**
      * Forwarded directly, so the game fields that sendEvent adds are not attached.
      */
-    public static void createOrderEventByTrackingIo(String abJiusName, String value, String currency) {
-        AnalyticsManager.getInstance().onTrackingioOrder(abJiusName, value, currency);
+    public static void createOrderEventByTrackingIo(String orderId, String currency, String value) {
+        AnalyticsManager.getInstance().onTrackingioOrder(orderId, currency, value);
     }
 
-    public static void logByAd(String action, String obAdNetwork) {
+    public static void logByAd(String action, String status) {
 
         OMLog.log("添加广告埋点");
 
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
-        // The ad network name is carried in the "status" field.
-        bundle.putString("status", obAdNetwork);
+        bundle.putString("status", status);
         sendEvent("ads", bundle);
     }
 
@@ -364,20 +363,20 @@ public class OMAnalyticsHelper {
         AnalyticsManager.getInstance().onHioLogin(userId, description);
     }
 
-    public static void loginEventByDmp(String description, boolean status) {
-        AnalyticsManager.getInstance().onDmpLogin(description, status);
+    public static void loginEventByDmp(String loginWay, boolean status) {
+        AnalyticsManager.getInstance().onDmpLogin(loginWay, status);
     }
 
-    public static void registerEventByDmp(String description, boolean status) {
-        AnalyticsManager.getInstance().registerDmpEvent(description, status);
+    public static void registerEventByDmp(String loginWay, boolean status) {
+        AnalyticsManager.getInstance().registerDmpEvent(loginWay, status);
     }
 
     public static void purchaseEventByDmp(String description, String orderId, String value, boolean status, String currency) {
         AnalyticsManager.getInstance().onDmpPurchase(description, orderId, value, status, currency);
     }
 
-    public static void loginEventByToudiao(String description, boolean status) {
-        AnalyticsManager.getInstance().onToutiaoLogin(description, status);
+    public static void loginEventByToudiao(String loginWay, boolean status) {
+        AnalyticsManager.getInstance().onToutiaoLogin(loginWay, status);
     }
 
     public static void setUserIdByToutiao(String userId) {
@@ -392,8 +391,8 @@ public class OMAnalyticsHelper {
         AnalyticsManager.getInstance().loginThinkingData(userId);
     }
 
-    public static void registerEventByToutiao(String description, boolean status) {
-        AnalyticsManager.getInstance().registerToutiaoEvent(description, status);
+    public static void registerEventByToutiao(String loginWay, boolean status) {
+        AnalyticsManager.getInstance().registerToutiaoEvent(loginWay, status);
     }
 
     public static void purchaseEventByToutiao(String description, String orderId, String value, boolean status, String currency) {
