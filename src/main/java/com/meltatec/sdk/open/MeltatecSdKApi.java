@@ -536,8 +536,8 @@ public class MeltatecSdKApi {
             @Override
             public void run() {
                 SdkConfig.getInstance().setLoggedIn(false);
-                SdkConfig.getInstance().setUserBean((OMUserBean) null);
-                SdkConfig.getInstance().setGameUserInfo((MGameUserInfoBean)null);
+                SdkConfig.getInstance().setUserBean(null);
+                SdkConfig.getInstance().setGameUserInfo(null);
                 OMCallbackManager.getInstance().notifyLogoutSuccess();
                 com.meltatec.sdk.analytics.AnalyticsManager.getInstance().logoutThinkingData();
             }
