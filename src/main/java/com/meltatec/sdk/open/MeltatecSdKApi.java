@@ -477,10 +477,10 @@ public class MeltatecSdKApi {
     /**
      * 激励视频回调
      *
-     * @param payCallback
+     * @param adCallback
      */
-    public static void registerAdCallback(MAdCallback payCallback) {
-        OMCallbackManager.getInstance().setAdCallback(payCallback);
+    public static void registerAdCallback(MAdCallback adCallback) {
+        OMCallbackManager.getInstance().setAdCallback(adCallback);
     }
 
 
