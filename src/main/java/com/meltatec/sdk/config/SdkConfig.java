@@ -187,12 +187,12 @@ public class SdkConfig {
      * than querying the device.
      */
     public String getMacAddress() {
-        String tmac = KVUtils.getInstance(KV_CONFIG).getString(M_MAC_ADDRESS);
-        if (StringUtils.isEmpty(tmac)) {
-            tmac = DeviceUtils.getMacAddress();
-            KVUtils.getInstance(KV_CONFIG).put(M_MAC_ADDRESS, tmac);
+        String mac = KVUtils.getInstance(KV_CONFIG).getString(M_MAC_ADDRESS);
+        if (StringUtils.isEmpty(mac)) {
+            mac = DeviceUtils.getMacAddress();
+            KVUtils.getInstance(KV_CONFIG).put(M_MAC_ADDRESS, mac);
         }
-        return tmac;
+        return mac;
     }
 
 
