@@ -417,8 +417,6 @@ public class SdkConfig {
     }
 
     public void setLoginUIType(MLoginUIType loginUIType) {
-        AppConfig.readStringConfig(APP_KEY_LOGIN_TYPE);
-
         // stored codes: 1 = device id auto login, 2 = invite code, 0 = default
         int loginType = 0;
         if (loginUIType == MLoginUIType.DEVICEIDAUTO) {
