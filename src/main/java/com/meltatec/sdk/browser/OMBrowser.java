@@ -166,7 +166,8 @@ public class OMBrowser implements LifecycleObserver {
                         reload();
                     }
                 });
-                webParentView.addView(errorView, new FrameLayout.LayoutParams(-1, -1));
+                webParentView.addView(errorView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                        FrameLayout.LayoutParams.MATCH_PARENT));
             } else {
                 errorView.setVisibility(View.VISIBLE);
             }
@@ -336,7 +337,7 @@ public class OMBrowser implements LifecycleObserver {
             }
             // The bar starts hidden and is added after the WebView, so it is drawn on top of it.
             progressBar.setVisibility(View.GONE);
-            webParentLayout.addView(progressBar, new FrameLayout.LayoutParams(-1, progressHeight));
+            webParentLayout.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, progressHeight));
         }
     }
 
