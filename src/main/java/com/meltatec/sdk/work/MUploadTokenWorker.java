@@ -31,13 +31,9 @@ public class MUploadTokenWorker extends Worker {
     @Override
     public Result doWork() {
 
-        final IAdjustService adjustService;
-        final IFirebaseService firebaseService;
-        IJiguangService jiguangService;
-
-        adjustService = OMProvider.getInstance().getAdjustService();
-        firebaseService = OMProvider.getInstance().getFirebaseService();
-        jiguangService = OMProvider.getInstance().getJiguangService();
+        final IAdjustService adjustService = OMProvider.getInstance().getAdjustService();
+        final IFirebaseService firebaseService = OMProvider.getInstance().getFirebaseService();
+        IJiguangService jiguangService = OMProvider.getInstance().getJiguangService();
         if (adjustService != null) {
 
 
