@@ -656,9 +656,9 @@ public class MeltatecSdKApi {
             // Each value is read with getString, so non-string JSON values are sent in their
             // string form. If reading fails partway, the keys collected before the failure are
             // still sent.
-            Iterator iterator = logData.keys();
+            Iterator<String> iterator = logData.keys();
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 String value = logData.getString(key);
                 // Same rule as the map overload: empty or null keys and values are dropped.
                 if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
